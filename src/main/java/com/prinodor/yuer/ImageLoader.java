@@ -1,0 +1,237 @@
+package com.prinodor.yuer;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Environment;
+import android.util.Log;
+
+import com.prinodor.yuer.data.BabyMoment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+public final class ImageLoader
+{
+	private static ImageLoader instance;
+	static Map<String, Drawable> cache = new LinkedHashMap();
+	private static Map<String, String> pendingUrls = new HashMap();
+	List pendingItems = new ArrayList();
+	private static final File cacheDir = new File(Environment.getExternalStorageDirectory() + "/yuermoment/");
+
+	public static int[] calculateScaledSize(BitmapFactory.Options options)
+	{
+		double scale;
+		int scaledHeight = 0;
+		int scaledWidth = 0;
+		int i = options.outWidth;
+		int j = options.outHeight;
+		if (i > j)
+		{
+			scale = i / 500;
+			scaledHeight = (int) (j / scale);
+			scaledWidth = 500;
+		}
+		else
+		{
+			scale = j / 500;
+			scaledWidth = (int) (i / scale);
+			scaledHeight = 500;
+		}
+		return new int[] { (int) scale + 1, scaledWidth, scaledHeight };
+	}
+
+	private static int computeSampleSize(BitmapFactory.Options options)
+	{
+		int w = options.outWidth;
+		int h = options.outHeight;
+		double wh = (double) w * h;
+		double candidateW = Math.sqrt(wh / 262144.0D);
+		int n = (int) Math.ceil(candidateW);
+		if (n <= 8) {
+			for (n = 1; n < candidateW; n <<= 1);
+			return n;
+		}
+		return (n + 7) / 8 * 8;
+	}
+
+	public static void removeFromCache(String url) {	
+		if (cache.containsKey(url))
+			cache.remove(url);
+	}
+
+	private Drawable loadDrawable(BabyMoment photo)
+	{
+		BitmapDrawable d = null;
+		try {		
+			File file = new File(photo.getThumbnailPath());		
+			if (!file.exists() || file.length() <= 0L) {
+				if (!cacheDir.exists()) {
+					cacheDir.mkdirs();
+				}
+	
+				if ((photo.getImageUrl() != null) && (!"".equals(photo.getImageUrl())) && (!pendingUrls.containsKey(photo.getImageUrl()))) {
+					pendingUrls.put(photo.getImageUrl(), photo.getImageUrl());
+					InputStream is = openUrlStream(photo.getImageUrl());
+					Bitmap bitmap = BitmapFactory.decodeStream(is);
+					OutputStream os = new FileOutputStream(new File(photo.getThumbnailPath()));
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+		            os.flush();
+		            os.close();
+		            pendingUrls.remove(photo.getImageUrl());
+				} 
+			}
+			BitmapFactory.Options opts = new BitmapFactory.Options();
+			opts.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(photo.getThumbnailPath(), opts);
+			opts.inSampleSize = computeSampleSize(opts);
+			opts.inJustDecodeBounds = false;
+			Bitmap bm = BitmapFactory.decodeFile(photo.getThumbnailPath(), opts);
+			if (bm != null)
+				d = new BitmapDrawable(bm);
+		} catch (Exception e) {
+			Log.e(getClass().getSimpleName(), "fetchDrawable failed", e);
+		}
+		return d;
+	}
+
+	private static InputStream openUrlStream(String url) throws IOException {
+		DefaultHttpClient httpclient = new DefaultHttpClient();
+		HttpGet request = new HttpGet(url);
+
+		HttpResponse response = null;
+		response = httpclient.execute(request);
+		InputStream is = response.getEntity().getContent();
+		return is;
+	}
+	
+	private ImageLoader()
+	{
+	}
+	
+	public static ImageLoader getInstance()
+	{
+		if (instance == null) {
+			instance = new ImageLoader();
+		}
+		return instance;
+	}
+
+	public final Drawable getDrawableAsync(BabyMoment photo, ImageCallback imageCallback) {
+		Drawable bitmap = null;
+		if (cache == null) {
+			cache = new HashMap();
+		}
+		if (cache.containsKey(photo.getThumbnailPath())) {
+			return (Drawable)cache.get(photo.getThumbnailPath());
+		}
+		pendingItems.add(photo);
+		ItemImageHandler handler = new ItemImageHandler(this, imageCallback, photo);
+		new ImageLoadThread(this, photo, handler).start();
+
+		return bitmap;
+	}
+
+	public final Drawable getDrawableFromUrl(String url) {
+		Drawable d = null;
+		if (!cache.containsKey(url)) {
+			Log.d(getClass().getSimpleName(), "image url:" + url);
+			InputStream istr = null;
+			try {
+	            istr = openUrlStream(url);
+	            d = Drawable.createFromStream(istr, "src");
+	            if (cache == null) {
+	            	cache = new HashMap();
+	            }
+	            cache.put(url, d);
+			} catch (Exception e) {
+				Log.e(getClass().getSimpleName(), "fetchDrawable failed", e);
+				d = null;
+			} finally {
+				try {
+					if (istr != null)
+						istr.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		} else {
+			d = (Drawable)cache.get(url);
+		}
+		return d;
+	}
+
+	public final Drawable getDrawableFromUrlAsync(String url, ImageCallback imageCallback) {
+		Drawable item = null;
+		if (cache == null)
+			cache = new HashMap();
+
+		if (cache.containsKey(url))
+			return (Drawable)cache.get(url);
+		
+		UrlImageHandler handler = new UrlImageHandler(this, imageCallback, url);
+		new UrlImageThread(this, url, handler).start();
+		
+	    return item;
+	}
+
+	public final boolean isLoading(BabyMoment photo) {
+		return pendingItems.contains(photo);
+	}
+
+	public final Drawable getDrawable(BabyMoment photo)
+	{
+		Drawable d = null;
+		if (cache.containsKey(photo.getThumbnailPath())) {
+			d = (Drawable)cache.get(photo.getThumbnailPath());
+		} else {
+			Log.d(getClass().getSimpleName(), "image url:" + photo.getThumbnailPath());
+			d = loadDrawable(photo);
+			if (d == null) return null;
+			if (cache == null) {
+				cache = new HashMap();
+			}
+			if (cache.size() > 20) {
+				cache.clear();
+			}
+			cache.put(photo.getThumbnailPath(), d);
+		}
+		return d;
+	}
+
+	public final Drawable getSmallDrawableAsync(BabyMoment photo, ImageCallback imageCallback) {
+		Drawable bitmap = null;
+		if (cache == null)
+			cache = new HashMap();
+
+		if (cache.containsKey(photo.getThumbnailPath() + "-small")) {
+			return (Drawable)cache.get(photo.getThumbnailPath() + "-small");
+		}
+		
+		ImageResultHandler handler = new ImageResultHandler(this, imageCallback, photo);
+		new ThumbnailLoadThread(this, photo, handler).start();
+
+		return bitmap;
+	}
+
+	public final void clearCache() {
+		if (cache != null) {
+			cache.clear();
+			cache = null;
+		}
+		Log.d(getClass().getSimpleName(), "clear image hashmap");
+	}
+}

@@ -1,0 +1,85 @@
+package com.prinodor.yuer.activity;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.prinodor.yuer.LoadException;
+import com.prinodor.yuer.http.HttpRequest;
+import com.prinodor.yuer.json.JsonObject;
+import com.prinodor.yuer.helper.SignUtils;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+public final class ArticleContentTask extends AsyncTask
+{
+    final NativeArticleContentActivity activity;
+    String apiVersion;
+    String articleId;
+    String city;
+
+    public ArticleContentTask(NativeArticleContentActivity nativearticlecontentactivity, String s, String s1, String s2)
+    {
+        super();
+        activity = nativearticlecontentactivity;
+        city = s;
+        articleId = s1;
+        apiVersion = s2;
+    }
+
+    private JsonObject fetchArticleText()
+    {
+        JsonObject jsonobject;
+        try
+        {
+            // Request signature over the query values followed by the signing salt
+            StringBuilder stringbuilder = new StringBuilder();
+            stringbuilder.append(city).append(articleId).append(apiVersion).append("ARTICLE_TEXT_SIGN_SALT");
+            String s1 = SignUtils.sign(stringbuilder.toString());
+            String s2 = "http://www.portal.example/" + "openapi/" + "get_article_text.php" + "?sign=" + s1 + "&city=" + URLEncoder.encode(city, "UTF-8") + "&id=" + articleId + "&api_version=" + apiVersion;
+            System.out.println((new StringBuilder("\u6587\u7ae0\u5185\u5bb9")).append(s2).toString());
+            jsonobject = (new HttpRequest()).get(s2).getJson();
+            return jsonobject;
+        }
+        catch (UnsupportedEncodingException e)
+        {
+            e.printStackTrace();
+            Log.e("NativeArticleContentActivity", e.getMessage());
+        }
+        catch (LoadException loadexception)
+        {
+            Log.e("NativeArticleContentActivity", loadexception.getMessage());
+        }
+        jsonobject = null;
+        return jsonobject;
+    }
+
+    @Override
+    protected final Object doInBackground(Object aobj[])
+    {
+        return fetchArticleText();
+    }
+
+    @Override
+    protected final void onPostExecute(Object obj)
+    {
+        JsonObject jsonobject = (JsonObject)obj;
+        try
+        {
+            String s = jsonobject.getString("response_code");
+            if (s != null && s.equals("ok"))
+            {
+                activity.articleHtml = jsonobject.getString("iyaya_article_text");
+                NativeArticleContentActivity nativearticlecontentactivity = activity;
+                String s1 = activity.articleHtml;
+                nativearticlecontentactivity.articleHtml = (new StringBuffer()).append("<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\"><html xmlns=\"http://www.w3.org/1999/xhtml\"><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" />").append("<link href=\"" + "file:///android_asset/bdzn_css.css" + "\" rel=\"stylesheet\" type=\"text/css\" />").append("</head>").append("<body>").append(s1).append("</body>").append("</html>").toString();
+                System.out.println(activity.articleHtml);
+                activity.webView.loadDataWithBaseURL(null, activity.articleHtml, "text/html", "utf-8", null);
+            }
+        }
+        catch (Exception exception)
+        {
+            Log.e("NativeArticleContentActivity", (new StringBuilder("\u672c\u5730 ArticleContentTask:")).append(exception.getMessage()).toString());
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.prinodor.yuer.activity;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.prinodor.yuer.data.Counter;
+import com.prinodor.yuer.provider.ReadedTable;
+
+final class ArticleContentWebViewClient extends WebViewClient
+{
+    final NativeArticleContentActivity activity;
+
+    ArticleContentWebViewClient(NativeArticleContentActivity nativearticlecontentactivity)
+    {
+        super();
+        activity = nativearticlecontentactivity;
+    }
+
+    @Override
+    public final void onPageFinished(WebView webview, String s)
+    {
+        super.onPageFinished(webview, s);
+        activity.progressView.setVisibility(8);
+        if (ReadedTable.getReadedByArticleId(activity, Integer.parseInt(activity.articleId)) == null)
+            ReadedTable.insertReaded(activity, new Counter(Integer.parseInt(activity.articleId)));
+    }
+}

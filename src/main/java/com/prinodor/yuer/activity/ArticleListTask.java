@@ -1,0 +1,133 @@
+package com.prinodor.yuer.activity;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.prinodor.yuer.LoadException;
+import com.prinodor.yuer.R;
+import com.prinodor.yuer.http.HttpRequest;
+import com.prinodor.yuer.json.JsonObject;
+import com.prinodor.yuer.data.Category;
+import com.prinodor.yuer.helper.SignUtils;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.Iterator;
+
+public final class ArticleListTask extends AsyncTask
+{
+    final NativeArticleListActivity activity;
+    String apiVersion;
+    String categoryId;
+    String city;
+
+    public ArticleListTask(NativeArticleListActivity nativearticlelistactivity, String s, String s1, String s2)
+    {
+        super();
+        activity = nativearticlelistactivity;
+        city = s;
+        categoryId = s1;
+        apiVersion = s2;
+    }
+
+    private JsonObject fetchArticleList()
+    {
+        JsonObject jsonobject;
+        try
+        {
+            // Request signature over the query values followed by the signing salt
+            StringBuilder stringbuilder = new StringBuilder();
+            stringbuilder.append(city).append(categoryId).append(apiVersion).append("ARTICLE_LIST_SIGN_SALT");
+            String s1 = SignUtils.sign(stringbuilder.toString());
+            String s2 = "http://www.portal.example/" + "openapi/" + "get_article_list.php" + "?sign=" + s1 + "&city=" + URLEncoder.encode(city, "UTF-8") + "&id=" + categoryId + "&api_version=" + apiVersion;
+            System.out.println((new StringBuilder("\u6587\u7ae0\u5217\u8868")).append(s2).toString());
+            jsonobject = (new HttpRequest()).get(s2).getJson();
+            return jsonobject;
+        }
+        catch (UnsupportedEncodingException e)
+        {
+            e.printStackTrace();
+            Log.e("NativeArticleListActivity", e.getMessage());
+        }
+        catch (LoadException loadexception)
+        {
+            Log.e("NativeArticleListActivity", loadexception.getMessage());
+        }
+        jsonobject = null;
+        return jsonobject;
+    }
+
+    @Override
+    protected final Object doInBackground(Object aobj[])
+    {
+        return fetchArticleList();
+    }
+
+    @Override
+    protected final void onPostExecute(Object obj)
+    {
+        JsonObject jsonobject = (JsonObject)obj;
+        try
+        {
+            String s = jsonobject.getString("response_code");
+            if (s != null && s.equals("ok"))
+            {
+                JsonObject jsonobject1 = jsonobject.getJsonObject("iyaya_article_list");
+                Iterator iterator = jsonobject1.keys();
+                while (iterator.hasNext())
+                {
+                    String s1 = (String)iterator.next();
+                    String s2 = jsonobject1.getString(s1);
+                    activity.items.add(new Category(Integer.parseInt(s1), s2));
+                }
+
+                activity.adapter = new ArticleListAdapter(activity, activity, activity.items);
+                activity.articleList.setAdapter(activity.adapter);
+                if (activity.tabId == R.id.rbBanshi)
+                {
+                    activity.articleList.setVisibility(0);
+                    activity.detailLayout.setVisibility(8);
+                } else
+                if (activity.categoryName.equals("\u5e38\u89c1\u95ee\u9898") || activity.categoryName.equals("\u7efc\u5408\u95ee\u9898"))
+                {
+                    activity.articleList.setVisibility(0);
+                    activity.detailLayout.setVisibility(8);
+                } else
+                {
+                    String s3 = jsonobject.getString("title");
+                    activity.articleTitleView.setText(s3.trim());
+                    String as[] = new String[5];
+                    as[0] = "";
+                    as[1] = "";
+                    as[2] = "";
+                    as[3] = "";
+                    as[4] = "";
+                    if (!jsonobject.isNull("address"))
+                        as[0] = jsonobject.getString("address").trim();
+                    if (as[0] == null || "".equals(as[0]))
+                        activity.addressLayout.setVisibility(8);
+                    else
+                        activity.addressView.setText(as[0]);
+                    if (!jsonobject.isNull("tel"))
+                        as[1] = jsonobject.getString("tel").trim();
+                    if (as[1] == null || "".equals(as[1]))
+                        activity.telLayout.setVisibility(8);
+                    else
+                        activity.telView.setText(as[1]);
+                    if (!jsonobject.isNull("description"))
+                        as[4] = jsonobject.getString("description").trim();
+                    if (as[4] == null || "".equals(as[4]))
+                        activity.descriptionLayout.setVisibility(8);
+                    else
+                        activity.descriptionView.setText(as[4]);
+                }
+            }
+        }
+        catch (Exception exception)
+        {
+            Log.e("NativeArticleListActivity", (new StringBuilder("\u672c\u5730 ArticleListTask:")).append(exception.getMessage()).toString());
+        }
+        activity.progressView.setVisibility(8);
+        activity.errorView.setVisibility(8);
+    }
+}

@@ -1,0 +1,40 @@
+package com.prinodor.yuer.activity;
+
+import android.app.ProgressDialog;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import com.prinodor.yuer.R;
+
+/**
+ * Reuses the JS confirm hook to show a loading dialog while authorization proceeds.
+ */
+final class AuthProgressChromeClient extends WebChromeClient{
+
+	final AuthorizeActivity activity;
+
+	private AuthProgressChromeClient(final AuthorizeActivity activity){
+		super();
+		this.activity = activity;
+	}
+
+	/**
+	 * The byte argument only picks this constructor; it is not used.
+	 */
+	AuthProgressChromeClient(final AuthorizeActivity activity, byte b){
+		this(activity);
+	}
+
+	 public final boolean onJsConfirm(final WebView webView, final String message, final String text, final JsResult jsResult){
+		activity.loadingDialog = new ProgressDialog(this.activity);
+		activity.loadingDialog.setProgressStyle(0);
+		activity.loadingDialog.setIndeterminate(false);
+		activity.loadingDialog.setCancelable(true);
+		activity.loadingDialog.setMessage(activity.getString(R.string.authorize_progress_msg2));
+		activity.loadingDialog.show();
+		// Returns true without calling confirm or cancel on jsResult, so the page's confirm never
+		// resolves.
+		return true;
+	}
+}

@@ -1,0 +1,62 @@
+package com.prinodor.yuer.activity;
+
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.view.View;
+
+import com.prinodor.yuer.ImageLoader;
+import com.prinodor.yuer.LoadException;
+import com.prinodor.yuer.data.ServiceInfo;
+import com.prinodor.yuer.helper.AppUtils;
+import com.prinodor.yuer.json.JsonException;
+import com.prinodor.yuer.json.JsonObject;
+import com.prinodor.yuer.net.HttpRequest;
+
+/**
+ * Fetches the event description off the main thread and shows its banner image when the JSON
+ * parses.
+ */
+final class ConfirmEventLoadTask extends AsyncTask {
+    ConfirmListActivity activity;
+    private ConfirmEventLoadTask(ConfirmListActivity confirmlistactivity) {
+        activity = confirmlistactivity;
+    }
+    ConfirmEventLoadTask(ConfirmListActivity confirmlistactivity, byte b) {
+        this(confirmlistactivity);
+    }
+
+    private static JsonObject fetchEvent() {
+        JsonObject jsonobject1;
+        try {
+            // A load failure yields null, which onPostExecute treats as nothing to show.
+            jsonobject1 = (new HttpRequest()).request("http://apps2.parenting.example/mobile/event.json").asJsonObject();
+        } catch (LoadException e) {
+            e.printStackTrace();
+            jsonobject1 = null;
+        }
+        return jsonobject1;
+    }
+    protected final Object doInBackground(Object avoid[]) {
+        return fetchEvent();
+    }
+    protected final void onPostExecute(Object obj) {
+        JsonObject jsonobject1 = (JsonObject) obj;
+        if (jsonobject1 != null)
+            try {
+                obj = (new ServiceInfo(jsonobject1)).getImageUrl();
+                // a cached image is shown at once, otherwise the callback shows it when loaded
+                obj = ImageLoader.getInstance().getDrawableFromUrlAsync(((String) (obj)), new EventImageLoadListener(this));
+                if (obj != null) {
+                    activity.bannerView.setImageDrawable(((Drawable) (obj)));
+                    activity.bannerView.setVisibility(View.VISIBLE);
+                }
+                // The JSON is stored only after the image URL parsed; a parse error skips both the
+                // banner and the write.
+                AppUtils.writeFile(activity, jsonobject1.toString(), "event_json_key");
+                return;
+            } catch (JsonException c) {
+                c.printStackTrace();
+            }
+    }
+
+}

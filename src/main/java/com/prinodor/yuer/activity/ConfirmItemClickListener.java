@@ -1,0 +1,23 @@
+package com.prinodor.yuer.activity;
+
+import android.view.View;
+
+import com.prinodor.yuer.data.Announcement;
+
+/**
+ * Opens the option popup for the tapped notice, anchored to its row view.
+ */
+final class ConfirmItemClickListener implements View.OnClickListener {
+    ConfirmListAdapter adapter;
+    private final View itemView;
+    private final Announcement info;
+    ConfirmItemClickListener(ConfirmListAdapter confirmlistadapter, View view, Announcement eventbean) {
+        adapter = confirmlistadapter;
+        itemView = view;
+        info = eventbean;
+    }
+
+    public final void onClick(View view) {
+        ConfirmListActivity.showOptionsPopup(adapter.activity, itemView, info);
+    }
+}

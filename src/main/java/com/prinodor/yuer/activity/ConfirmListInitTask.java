@@ -1,0 +1,54 @@
+package com.prinodor.yuer.activity;
+
+import android.database.Cursor;
+import android.os.AsyncTask;
+import android.view.View;
+
+import com.prinodor.yuer.data.Announcement;
+
+import java.util.List;
+
+/**
+ * Loads the first page of unread notices, oldest first, from the first unread id.
+ */
+final class ConfirmListInitTask extends AsyncTask {
+    ConfirmListActivity activity;
+    private ConfirmListInitTask(ConfirmListActivity confirmlistactivity) {
+        activity = confirmlistactivity;
+    }
+
+    ConfirmListInitTask(ConfirmListActivity confirmlistactivity, byte b) {
+        this(confirmlistactivity);
+    }
+    protected final Object doInBackground(Object aobj[]) {
+        Object obj;
+        // With no unread id no query runs; null leads to the placeholder row.
+        if (activity.firstUnreadId == 0) {
+            obj = null;
+        } else {
+            obj = activity.managedQuery(activity.queryUri, activity.projection, "_id>=?", new String[] {
+                    (new StringBuilder()).append("").append(activity.firstUnreadId).toString()
+            }, (new StringBuilder(" _id asc limit 0,")).append(activity.pageSize).toString());
+            obj = ConfirmListActivity.readConfirms(((Cursor) (obj)));
+        }
+        return obj;
+    }
+    protected final void onPostExecute(Object obj) {
+        obj = (List) obj;
+        activity.progressView.setVisibility(View.GONE);
+        if (obj == null || ((List) (obj)).size() == 0) {
+            // empty entry stands for the "nothing new" placeholder row
+            activity.confirmItems.add(new Announcement());
+        } else {
+            // pendingCount is the offset for the next newer page.
+            activity.pendingCount = ((List) (obj)).size();
+            activity.confirmItems.addAll(((java.util.Collection) (obj)));
+            // A page shorter than pageSize means nothing more to load.
+            if (((List) (obj)).size() < activity.pageSize)
+                ConfirmListActivity.markListEnd(activity);
+        }
+        activity.listAdapter = new ConfirmListAdapter(activity);
+        activity.confirmListView.setAdapter(activity.listAdapter);
+    }
+
+}

@@ -1,0 +1,81 @@
+package com.prinodor.yuer.activity;
+
+import android.database.Cursor;
+import android.os.AsyncTask;
+
+import java.util.List;
+
+/**
+ * Loads a page for the notice list and merges it on the main thread.
+ */
+final class ConfirmListPageTask extends AsyncTask {
+    ConfirmListActivity activity;
+    // 1 loads the next page of newer items, 2 loads older items above the list
+    private int mode;
+    public ConfirmListPageTask(ConfirmListActivity confirmlistactivity, int i) {
+        activity = confirmlistactivity;
+        mode = i;
+    }
+    protected final Object doInBackground(Object aobj[]) {
+        Object obj1 = null;
+        if (mode == 1) {
+            obj1 = activity.managedQuery(activity.queryUri, activity.projection, "_id>=?", new String[] {
+                (new StringBuilder()).append("").append(activity.firstUnreadId).toString()
+            }, (new StringBuilder(" _id asc limit ")).append(activity.pendingCount).append(",").append(activity.pageSize).toString());
+            obj1 = ConfirmListActivity.readConfirms(((Cursor) (obj1)));
+        } else if (mode == 2) {
+            Cursor cursor;
+            if (activity.firstUnreadId == 0)
+                cursor = activity.managedQuery(activity.queryUri, activity.projection, null, null, (new StringBuilder(" _id desc limit ")).append(activity.itemCount).append(",").append(activity.pageSize).toString());
+            else
+                cursor = activity.managedQuery(activity.queryUri, activity.projection, "_id<?", new String[] {
+                    (new StringBuilder()).append("").append(activity.firstUnreadId).toString()
+                }, (new StringBuilder(" _id desc limit ")).append(activity.itemCount).append(",").append(activity.pageSize).toString());
+            obj1 = ConfirmListActivity.readConfirmsDescending(cursor);
+        }
+        return obj1;
+    }
+
+    protected final void onPostExecute(Object obj) {
+        obj = (List) obj;
+        if (obj != null && ((List) (obj)).size() > 0) {
+            if (mode == 1) {
+                activity.confirmItems.addAll(((java.util.Collection) (obj)));
+                activity.pendingCount = activity.pendingCount + ((List) (obj)).size();
+                activity.listAdapter.notifyDataSetChanged();
+                return;
+            } else if (mode == 2) {
+                // The first real rows replace the placeholder entry at index 0.
+                if (activity.firstUnreadId == 0 && !activity.listLoaded) {
+                    activity.confirmItems.remove(0);
+                    ConfirmListActivity.onPlaceholderRemoved(activity);
+                }
+                int i = ((List) (obj)).size();
+                activity.itemCount = activity.itemCount + i;
+                if (activity.confirmItems != null && activity.confirmItems.size() > 0)
+                    ((List) (obj)).addAll(activity.confirmItems);
+                activity.confirmItems = ((List) (obj));
+                // A full page may be followed by more, so only the refresh ends; a short page
+                // falls through to onAllLoaded.
+                if (i >= activity.pageSize) {
+                    activity.confirmListView.onRefreshComplete();
+                    return;
+                }
+            } else {
+                return;
+            }
+        } else if (mode == 1) {
+            ConfirmListActivity.markListEnd(activity);
+            return;
+        } else if (mode == 2) {
+            if (activity.firstUnreadId == 0 && !activity.listLoaded) {
+                activity.confirmItems.remove(0);
+                ConfirmListActivity.onPlaceholderRemoved(activity);
+                activity.listAdapter.notifyDataSetChanged();
+            }
+        } else {
+            return;
+        }
+        activity.confirmListView.onAllLoaded();
+    }
+}

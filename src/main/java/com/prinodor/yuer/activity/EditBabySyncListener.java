@@ -1,0 +1,27 @@
+package com.prinodor.yuer.activity;
+
+import android.content.DialogInterface;
+import android.text.SpannableStringBuilder;
+import android.text.style.ForegroundColorSpan;
+
+import com.prinodor.yuer.R;
+import com.prinodor.yuer.helper.PrefsHelper;
+
+/**
+ * Saves the sync settings and restores the status label.
+ */
+final class EditBabySyncListener implements DialogInterface.OnClickListener {
+    EditBadyActivity activity;
+    EditBabySyncListener(EditBadyActivity editbadyactivity) {
+        activity =editbadyactivity;
+    }
+    public final void onClick(DialogInterface dialoginterface, int i) {
+        activity.refreshSyncSettings();
+        PrefsHelper.putSyncAccount(activity, activity.syncSettings);
+        SpannableStringBuilder spannablestringbuilder = new SpannableStringBuilder("\u540C\u6B65\u8D26\u6237:");
+        // Color applies from index 5 on; with only a five-char label the span is empty until text
+        // is appended. 34 is SPAN_INCLUSIVE_INCLUSIVE.
+        spannablestringbuilder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.moment_text)), 5, spannablestringbuilder.length(), 34);
+        activity.syncStatusText.setText(spannablestringbuilder);
+    }
+}

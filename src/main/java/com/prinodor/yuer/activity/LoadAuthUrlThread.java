@@ -1,0 +1,33 @@
+package com.prinodor.yuer.activity;
+
+import android.content.Intent;
+
+import com.prinodor.yuer.helper.WeiboShare;
+
+/**
+ * Builds the signed authorize URL off the UI thread and loads it into the WebView.
+ */
+final class LoadAuthUrlThread extends Thread {
+
+	final AuthorizeActivity activity;
+
+	LoadAuthUrlThread(final AuthorizeActivity activity){
+		super();
+		this.activity = activity;
+	}
+
+	public final void run() {
+		try {
+			String url = WeiboShare.signedGet("motherhelp://AuthorizeActivity");
+			// This WebView call happens on this worker thread, not the UI thread.
+			activity.webView.loadUrl(url);
+		}catch (Exception e) {
+			// On failure, restarts this activity with the same content to try again.
+			activity.progressDialog.dismiss();
+			Intent intent = new Intent(activity, AuthorizeActivity.class);
+			intent.putExtra("weibo_content", activity.weiboContent);
+			activity.startActivity(intent);
+			activity.finish();
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.prinodor.yuer.activity;
+
+import android.text.Selection;
+import android.view.View;
+
+final class MentionInsertListener implements View.OnClickListener
+{
+	final UpdateStatusActivity activity;
+
+	MentionInsertListener(UpdateStatusActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	public final void onClick(View paramView)
+	{
+		if (this.activity.facePanel.getVisibility() == 0)
+			this.activity.facePanel.setVisibility(8);
+		UpdateStatusActivity.contentEdit.setFocusable(true);
+		int i = UpdateStatusActivity.contentEdit.getSelectionStart();
+		UpdateStatusActivity.contentEdit.getText().insert(i, "@请输入姓名");
+		Selection.setSelection(UpdateStatusActivity.contentEdit.getText(), i + 1, i + 6);
+	}
+}

@@ -1,0 +1,84 @@
+package com.prinodor.yuer.activity;
+
+import android.os.AsyncTask;
+import android.util.Log;
+import android.view.View;
+
+import com.prinodor.yuer.LoadException;
+import com.prinodor.yuer.data.Category;
+import com.prinodor.yuer.helper.SignUtils;
+import com.prinodor.yuer.http.HttpRequest;
+import com.prinodor.yuer.json.JsonObject;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A background task for loading nativemenu data.
+ * 
+ */
+public final class MenuLoadTask extends AsyncTask {
+
+    final NativeMenuActivity activity;
+    String city;
+    String id;
+    String apiVersion;
+
+    public MenuLoadTask(NativeMenuActivity activity, String city, String id,
+            String apiVersion) {
+        this.activity = activity;
+        this.city = city;
+        this.id = id;
+        this.apiVersion = apiVersion;
+    }
+
+    private JsonObject loadMenus() {
+        try {
+            StringBuilder builder = new StringBuilder();
+            builder.append("http://www.localguide.example/openapi/local_zhinan/get_local_menus.php?sign=");
+            builder.append(
+                    SignUtils.hash(city + (id == null ? 0 : id) + apiVersion + "iyaya_local_menus"))
+                    .append("&city=").append(URLEncoder.encode(city, "UTF-8"))
+                    .append("&id=").append(id)
+                    .append("&api_version=").append(apiVersion);
+            String loadUrl = builder.toString();
+            System.out.println(loadUrl);
+
+            JsonObject root = new HttpRequest().get(loadUrl).asJson();
+            return root;
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            Log.e("NativeMenuActivity", e.getMessage());
+        } catch (LoadException e) {
+            Log.e("NativeMenuActivity", e.getMessage());
+        }
+        return null;
+    }
+
+    @Override
+    protected Object doInBackground(Object... params) {
+        return loadMenus();
+    }
+
+    @Override
+    protected void onPostExecute(Object results) {
+        JsonObject root = (JsonObject) results;
+        try {
+            List list = new ArrayList();
+            String response = root.getString("response_code");
+            if (response != null && response.equals("ok")) {
+                JsonObject data = root.getJsonObject("iyaya_local_menus");
+                list = Category.parseCategories(data);
+                activity.menuList.setAdapter(new MenuAdapter(activity, activity, list));
+            }
+        } catch (Exception e) {
+            Log.e("NativeMenuActivity", "NativeMenuTask:" + e.getMessage());
+        }
+
+        // 隐藏读取
+        activity.progressView.setVisibility(View.GONE);
+        activity.errorView.setVisibility(View.GONE);
+    }
+}

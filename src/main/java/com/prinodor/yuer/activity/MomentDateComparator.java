@@ -1,0 +1,26 @@
+package com.prinodor.yuer.activity;
+
+import com.prinodor.yuer.data.BabyMoment;
+
+import java.util.Comparator;
+
+/**
+ * Orders moments by the parsed photo date, newest first.
+ */
+public final class MomentDateComparator implements Comparator {
+    final MomentAdapter adapter;
+
+    public MomentDateComparator(MomentAdapter paramMomentAdapter) {
+	this.adapter = paramMomentAdapter;
+    }
+
+    // newest moments first
+    @Override
+    public final int compare(Object paramObject1, Object paramObject2) {
+	if (Long.parseLong(((BabyMoment) paramObject1).getPhotoDate()) > Long
+		.parseLong(((BabyMoment) paramObject2).getPhotoDate()))
+	    return -1;
+	// Equal dates also give 1, so compare(a, b) and compare(b, a) both return 1.
+	return 1;
+    }
+}

@@ -1,0 +1,47 @@
+package com.prinodor.yuer.activity;
+
+import android.os.AsyncTask;
+
+import com.prinodor.yuer.data.TimeSegment;
+import com.prinodor.yuer.provider.SegmentTable;
+import com.prinodor.yuer.helper.AppUtils;
+import com.prinodor.yuer.helper.ServerState;
+
+final class MyBabyDataTask extends AsyncTask
+{
+    final MyBabyActivity activity;
+
+    private MyBabyDataTask(MyBabyActivity myBabyActivity)
+    {
+        super();
+        activity = myBabyActivity;
+    }
+
+    MyBabyDataTask(MyBabyActivity myBabyActivity, byte byte0)
+    {
+        this(myBabyActivity);
+    }
+
+    @Override
+    protected final Object doInBackground(Object aobj[])
+    {
+        long l = System.currentTimeMillis() - AppUtils.parseDate(activity.currentBaby.getHost()).getTime();
+        if (activity.dataHelper == null)
+            activity.dataHelper = new SegmentTable();
+        activity.cachedId = Long.valueOf(l / 1000L);
+        return SegmentTable.getSegmentByTime(activity, activity.cachedId.longValue());
+    }
+
+    @Override
+    protected final void onPostExecute(Object obj)
+    {
+        TimeSegment timesegment = (TimeSegment)obj;
+        if (timesegment != null)
+        {
+            ServerState.mainSource = timesegment;
+            ServerState.backupSource = timesegment;
+            (new MyBabyAgeTask(activity, (byte)0)).execute(new Void[0]);
+            (new MyBabyLoadTask(activity)).execute(new Void[0]);
+        }
+    }
+}

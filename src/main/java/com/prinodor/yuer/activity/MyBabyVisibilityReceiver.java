@@ -1,0 +1,30 @@
+package com.prinodor.yuer.activity;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Shows or hides the remind button according to the "show" extra, which defaults to false.
+ */
+final class MyBabyVisibilityReceiver extends BroadcastReceiver {
+
+   final MyBabyActivity activity;
+
+   MyBabyVisibilityReceiver(MyBabyActivity mybabyactivity) {
+      activity = mybabyactivity;
+   }
+
+   public final void onReceive(Context context, Intent intent) {
+      boolean notEmpty = intent.getBooleanExtra("show", false);
+
+      // Expects the receiver to be registered with the MyBabyActivity itself as context; any other
+      // context fails the cast.
+      MyBabyActivity act = (MyBabyActivity) (Activity) context;
+      if (notEmpty)
+         act.showRemindButton();
+      else
+         act.hideRemindButton();
+   }
+}

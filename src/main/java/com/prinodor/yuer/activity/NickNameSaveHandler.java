@@ -1,0 +1,44 @@
+package com.prinodor.yuer.activity;
+
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Shows the fetched nickname and stores it under a per-platform key in the "SNS" prefs.
+ */
+final class NickNameSaveHandler extends Handler {
+	final UpdateStatusActivity activity;
+
+	NickNameSaveHandler(final UpdateStatusActivity activity){
+		super();
+		this.activity = activity;
+	}
+
+	public final void handleMessage(final Message msg) {
+		super.handleMessage(msg);
+		if(msg.what == 1) {
+			if(activity.nickName !=null) {
+				activity.accountLabel.setText("当前账号: " + activity.nickName);
+				// Mode 3 is world readable plus writeable, a deprecated combination.
+				SharedPreferences prefs = activity.getSharedPreferences("SNS", 3);
+				if(com.umeng.api.a.d.h== com.umeng.api.c.e.RENR) {
+					prefs.edit().putString("renr_nick", activity.nickName).commit();
+				}
+				else if(com.umeng.api.a.d.h== com.umeng.api.c.e.SINA) {
+					prefs.edit().putString("sina_nick", activity.nickName).commit();
+				}
+				else if(com.umeng.api.a.d.h== com.umeng.api.c.e.TENC) {
+					prefs.edit().putString("tenc_nick", activity.nickName).commit();
+				}
+				else {
+					// Any platform not matched above is stored as "kaix".
+					prefs.edit().putString("kaix_nick", activity.nickName).commit();
+				}
+			}
+			else {
+				activity.accountLabel.setText("当前账号：获取失败");
+			}
+		}
+	}
+}

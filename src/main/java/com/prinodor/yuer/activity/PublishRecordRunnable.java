@@ -1,0 +1,77 @@
+package com.prinodor.yuer.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+import com.sdk.webauth.model.ParseResult;
+import com.a.webauth.UrlParser;
+
+/**
+ * Runs off the UI thread to post a record and reports the outcome to recordHandler as 1 (success),
+ * 2 (rejected) or 3 (no response).
+ */
+final class PublishRecordRunnable implements Runnable {
+
+	final PublishRecordHolder holder;
+
+	PublishRecordRunnable(final PublishRecordHolder holder){
+		this.holder = holder;
+	}
+
+	public final void run() {
+		try {
+			// Prepares a Looper on this worker thread before the share API is called.
+			Looper.prepare();
+			holder.activity.shareApi.setAccessToken(holder.activity.accessToken);
+			Bundle bundle = new Bundle();
+			bundle.putString("content", holder.activity.content);
+			// Only PICTURE and TEXT modes send anything; any other mode posts no message at all.
+			if(com.umeng.api.a.d.f == com.umeng.api.a.e.PICTURE){
+				Map map = new HashMap();
+				// Opens the photo as a stream under the "filename" part; a missing file throws and
+				// is swallowed below, so no message is sent.
+				map.put("filename",new FileInputStream(new File(holder.activity.photoPath)));
+				String  response =  holder.activity.shareApi.upload(holder.activity, "/records/add.json", bundle,map);
+				if(response==null){
+					holder.activity.recordHandler.sendEmptyMessage(3);
+					return;
+				}
+				ParseResult parseResult = UrlParser.parse(response);
+				// Success needs both no error from UrlParser and a positive record id; anything
+				// else falls through to message 2.
+				if (response != null && parseResult == null){
+					long id =  UpdateStatusActivity.parseRecordId(response);
+					if(id>0){
+						holder.activity.recordHandler.sendEmptyMessage(1);
+						return;
+					}
+				}
+				holder.activity.recordHandler.sendEmptyMessage(2);
+			}else if(com.umeng.api.a.d.f==com.umeng.api.a.e.TEXT){
+				// Text-only post: same endpoint, no file parts.
+				String response =  holder.activity.shareApi.upload((Context) holder.activity, "/records/add.json",bundle, (Map) null);
+				if(response==null){
+					holder.activity.recordHandler.sendEmptyMessage(3);
+					return;
+				}
+				ParseResult parseResult = UrlParser.parse(response);
+				if(response!=null&&parseResult==null){
+					long id =  UpdateStatusActivity.parseRecordId(response);
+					if(id>0){
+						holder.activity.recordHandler.sendEmptyMessage(1);
+						return;
+					}
+				}
+				holder.activity.recordHandler.sendEmptyMessage(2);
+			}
+		} catch(Exception e ) {
+			e.printStackTrace();
+		}
+	}
+}

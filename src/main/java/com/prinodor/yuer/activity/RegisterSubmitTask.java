@@ -1,0 +1,94 @@
+package com.prinodor.yuer.activity;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.prinodor.yuer.LoadException;
+import com.prinodor.yuer.helper.PrefsHelper;
+import com.prinodor.yuer.helper.SignUtils;
+import com.prinodor.yuer.http.RequestParam;
+import com.prinodor.yuer.json.JsonObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class RegisterSubmitTask extends AsyncTask {
+    String deviceType;
+    String deviceId;
+    String email;
+    String password;
+    final RegisterActivity activity;
+
+    public RegisterSubmitTask(RegisterActivity activity) {
+        this.activity = activity;
+    }
+
+    private JsonObject syncAccount(String... args) {
+        deviceType = args[0];
+        deviceId = args[1];
+        email = args[2];
+        password = SignUtils.hash(args[3]);
+
+        JsonObject result = null;
+
+        try {
+            result = this.activity.store.post(
+                    "http://sync.example/api.php?act=register_synch",
+                    new RequestParam[] {
+                            new RequestParam("device_type", deviceType),
+                            new RequestParam("device_id", deviceId),
+                            new RequestParam("email", email),
+                            new RequestParam("password", password)
+                    }).asJson();
+        } catch (LoadException ex) {
+            Log.e("RegisterActivity", ex.getMessage());
+        }
+        return result;
+    }
+
+    @Override
+    protected Object doInBackground(Object... args) {
+        return syncAccount((String[]) args);
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        JsonObject json = (JsonObject) result;
+        try {
+            if (json.getBoolean("success")) {
+                Toast.makeText(activity, json.getString("data"), 1).show();
+
+                Map extrasMap = new HashMap<String, String>();
+                extrasMap.put("sync_account_email", email);
+                extrasMap.put("sync_account_password", password);
+
+                PrefsHelper.putSyncAccount(activity, extrasMap);
+                if (activity.newMomentUri != null) {
+                    activity.syncLocalData(email, password);
+
+                    activity.finish();
+                } else if (activity.action != null
+                        && activity.action
+                                .equals("com.prinodor.yuer.activity.EditBadyActivity")) {
+                    Intent brotherIntent = new Intent();
+                    brotherIntent.putExtra("email", email);
+                    activity.setResult(-1, brotherIntent);
+
+                    activity.finish();
+                }
+            } else {
+                Toast.makeText(activity, json.getString("data"), 1).show();
+                if (json.getInt("error_code") == 2) {
+                    activity.registerCheckBox.setChecked(true);
+                }
+            }
+        } catch (Exception ex) {
+            Log.e("RegisterActivity", "本地 SyncAccountTask:" + ex.getMessage());
+        }
+        if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+            activity.progressDialog.cancel();
+        }
+    }
+}

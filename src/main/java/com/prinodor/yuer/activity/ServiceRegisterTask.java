@@ -1,0 +1,117 @@
+package com.prinodor.yuer.activity;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.prinodor.yuer.http.HttpRequest;
+import com.prinodor.yuer.http.NameValuePair;
+import com.prinodor.yuer.json.JsonObject;
+import com.prinodor.yuer.helper.PrefsHelper;
+
+import java.net.URLEncoder;
+
+final class ServiceRegisterTask extends AsyncTask
+{
+    final MyBabyActivity activity;
+    private String latitude;
+    private String longitude;
+    private int requestType;
+
+    public ServiceRegisterTask(MyBabyActivity myBabyActivity, String s, String s1, int i)
+    {
+        super();
+        activity = myBabyActivity;
+        longitude = s;
+        latitude = s1;
+        requestType = i;
+    }
+
+    private JsonObject postRequest()
+    {
+        JsonObject jsonobject;
+        try
+        {
+            NameValuePair anamevaluepair[] = buildParams();
+            if (anamevaluepair != null && anamevaluepair.length > 0)
+            {
+                StringBuilder stringbuilder1 = new StringBuilder("http://api.service.example/api.php?act=");
+                String s;
+                // Type 1 registers the device, any other type updates it
+                if (requestType == 1)
+                    s = "register";
+                else
+                    s = "update_info";
+                Log.e("MyBabyActivity", stringbuilder1.append(s).toString());
+                jsonobject = (new HttpRequest()).post(stringbuilder1.toString(), anamevaluepair).getJson();
+                return jsonobject;
+            }
+        }
+        catch (Exception exception)
+        {
+            Log.e("MyBabyActivity", (new StringBuilder(" get json object error ")).append(exception.getMessage()).toString());
+        }
+        jsonobject = null;
+        return jsonobject;
+    }
+
+    @Override
+    protected final Object doInBackground(Object aobj[])
+    {
+        return postRequest();
+    }
+
+    @Override
+    protected final void onPostExecute(Object obj)
+    {
+        StringBuilder stringbuilder1;
+        JsonObject jsonobject = (JsonObject)obj;
+        try{
+            if(jsonobject != null){
+                boolean flag = jsonobject.getBoolean("success");
+                if(flag){
+                    if(requestType == 1){
+                        PrefsHelper.putString(activity, "had_reg", "service_reg_flag");
+                    }else{
+                        PrefsHelper.putString(activity, "", (new StringBuilder("'")).append("service_upd_flag").toString());
+                    }
+                    Log.e("MyBabyActivity", "flag is  true lat --- " + latitude + " lng -- " + longitude + " type --- " + requestType);
+                }else{
+                    Log.e("MyBabyActivity", "flag is  false lat --- " + latitude + " lng -- " + longitude + " type --- " + requestType);
+                }
+            }else{
+                Log.e("MyBabyActivity", "json object is null lat --- " + latitude + " lng -- " + longitude + " type --- " + requestType);
+            }
+        }catch(Exception exception){
+            stringbuilder1 = new StringBuilder("parse json object err ");
+            Log.e("MyBabyActivity", stringbuilder1.append(exception.getMessage()).append(" lat --- ").append(latitude).append(" lng -- ").append(longitude).append(" type --- ").append(requestType).toString());
+        }
+    }
+
+    private NameValuePair[] buildParams()
+    {
+        NameValuePair anamevaluepair[];
+        NameValuePair namevaluepair = new NameValuePair("device_type", "android");
+        NameValuePair namevaluepair1 = new NameValuePair("device_id", activity.pushHelper.getDeviceId());
+        NameValuePair namevaluepair2;
+        NameValuePair namevaluepair3;
+        NameValuePair namevaluepair4;
+        NameValuePair namevaluepair5;
+        String s;
+        try{
+            s = URLEncoder.encode(activity.currentBaby.getLabel(), "utf-8");
+            namevaluepair2 = new NameValuePair("baby_name", s);
+            if(activity.currentBaby.getVersionCode() == 0)
+                s = "1";
+            else
+                s = "0";
+            namevaluepair3 = new NameValuePair("baby_gender", s);
+            namevaluepair4 = new NameValuePair("baby_dob", activity.currentBaby.getHost());
+            namevaluepair5 = new NameValuePair("location", (new StringBuilder()).append(longitude).append(",").append(latitude).toString());
+            anamevaluepair = new NameValuePair[]{namevaluepair, namevaluepair1, namevaluepair2, namevaluepair3, namevaluepair4, namevaluepair5};
+            return anamevaluepair;
+        }catch(Exception exception){
+            anamevaluepair = null;
+            return anamevaluepair;
+        }
+    }
+}

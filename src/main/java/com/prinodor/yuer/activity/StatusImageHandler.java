@@ -1,0 +1,29 @@
+package com.prinodor.yuer.activity;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.umeng.api.a.f;
+
+final class StatusImageHandler extends Handler {
+    final UpdateStatusActivity activity;
+
+    StatusImageHandler(UpdateStatusActivity updatestatusactivity) {
+        this.activity = updatestatusactivity;
+    }
+
+    public final void handleMessage(Message message) {
+        super.handleMessage(message);
+        if (message.what == 1)
+            if (this.activity.photoBitmap == null) {
+                Toast toast = Toast.makeText(this.activity,
+                    f.a(this.activity, this.activity.photoErrorId), 1);
+                toast.setGravity(17, 0, 150);
+                toast.show();
+            } else {
+                this.activity.photoView.setImageBitmap(this.activity.photoBitmap);
+                this.activity.photoView.setVisibility(0);
+            }
+    }
+}

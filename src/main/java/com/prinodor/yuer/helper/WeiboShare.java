@@ -1,0 +1,71 @@
+package com.prinodor.yuer.helper;
+
+import a.a.e_2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.prinodor.yuer.data.Contact;
+import com.prinodor.yuer.activity.AuthorizeActivity;
+import com.prinodor.yuer.activity.UpdateStatusActivity;
+
+/**
+ * Routes status sharing to the update screen when a stored user id exists, otherwise to
+ * authorization first.
+ */
+public final class WeiboShare {
+
+    //(这两个值一定要更新程序自己的)
+    private static a.a.b.a_2 oauthConsumer = new a.a.b.a_2("YOUR_CONSUMER_KEY", "YOUR_CONSUMER_SECRET");									/*客户端*/
+    private static e_2       oauthProvider;
+
+    static {
+		oauthProvider = new a.a.a.a_2("http://api.t.sina.com.cn/oauth/request_token"
+						   , "http://api.t.sina.com.cn/oauth/access_token"
+						   , "http://api.t.sina.com.cn/oauth/authorize");
+    }
+
+    public static String signedGet(String url) throws a.a.c.a_2, a.a.c.c, a.a.c.e {
+		return oauthProvider.a(oauthConsumer, url);
+    }
+
+    public static void shareContent(Activity context, String shareContent) {
+		String userId = context.getSharedPreferences("weibo_info", Context.MODE_PRIVATE).getString("userId", "");
+		// An empty stored id, the default when the key is missing, means the user is not yet
+		// authorized.
+		if (!"".equals(userId)) {
+			Intent intent = new Intent(context, UpdateStatusActivity.class);
+			intent.putExtra("weibo_content", shareContent);
+
+			context.startActivity(intent);
+		} else {
+			Intent intent = new Intent(context, AuthorizeActivity.class);
+			intent.putExtra("weibo_content", shareContent);
+			context.startActivity(intent);
+		}
+    }
+
+    /**
+     * The returned Contact carries the user id as name, the access token as phone and the token
+     * secret as email.
+     */
+    public static Contact fetchUserInfo(String pin) throws a.a.c.a_2, a.a.c.c, a.a.c.e {
+		// 取得User Token，进行验证
+		oauthProvider.b();
+		// The pin from the authorization step is passed here after the provider call above and
+		// before the user id is read.
+		oauthProvider.b(oauthConsumer, pin);
+
+		// 根据User Token，获取用户信息
+		String user_id = (String)oauthProvider.a().a("user_id").first();
+		String accessToken = oauthConsumer.a();
+		String accessTokenSecret = oauthConsumer.b();
+		
+		Contact contact = new Contact();
+		contact.setName(user_id);
+		contact.setPhone(accessToken);
+		contact.setEmail(accessTokenSecret);
+		return contact;
+    }
+}

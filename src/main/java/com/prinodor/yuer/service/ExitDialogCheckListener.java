@@ -1,0 +1,29 @@
+package com.prinodor.yuer.service;
+
+import android.content.Context;
+import android.widget.CompoundButton;
+
+import com.prinodor.yuer.helper.AppUtils;
+
+/**
+ * 退出提示对话框复选框监听器
+ *
+ */
+final class ExitDialogCheckListener implements CompoundButton.OnCheckedChangeListener {
+
+	private final Context context;
+	
+	ExitDialogCheckListener(Context context2) {
+		context = context2;
+	}
+
+	public final void onCheckedChanged(CompoundButton buttonView,
+			boolean isChecked) {// 多选框
+		// Unchecking the box does not write the value back, so the exit dialog stays hidden.
+		if(isChecked){
+			// 不再显示退出提示
+			AppUtils.writeFile(context, "false", "is_show_exit_dialog");
+		}
+	}
+
+}
