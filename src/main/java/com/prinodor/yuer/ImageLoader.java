@@ -108,6 +108,30 @@ public final class ImageLoader
 		return d;
 	}
 
+	/**
+	 * Like loadDrawable, but decoded four times smaller per side (about 128x128 px).
+	 */
+	final Drawable loadSmallDrawable(BabyMoment photo)
+	{
+		BitmapDrawable d = null;
+		try {
+			File file = new File(photo.getThumbnailPath());
+			if (!file.exists() || file.length() <= 0L)
+				return loadDrawable(photo);
+			BitmapFactory.Options opts = new BitmapFactory.Options();
+			opts.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(photo.getThumbnailPath(), opts);
+			opts.inSampleSize = computeSampleSize(opts) * 4;
+			opts.inJustDecodeBounds = false;
+			Bitmap bm = BitmapFactory.decodeFile(photo.getThumbnailPath(), opts);
+			if (bm != null)
+				d = new BitmapDrawable(bm);
+		} catch (Exception e) {
+			Log.e(getClass().getSimpleName(), "fetchSmallDrawable failed", e);
+		}
+		return d;
+	}
+
 	private static InputStream openUrlStream(String url) throws IOException {
 		DefaultHttpClient httpclient = new DefaultHttpClient();
 		HttpGet request = new HttpGet(url);

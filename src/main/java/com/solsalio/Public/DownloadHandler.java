@@ -43,7 +43,7 @@ final class DownloadHandler extends Handler
 			task.notification.contentIntent = contentIntent;
 			task.service.notificationManager.notify(task.notificationId, task.notification);
 
-			boolean forground = DownloadingService.isAppOnForeground(task.context);
+			boolean forground = DownloadingService.isAppInForeground(task.context);
 			AppLog.d(AppConfig.LOG_TAG, String.format("forground = %1$B", forground));
 			if (forground)
 			{

@@ -16,7 +16,7 @@ import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import com.solsalio.View.resources.NotificationLayoutIds;
+import com.solsalio.View.notification.NotificationLayoutIds;
 import com.solsalio.report.ReportThread;
 
 import org.json.JSONObject;

@@ -102,6 +102,9 @@ public class AddBadyActivity extends CommBadySetActivity implements
 				Toast.makeText(this, R.string.bady_name_null,
 						Toast.LENGTH_SHORT).show();
 			} else {
+				// 点击之后 此按钮不生效: disabled once a named baby is being added, so a second tap
+				// cannot insert it twice; after the empty-name toast the user can still retry.
+				addButton.setEnabled(false);
 				ContentValues values = new ContentValues();
 				values.put("bady_name", name);
 
@@ -123,7 +126,7 @@ public class AddBadyActivity extends CommBadySetActivity implements
 				values.put("bady_gender", this.gender);
 
 				Uri addedBabyUri = this.getContentResolver().insert(
-						BabyProvider.CONTENT_URI, values);
+						BabyProvider.BABY_URI, values);
 				if (addedBabyUri != null) {
 					Toast.makeText(this, R.string.bady_name_succ,
 							Toast.LENGTH_SHORT).show();
@@ -143,9 +146,6 @@ public class AddBadyActivity extends CommBadySetActivity implements
 							Toast.LENGTH_SHORT).show();
 				}
 			}
-			// This runs after every tap, including the empty-name and failed-insert branches, so
-			// the user cannot try adding again on this screen.
-			addButton.setEnabled(false);// 点击之后 此按钮不生效
 			break;
 
 		case R.id.bady_next:

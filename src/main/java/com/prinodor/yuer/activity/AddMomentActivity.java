@@ -33,7 +33,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.a.webauth.AuthSession;
-import com.social.webauth.listener.AuthResultListener;
+import com.sdk.webauth.listener.AuthResultListener;
 import com.stats.agent.StatAgent;
 import com.prinodor.yuer.ImageLoader;
 import com.prinodor.yuer.R;
@@ -101,30 +101,17 @@ public class AddMomentActivity
   public String filePath = null;
   public String fileTime = null;
   private Bitmap imttt = null;
-  com.umeng.api.c.c myAuthListener = new SinaShareCallback(this);
+  com.umeng.api.sns.AuthListener myAuthListener = new SinaShareCallback(this);
   AuthResultListener kaixinlistener = new KaixinAuthListener(this);
 
   /**
-   * Confirms before leaving when unsaved input exists. "放弃" finishes the activity, and cancel only
-   * closes the dialog.
+   * Confirms before leaving when unsaved input exists. "放弃" deletes the photo copy and finishes the
+   * activity, and cancel only closes the dialog.
    */
   private void showDiscardDialog()
   {
-      AlertDialog dialog = new AlertDialog.Builder(this).setTitle("提示").setMessage("是否放弃添加新时光？").setPositiveButton("放弃", new DialogInterface.OnClickListener(){
-
-          public void onClick(DialogInterface dialoginterface, int i)
-          {
-              finish();
-          }
-
-      }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener(){
-
-          public void onClick(DialogInterface dialog, int i) {
-
-              dialog.dismiss();
-          }
-
-      }).create();
+      AlertDialog dialog = new AlertDialog.Builder(this).setTitle("提示").setMessage("是否放弃添加新时光？").setPositiveButton("放弃", new ConfirmExitClickListener(this))
+              .setNegativeButton(R.string.cancel, new DismissDialogClickListener(this)).create();
       dialog.show();
   }
 
@@ -133,15 +120,15 @@ public class AddMomentActivity
    * platform was never authorised or is not SINA, TENC or RENR, and null means the button starts
    * the login flow.
    */
-  static String loadUid(Context context, com.umeng.api.c.e platform)
+  static String loadUid(Context context, com.umeng.api.sns.SharePlatform platform)
   {
     String uid = null;
     SharedPreferences sharedPreferences = context.getSharedPreferences("SNS", 3);
-    if (platform == com.umeng.api.c.e.SINA)
+    if (platform == com.umeng.api.sns.SharePlatform.SINA)
       uid = sharedPreferences.getString("sina_uid", null);
-    else if (platform == com.umeng.api.c.e.TENC)
+    else if (platform == com.umeng.api.sns.SharePlatform.TENC)
       uid = sharedPreferences.getString("tenc_uid", null);
-    else if (platform == com.umeng.api.c.e.RENR)
+    else if (platform == com.umeng.api.sns.SharePlatform.RENR)
       uid = sharedPreferences.getString("renr_uid", null);
     return uid;
   }
@@ -176,6 +163,12 @@ public class AddMomentActivity
     // -1 is RESULT_OK. Cancelled or failed pickers leave the current photo and file untouched.
     if (resultCode != -1)
       return;
+    // An address result (request code 1) leaves the photo, its file and the preview as they are.
+    if (requestCode == 1)
+    {
+      onActivityResult_case1(requestCode, resultCode, param1Intent);
+      return;
+    }
     // A new result replaces the previous picture. Its saved copy is deleted first, so only the
     // latest photo stays in momentDir.
     if (this.filePath != null)
@@ -241,7 +234,7 @@ public class AddMomentActivity
       Cursor localCursor = getContentResolver().query(localUri, null,
               null, null, null);
       // A content Uri gives the file path in the "_data" column and the capture time in
-      // "datetaken". Without a cursor row the Uri string itself is treated as a file path.
+      // "datetaken". Without a cursor row the Uri path itself is treated as a file path.
       if ((localCursor != null) && (localCursor.moveToFirst())) {
           photoPath = localCursor.getString(localCursor
                   .getColumnIndex("_data"));
@@ -254,7 +247,7 @@ public class AddMomentActivity
                       .currentTimeMillis());
           }
       } else {
-          photoPath = localUri.toString();
+          photoPath = localUri.getPath();
           File localFile = new File(photoPath);
           // A file time of 0 means unknown, so the current time is used instead.
           if (localFile.exists() && (localFile.lastModified() > 0l)) {
@@ -416,7 +409,7 @@ public class AddMomentActivity
       this.screenHeight = getWindowManager().getDefaultDisplay().getHeight();
       this.action = getIntent().getAction();
       app = (YuerApplication)this.getApplicationContext();
-      this.baby = app.getPhotoItem();
+      this.baby = app.getCurrentBaby();
       // GPS is preferred. The network fix is only a fallback, and lastLocation may still be null,
       // in which case no address is prefilled and AddressActivity gets no coordinates.
       LocationManager localLocationManager = (LocationManager) this.getSystemService("location");
@@ -452,7 +445,7 @@ public class AddMomentActivity
       this.addressEditText.setOnTouchListener(this);
       if (this.lastLocation != null)
       {
-          String address = MomentAddressTable.getAddress(this, this.lastLocation.getLongitude(), this.lastLocation.getLatitude());
+          String address = MomentAddressTable.getNearestAddress(this, this.lastLocation.getLongitude(), this.lastLocation.getLatitude());
           if ((address != null) && (!"".equals(address)))
           {
               this.addressImageView.setImageResource(R.drawable.moment_address);
@@ -466,7 +459,7 @@ public class AddMomentActivity
 
       this.btn_share_xinna = ((Button) findViewById(R.id.btn_share_xinna));
       this.btn_share_xinna.setOnClickListener(this);
-      this.sinaUid = loadUid(this, com.umeng.api.c.e.SINA);
+      this.sinaUid = loadUid(this, com.umeng.api.sns.SharePlatform.SINA);
       if (PrefsHelper.getBoolean2(this, "sina_key"))
         this.btn_share_xinna.setBackgroundResource(R.drawable.sync_sina_on);
       else
@@ -474,7 +467,7 @@ public class AddMomentActivity
 
       this.btn_share_tencent = ((Button) findViewById(R.id.btn_share_tencent));
       this.btn_share_tencent.setOnClickListener(this);
-      this.tencentUid = loadUid(this, com.umeng.api.c.e.TENC);
+      this.tencentUid = loadUid(this, com.umeng.api.sns.SharePlatform.TENC);
       if (PrefsHelper.getBoolean2(this, "tenc_key"))
         this.btn_share_tencent.setBackgroundResource(R.drawable.sync_qq_on);
       else
@@ -482,7 +475,7 @@ public class AddMomentActivity
 
       this.btn_share_renren = ((Button) findViewById(R.id.btn_share_renren));
       this.btn_share_renren.setOnClickListener(this);
-      this.renrenUid = loadUid(this, com.umeng.api.c.e.RENR);
+      this.renrenUid = loadUid(this, com.umeng.api.sns.SharePlatform.RENR);
       if (PrefsHelper.getBoolean2(this, "renr_key"))
         this.btn_share_renren.setBackgroundResource(R.drawable.sync_renren_on);
       else
@@ -526,7 +519,7 @@ public class AddMomentActivity
                           }
                           else
                           {
-                              path2 = uri.toString();
+                              path2 = uri.getPath();
                               File file = new File(path2);
                               if ((file.exists()) && (file.lastModified() > 0))
                                   this.fileTime = String.valueOf(file.lastModified());
@@ -546,9 +539,9 @@ public class AddMomentActivity
                               this.imttt = BitmapFactory.decodeFile(path2, options);
                               this.cs = 3024;
                               this.imageView.setImageBitmap(this.imttt);
-                              // This path does not call ensureMomentDir. If momentDir is missing,
-                              // the FileOutputStream throws, the error is logged, and filePath
-                              // stays null.
+                              // momentDir is created first, as the camera and gallery paths do.
+                              if (!momentDir.exists())
+                                  ensureMomentDir();
                               File destFile = new File(momentDir, newPhotoName());
                               FileOutputStream fos = new FileOutputStream(destFile, false);
                               if (this.imttt.compress(Bitmap.CompressFormat.PNG, 100, fos))
@@ -939,7 +932,7 @@ public class AddMomentActivity
       // authorised, taps toggle the persisted "sina_key" switch, which is read again on save.
       if (AddMomentActivity.this.sinaUid == null) {
 
-          com.umeng.api.c.a_2.b(this, AddMomentActivity.this.myAuthListener);
+          com.umeng.api.sns.SnsManager.authorizeSina(this, AddMomentActivity.this.myAuthListener);
       }else {
           if (PrefsHelper.getBoolean2(this, "sina_key")) {
               AddMomentActivity.this.btn_share_xinna.setBackgroundResource(R.drawable.sync_sina_off);
@@ -955,7 +948,7 @@ public class AddMomentActivity
 
   private void onClick_R_ID_btn_share_tencent(android.view.View paramView) {
       if (AddMomentActivity.this.tencentUid == null) {
-          com.umeng.api.c.a_2.c(this, AddMomentActivity.this.myAuthListener);
+          com.umeng.api.sns.SnsManager.authorizeTenc(this, AddMomentActivity.this.myAuthListener);
 
 
       }else {
@@ -973,7 +966,7 @@ public class AddMomentActivity
 
   private void onClick_R_ID_btn_share_renren(android.view.View paramView) {
       if (AddMomentActivity.this.renrenUid == null) {
-          com.umeng.api.c.a_2.a(this, AddMomentActivity.this.myAuthListener);
+          com.umeng.api.sns.SnsManager.authorizeRenr(this, AddMomentActivity.this.myAuthListener);
 
 
       }else {
@@ -1031,40 +1024,7 @@ public class AddMomentActivity
           arrayOfString[0] = "相机拍摄";
           arrayOfString[1] = "手机相册";
           arrayOfString[2] = "取消";
-          android.content.DialogInterface.OnClickListener localOnClickListener = new android.content.DialogInterface.OnClickListener()
-          {
-              public void onClick(DialogInterface paramDialogInterface, int paramInt)
-              {
-                  if (paramInt == 0){
-                      // The camera needs mounted external storage to write into momentDir.
-                      // Otherwise nothing happens beyond a console message.
-                      if (Environment.getExternalStorageState().equals("mounted"))
-                      {
-                          AddMomentActivity.this.takePhoto();
-                          return;
-                      }else{
-                              System.out.println("没有SD卡");
-
-                          }
-                  }else{
-                      if (paramInt == 1)
-                      {
-                          Intent localIntent = new Intent("android.intent.action.GET_CONTENT");
-                          localIntent.addCategory("android.intent.category.OPENABLE");
-                          localIntent.setType("image/*");
-
-                          AddMomentActivity.this.startActivityForResult(localIntent, 3021);
-                          return;
-                      }else{
-                          if (paramInt == 2){
-                              paramDialogInterface.dismiss();
-                          }
-
-                      }
-                  }
-              }
-
-          };
+          android.content.DialogInterface.OnClickListener localOnClickListener = new AddMomentDialogListener(this);
           localBuilder.setItems(arrayOfString, localOnClickListener);
           localBuilder.show();
       }

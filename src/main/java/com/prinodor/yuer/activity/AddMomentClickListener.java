@@ -3,7 +3,7 @@ package com.prinodor.yuer.activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.b.a.a_2;
+import com.stats.agent.StatAgent;
 
 /**
  * Opens the add-moment screen and logs a click event.
@@ -19,6 +19,6 @@ final class AddMomentClickListener implements View.OnClickListener {
    public final void onClick(View v) {
       Intent intent = new Intent(activity,AddMomentActivity.class);
       activity.startActivity(intent);
-      a_2.a(activity, "moments_new_click");
+      StatAgent.onEvent(activity, "moments_new_click");
    }
 }

@@ -34,8 +34,8 @@ final class AddressDialogListener implements
             break;
 
          case 1 :
-            activity.addressEdit.setText(null);
-            activity.addressIcon.setImageResource(R.drawable.moment_address_gray);
+            activity.addressEditText.setText(null);
+            activity.addressImageView.setImageResource(R.drawable.moment_address_gray);
             break;
 
          default :

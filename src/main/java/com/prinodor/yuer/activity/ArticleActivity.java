@@ -27,7 +27,7 @@ public class ArticleActivity extends Activity implements View.OnClickListener{
 	
 	int screenWidth;
 	
-	com.prinodor.yuer.provider.RecipeRecord recipeRecord;
+	com.prinodor.yuer.provider.ArticleProvider recipeRecord;
 	
 	int lastRecipeId = 0;
 	
@@ -37,7 +37,7 @@ public class ArticleActivity extends Activity implements View.OnClickListener{
 	 */
 	private static ArticleLoadTask loadTask;
 	
-	com.prinodor.yuer.provider.RecipeDetail recipeDetail;
+	com.prinodor.yuer.provider.ParagraphTable recipeDetail;
 
 	  /**
      * 加载文章内容
@@ -52,7 +52,7 @@ public class ArticleActivity extends Activity implements View.OnClickListener{
     	webView.loadData("","text/html", "utf-8");
         noDataView.setVisibility(View.GONE);   
  	   	progressView.setVisibility(View.VISIBLE);
- 	   	loadTask = new ArticleLoadTask(ArticleActivity.this);
+ 	   	loadTask = new ArticleLoadTask(ArticleActivity.this, (byte)0);
  	   	loadTask.execute();
     }
 

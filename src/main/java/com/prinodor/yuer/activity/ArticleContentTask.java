@@ -69,17 +69,18 @@ public final class ArticleContentTask extends AsyncTask
             String s = jsonobject.getString("response_code");
             if (s != null && s.equals("ok"))
             {
-                activity.articleHtml = jsonobject.getString("iyaya_article_text");
+                activity.content = jsonobject.getString("iyaya_article_text");
                 NativeArticleContentActivity nativearticlecontentactivity = activity;
-                String s1 = activity.articleHtml;
-                nativearticlecontentactivity.articleHtml = (new StringBuffer()).append("<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\"><html xmlns=\"http://www.w3.org/1999/xhtml\"><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" />").append("<link href=\"" + "file:///android_asset/bdzn_css.css" + "\" rel=\"stylesheet\" type=\"text/css\" />").append("</head>").append("<body>").append(s1).append("</body>").append("</html>").toString();
-                System.out.println(activity.articleHtml);
-                activity.webView.loadDataWithBaseURL(null, activity.articleHtml, "text/html", "utf-8", null);
+                String s1 = activity.content;
+                nativearticlecontentactivity.content = (new StringBuffer()).append("<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\"><html xmlns=\"http://www.w3.org/1999/xhtml\"><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" />").append("<link href=\"" + "file:///android_asset/bdzn_css.css" + "\" rel=\"stylesheet\" type=\"text/css\" />").append("</head>").append("<body>").append(s1).append("</body>").append("</html>").toString();
+                System.out.println(activity.content);
+                activity.webView.loadDataWithBaseURL(null, activity.content, "text/html", "utf-8", null);
             }
         }
         catch (Exception exception)
         {
             Log.e("NativeArticleContentActivity", (new StringBuilder("\u672c\u5730 ArticleContentTask:")).append(exception.getMessage()).toString());
+            activity.progressView.setVisibility(8);
         }
     }
 }

@@ -21,7 +21,7 @@ final class ArticleContentWebViewClient extends WebViewClient
     {
         super.onPageFinished(webview, s);
         activity.progressView.setVisibility(8);
-        if (ReadedTable.getReadedByArticleId(activity, Integer.parseInt(activity.articleId)) == null)
-            ReadedTable.insertReaded(activity, new Counter(Integer.parseInt(activity.articleId)));
+        if (ReadedTable.getReadedByArticleId(activity, Integer.parseInt(activity.module)) == null)
+            ReadedTable.insertReaded(activity, new Counter(Integer.parseInt(activity.module)));
     }
 }

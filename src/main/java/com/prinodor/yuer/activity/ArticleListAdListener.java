@@ -1,6 +1,6 @@
 package com.prinodor.yuer.activity;
 
-import com.analytics.agent.StatAgent;
+import com.stats.agent.StatAgent;
 
 final class ArticleListAdListener
     implements com.google.ads.b_2

@@ -59,17 +59,17 @@ public final class ArticleListAdapter extends BaseAdapter
         View view1;
         TextView textview;
         Category category;
-        if (activity.tabId == R.id.rbBanshi)
+        if (activity.rootMenu == R.id.rbBanshi)
             view1 = LayoutInflater.from(context).inflate(R.layout.list_item2, null);
         else
-        if (activity.categoryName.equals("\u5e38\u89c1\u95ee\u9898") || activity.categoryName.equals("\u7efc\u5408\u95ee\u9898"))
+        if (activity.pageTitle.equals("\u5e38\u89c1\u95ee\u9898") || activity.pageTitle.equals("\u7efc\u5408\u95ee\u9898"))
             view1 = LayoutInflater.from(context).inflate(R.layout.list_item2, null);
         else
             view1 = LayoutInflater.from(context).inflate(R.layout.list_item1, null);
         textview = (TextView)view1.findViewById(R.id.menu_text);
         category = (Category)ArticleListAdapter.this.items.get(i);
         textview.setText(category.getTitle());
-        if (activity.categoryName.equals("\u5e38\u89c1\u95ee\u9898") || activity.categoryName.equals("\u7efc\u5408\u95ee\u9898") || !activity.ignoreReadState && activity.tabId == R.id.rbBanshi)
+        if (activity.pageTitle.equals("\u5e38\u89c1\u95ee\u9898") || activity.pageTitle.equals("\u7efc\u5408\u95ee\u9898") || !activity.fromCollection && activity.rootMenu == R.id.rbBanshi)
         {
             ImageView imageview = (ImageView)view1.findViewById(R.id.ivReaded);
             if (readStates.get(category.getCategoryId()) != null && ((Boolean)readStates.get(category.getCategoryId())).booleanValue())

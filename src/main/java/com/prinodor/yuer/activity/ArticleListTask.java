@@ -83,12 +83,12 @@ public final class ArticleListTask extends AsyncTask
 
                 activity.adapter = new ArticleListAdapter(activity, activity, activity.items);
                 activity.articleList.setAdapter(activity.adapter);
-                if (activity.tabId == R.id.rbBanshi)
+                if (activity.rootMenu == R.id.rbBanshi)
                 {
                     activity.articleList.setVisibility(0);
                     activity.detailLayout.setVisibility(8);
                 } else
-                if (activity.categoryName.equals("\u5e38\u89c1\u95ee\u9898") || activity.categoryName.equals("\u7efc\u5408\u95ee\u9898"))
+                if (activity.pageTitle.equals("\u5e38\u89c1\u95ee\u9898") || activity.pageTitle.equals("\u7efc\u5408\u95ee\u9898"))
                 {
                     activity.articleList.setVisibility(0);
                     activity.detailLayout.setVisibility(8);
@@ -128,6 +128,6 @@ public final class ArticleListTask extends AsyncTask
             Log.e("NativeArticleListActivity", (new StringBuilder("\u672c\u5730 ArticleListTask:")).append(exception.getMessage()).toString());
         }
         activity.progressView.setVisibility(8);
-        activity.errorView.setVisibility(8);
+        activity.errorView.setVisibility(obj == null ? 0 : 8);
     }
 }

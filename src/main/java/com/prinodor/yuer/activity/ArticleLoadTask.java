@@ -9,7 +9,7 @@ import java.util.List;
 
 import com.prinodor.yuer.data.Range;
 import com.prinodor.yuer.data.ServerConfig;
-import com.prinodor.yuer.helper.ArticleHtmlBuilder;
+import com.prinodor.yuer.helper.HtmlUtil;
 import com.prinodor.yuer.helper.NetUtil;
 import com.prinodor.yuer.helper.ServerState;
 import com.prinodor.yuer.helper.ThumbnailLoader;
@@ -43,7 +43,7 @@ final class ArticleLoadTask extends AsyncTask {
 		 	activity.recipeDetail = new ParagraphTable();
 		// lastRecipeId is written here on the worker thread and read in onPostExecute.
 		activity.lastRecipeId = ServerState.getSourceCount();
-		return activity.recipeRecord.query(activity, activity.lastRecipeId);
+		return activity.recipeRecord.getArticle(activity, activity.lastRecipeId);
 	}
 
 	 protected final void onPostExecute(Object result) {
@@ -99,7 +99,7 @@ final class ArticleLoadTask extends AsyncTask {
 						if(imagePath != null) {
 							// Cached images are referenced on the sdcard; uncached ones are
 							// embedded only when online, otherwise skipped.
-							sb.append("<div id=\"parent\"><div id=\"sub\"></div><div id=\"sub1\"><img src=\"file:///sdcard/yayayuer/" + imagePath + "\"/></div></div>");
+							sb.append("<div id=\"parent\"><div id=\"sub\"></div><div id=\"sub1\"><img src=\"file://" + android.os.Environment.getExternalStorageDirectory() + "/kidcare/" + imagePath + "\"/></div></div>");
 						} else if(NetUtil.isNetworkConnected(this.activity)) {
 							sb.append(ThumbnailLoader.buildEmbedHtml(1, this.activity.screenWidth, replyInfo.getTotal()));
 						}
@@ -109,7 +109,7 @@ final class ArticleLoadTask extends AsyncTask {
 
 			sb.append("<br/><br/>");
 			sb.append("</div>");
-			String html = ArticleHtmlBuilder.build(sb.toString(), activity.screenWidth);
+			String html = HtmlUtil.wrapHtml(sb.toString(), activity.screenWidth);
 			activity.webView.loadDataWithBaseURL(null,html,"text/html", "utf-8",null);
 			activity.progressView.setVisibility(View.GONE);
 		}

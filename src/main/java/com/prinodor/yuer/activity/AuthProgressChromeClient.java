@@ -14,7 +14,7 @@ final class AuthProgressChromeClient extends WebChromeClient{
 
 	final AuthorizeActivity activity;
 
-	private AuthProgressChromeClient(final AuthorizeActivity activity){
+	AuthProgressChromeClient(final AuthorizeActivity activity){
 		super();
 		this.activity = activity;
 	}

@@ -20,7 +20,7 @@ final class AuthWebViewClient extends WebViewClient {
 
 	final AuthorizeActivity activity;
 
-	private AuthWebViewClient(AuthorizeActivity activity) {
+	AuthWebViewClient(AuthorizeActivity activity) {
 		super();
 		this.activity = activity;
 	}

@@ -18,7 +18,7 @@ final class AuthorizationCallback implements AuthResultListener {
 	}
 
 	@Override
-	public final void onAuthComplete() {
+	public final void onSuccess() {
 		// Session must be saved before loadAccessToken reads it back.
 		activity.shareApi.saveSession(activity);
 		activity.accessToken = UpdateStatusActivity.loadAccessToken(activity);
@@ -29,18 +29,18 @@ final class AuthorizationCallback implements AuthResultListener {
 	}
 
 	@Override
-	public final void onAuthError() {
+	public final void onFailure() {
 		Log.i("com.prinodor.yuer.activity.UpdateStatusActivity","onAuthError");
 		Toast.makeText(activity,"授权失败",Toast.LENGTH_LONG).show();
 	}
 
 	@Override
-	public final void onAuthCancelLogin() {
+	public final void onLoginDenied() {
 		Log.i("com.prinodor.yuer.activity.UpdateStatusActivity","onAuthCancelLogin");
 	}
 
 	@Override
-	public final void onAuthCancel() {
+	public final void onAccessDenied() {
 		Log.i("com.prinodor.yuer.activity.UpdateStatusActivity","onAuthCancel");
 	}
 }

@@ -27,7 +27,7 @@ final class BabyAgeLoadTask extends AsyncTask {
    protected final Object doInBackground(Object params[]) {
       // Age is now minus birthday in milliseconds, e.g. a one-day-old baby gives 86,400,000 ms.
       long age = System.currentTimeMillis()
-            - AppUtils.parseDate(activity.currentBaby.getBirthday()).getTime();
+            - AppUtils.parseDate(activity.currentBaby.getPath()).getTime();
 
       if (activity.dataHelper == null)
          activity.dataHelper = new SegmentTable();
@@ -44,7 +44,10 @@ final class BabyAgeLoadTask extends AsyncTask {
          // Both sources are set to the same segment before the reload reads them.
          ServerState.mainSource = segment;
          ServerState.backupSource = segment;
-         MomTaskActivity.reloadData(activity);
+         // The week read in onCreate may predate the segment table, so it is taken again here.
+         activity.currentWeek = segment.getId();
+         activity.updateWeekButtons();
+         MomTaskActivity.reload(activity);
       }
    }
 }

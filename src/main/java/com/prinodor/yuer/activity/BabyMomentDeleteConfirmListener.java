@@ -27,11 +27,11 @@ final class BabyMomentDeleteConfirmListener implements DialogInterface.OnClickLi
 
     public final void onClick(DialogInterface dialoginterface, int i) {
         dialoginterface.dismiss();
-        String s = activity.moment.getImagePath();
+        String s = activity.moment.getThumbnailPath();
         // Only images under the moment directory are deleted, so a picture picked from elsewhere
         // is left in place.
         if (s != null && !"".equals(s) && s.startsWith(BabyMomentDetailActivity.momentDir)) {
-            File file = new File(activity.moment.getImagePath());
+            File file = new File(activity.moment.getThumbnailPath());
             if (file.exists())
                 file.delete();
             // The cache entry is dropped even if the file was already gone.
@@ -45,7 +45,7 @@ final class BabyMomentDeleteConfirmListener implements DialogInterface.OnClickLi
             String pass = (String) account.get("sync_account_password");
             // The server task needs stored credentials and a server id; moments never synced have
             // nothing to delete remotely.
-            if (email != null && pass != null && activity.moment.getServerId() != null) {
+            if (email != null && pass != null && activity.moment.getId() != null) {
                 HashMap data = new HashMap();
                 data.put("email", email);
                 data.put("password", pass);
@@ -54,12 +54,12 @@ final class BabyMomentDeleteConfirmListener implements DialogInterface.OnClickLi
             }
         }
         // moments already synced are only marked as deleted (state 3), local ones are removed
-        if (activity.moment != null && activity.moment.getServerId() != null) {
+        if (activity.moment != null && activity.moment.getId() != null) {
             ContentValues contentvalues = new ContentValues();
             contentvalues.put("state", Integer.valueOf(3));
-            MomentProvider.updateById(activity, MomentProvider.MOMENT_URI, activity.moment.getId().intValue(), contentvalues);
+            MomentProvider.updateById(activity, MomentProvider.MOMENT_URI, activity.moment.getMomentId().intValue(), contentvalues);
         } else {
-            MomentProvider.deleteMoment(activity, activity.moment.getId());
+            MomentProvider.deleteMoment(activity, activity.moment.getMomentId());
         }
         Toast.makeText(activity, "\u5220\u9664\u6210\u529f", Toast.LENGTH_LONG).show();
         // The moment leaves the activity's own list before the shared app list is adjusted.
@@ -67,9 +67,9 @@ final class BabyMomentDeleteConfirmListener implements DialogInterface.OnClickLi
         // When opened from the moment list screen, that list is flagged dirty instead of edited
         // here.
         if (activity.action != null && activity.action.equals("com.prinodor.yuer.activity.BabyMomentActivity")) {
-            BabyMomentDetailActivity.app.setMomentsDirty(true);
-        } else if (BabyMomentDetailActivity.app.getMomentList() != null && BabyMomentDetailActivity.app.getMomentList().size() - 1 > activity.position) {
-            BabyMomentDetailActivity.app.getMomentList().remove(activity.position);
+            BabyMomentDetailActivity.app.setNeedRefresh(true);
+        } else if (BabyMomentDetailActivity.app.getMoments() != null && BabyMomentDetailActivity.app.getMoments() != activity.moments && BabyMomentDetailActivity.app.getMoments().size() > activity.position) {
+            BabyMomentDetailActivity.app.getMoments().remove(activity.position);
         }
         activity.finish();
     }

@@ -35,8 +35,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.a.webauth.AuthSession;
-import com.connect.webauth.listener.AuthResultListener;
-import com.analytics.agent.StatAgent;
+import com.sdk.webauth.listener.AuthResultListener;
+import com.stats.agent.StatAgent;
 import com.prinodor.yuer.ImageLoader;
 import com.prinodor.yuer.R;
 import com.prinodor.yuer.data.BabyMoment;
@@ -100,7 +100,7 @@ public class BabyMomentDetailActivity extends Activity implements View.OnClickLi
 	/**
 	 * 分享完毕后回调
 	 */
-	com.umeng.api.c.b_2 shareCallback = new ShareCallback(this);
+	com.umeng.api.sns.ResultCallback shareCallback = new ShareCallback(this);
 	//kaixin auth listener
 	AuthResultListener authListener = new KaixinAuthListener(this);
 	
@@ -110,34 +110,34 @@ public class BabyMomentDetailActivity extends Activity implements View.OnClickLi
 	static void shareTo(BabyMomentDetailActivity activity, int platform){
 		// Platforms are matched by enum ordinal. Any other value, including the kaixin button,
 		// goes through the status update page.
-		if(platform == com.umeng.api.c.e.SINA.ordinal()){
+		if(platform == com.umeng.api.sns.SharePlatform.SINA.ordinal()){
 			if(activity.hasImage())
-				com.umeng.api.c.a_2.b(activity, activity.getImageBytes(), activity.getShareText(), activity.shareCallback);
+				com.umeng.api.sns.SnsManager.sharePictureSina(activity, activity.getImageBytes(), activity.getShareText(), activity.shareCallback);
 			else
-				com.umeng.api.c.a_2.b(activity, activity.getShareText(), activity.shareCallback);
-		}else if(platform == com.umeng.api.c.e.RENR.ordinal()){
+				com.umeng.api.sns.SnsManager.shareTextSina(activity, activity.getShareText(), activity.shareCallback);
+		}else if(platform == com.umeng.api.sns.SharePlatform.RENR.ordinal()){
 			if(activity.hasImage())
-				com.umeng.api.c.a_2.a(activity, activity.getImageBytes(), activity.getShareText(), activity.shareCallback);
+				com.umeng.api.sns.SnsManager.sharePictureRenr(activity, activity.getImageBytes(), activity.getShareText(), activity.shareCallback);
 			else
-				com.umeng.api.c.a_2.a(activity, activity.getShareText(), activity.shareCallback);
-		}else if(platform == com.umeng.api.c.e.TENC.ordinal()){
+				com.umeng.api.sns.SnsManager.shareTextRenr(activity, activity.getShareText(), activity.shareCallback);
+		}else if(platform == com.umeng.api.sns.SharePlatform.TENC.ordinal()){
 			if(activity.hasImage())
-				com.umeng.api.c.a_2.c(activity, activity.getImageBytes(), activity.getShareText(), activity.shareCallback);
+				com.umeng.api.sns.SnsManager.sharePictureTenc(activity, activity.getImageBytes(), activity.getShareText(), activity.shareCallback);
 			else
-				com.umeng.api.c.a_2.c(activity, activity.getShareText(), activity.shareCallback);
+				com.umeng.api.sns.SnsManager.shareTextTenc(activity, activity.getShareText(), activity.shareCallback);
 		}else{
 			Intent intent = new Intent(activity, UpdateStatusActivity.class);
 			if(activity.hasImage()){
 				// These static fields are read by the status update page, so they must be set
 				// before startActivity.
-				com.umeng.api.a.d.a = activity.getShareText();
+				com.umeng.api.core.ShareState.text = activity.getShareText();
 				intent.putExtra("picurl", activity.moment.getThumbnailPath());
-				com.umeng.api.a.d.f = com.umeng.api.a.e.PICTURE;
-				com.umeng.api.a.d.g = false;
+				com.umeng.api.core.ShareState.contentType = com.umeng.api.core.ShareContentType.PICTURE;
+				com.umeng.api.core.ShareState.needsAuthorize = false;
 			}else{
-				com.umeng.api.a.d.a = activity.getShareText();
-				com.umeng.api.a.d.f = com.umeng.api.a.e.TEXT;
-				com.umeng.api.a.d.g = false;
+				com.umeng.api.core.ShareState.text = activity.getShareText();
+				com.umeng.api.core.ShareState.contentType = com.umeng.api.core.ShareContentType.TEXT;
+				com.umeng.api.core.ShareState.needsAuthorize = false;
 			}
 			activity.startActivity(intent);
 		}
@@ -175,8 +175,8 @@ public class BabyMomentDetailActivity extends Activity implements View.OnClickLi
 		if(action != null && action.equals("com.prinodor.yuer.activity.BabyMomentActivity")){
 			BabyMomentDetailActivity.app.setNeedRefresh(true);
 		}else{
-			// The cached entry is patched only when position is strictly below size-1.
-			if(BabyMomentDetailActivity.app.getMoments() != null && (BabyMomentDetailActivity.app.getMoments().size() -1) > position){
+			// The cached entry is patched only when position is inside the list.
+			if(BabyMomentDetailActivity.app.getMoments() != null && BabyMomentDetailActivity.app.getMoments().size() > position){
 				((BabyMoment)BabyMomentDetailActivity.app.getMoments().get(position)).setMessage(content);
 			}
 		}
@@ -304,8 +304,8 @@ public class BabyMomentDetailActivity extends Activity implements View.OnClickLi
 		AlertDialog.Builder deleteDialog = new AlertDialog.Builder(activity);
 		deleteDialog.setTitle("删除时光");
 		deleteDialog.setMessage("是否确定删除此时光？");
-		deleteDialog.setPositiveButton(R.string.ok, new MomentDeleteListener(activity));
-		deleteDialog.setNegativeButton(R.string.cancel, new MomentDeleteCancelListener(activity));
+		deleteDialog.setPositiveButton(R.string.ok, new BabyMomentDeleteConfirmListener(activity));
+		deleteDialog.setNegativeButton(R.string.cancel, new DialogDismissListener(activity));
 		deleteDialog.show();
 		StatAgent.onEvent(activity, "moments_delete_click");
 	}
@@ -330,11 +330,14 @@ public class BabyMomentDetailActivity extends Activity implements View.OnClickLi
 	final void shareAsStatus(){
 		Intent intent = new Intent(this, UpdateStatusActivity.class);
 		// This builds the same text as getShareText.
-		com.umeng.api.a.d.a = ((moment.getMessage() == null)?"":moment.getMessage()) + " " + ((moment.getShareUrl()== null)?"":moment.getShareUrl());
+		com.umeng.api.core.ShareState.contentType = com.umeng.api.core.ShareContentType.TEXT;
+		com.umeng.api.core.ShareState.needsAuthorize = false;
+		com.umeng.api.core.ShareState.text = ((moment.getMessage() == null)?"":moment.getMessage()) + " " + ((moment.getShareUrl()== null)?"":moment.getShareUrl());
 		// Image bytes are attached only when a thumbnail path exists, re-encoded as PNG at quality
 		// 100.
 		if(!((moment.getThumbnailPath() == null) || ("".equals(moment.getThumbnailPath())))){
-			com.umeng.api.a.d.f = com.umeng.api.a.e.PICTURE;
+			com.umeng.api.core.ShareState.contentType = com.umeng.api.core.ShareContentType.PICTURE;
+			intent.putExtra("picurl", moment.getThumbnailPath());
 			BufferedInputStream in = null;
 			try {
 				 in = new BufferedInputStream(new FileInputStream(new File(moment.getThumbnailPath())));
@@ -344,7 +347,7 @@ public class BabyMomentDetailActivity extends Activity implements View.OnClickLi
 			final Bitmap bitMap= BitmapFactory.decodeStream(in);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			bitMap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-			com.umeng.api.a.d.c = baos.toByteArray();
+			com.umeng.api.core.ShareState.picture = baos.toByteArray();
 		}
 		startActivity(intent);
 	}
@@ -442,7 +445,7 @@ public class BabyMomentDetailActivity extends Activity implements View.OnClickLi
 				sharePopup.setFocusable(true);// 要为popWindow设置一个背景才有效
 				sharePopup.showAtLocation(tencButton, Gravity.CENTER, 0, 0);//设置layout在PopupWindow中显示的位置
 			}else{
-				MainService.alertNoNetwork(this);
+				MainService.showNetworkUnavailable(this);
 			}
 			StatAgent.onEvent(this, "moments_share_click");
 			break;
@@ -473,7 +476,7 @@ public class BabyMomentDetailActivity extends Activity implements View.OnClickLi
 		// position stays -1.
 		position = getIntent().getIntExtra("moment_position", -1);
 		action = getIntent().getAction();
-		user = app.getUser();
+		user = app.getCurrentBaby();
 		if (position == -1) {
 			moment = (BabyMoment) getIntent().getSerializableExtra("babyMomentBean");
 			moments = MomentProvider.getMomentsPage(

@@ -26,7 +26,7 @@ final class BabyMomentDetailOptionListener implements DialogInterface.OnClickLis
                 return;
 
             case 1:
-                BabyMomentDetailActivity.showDeleteDialog(activity);
+                BabyMomentDetailActivity.confirmDelete(activity);
                 return;
         }
     }

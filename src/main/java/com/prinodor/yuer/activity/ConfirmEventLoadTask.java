@@ -10,7 +10,7 @@ import com.prinodor.yuer.data.ServiceInfo;
 import com.prinodor.yuer.helper.AppUtils;
 import com.prinodor.yuer.json.JsonException;
 import com.prinodor.yuer.json.JsonObject;
-import com.prinodor.yuer.net.HttpRequest;
+import com.prinodor.yuer.http.HttpRequest;
 
 /**
  * Fetches the event description off the main thread and shows its banner image when the JSON
@@ -29,7 +29,7 @@ final class ConfirmEventLoadTask extends AsyncTask {
         JsonObject jsonobject1;
         try {
             // A load failure yields null, which onPostExecute treats as nothing to show.
-            jsonobject1 = (new HttpRequest()).request("http://apps2.parenting.example/mobile/event.json").asJsonObject();
+            jsonobject1 = (new HttpRequest()).get("http://apps2.parenting.example/mobile/event.json").getJson();
         } catch (LoadException e) {
             e.printStackTrace();
             jsonobject1 = null;

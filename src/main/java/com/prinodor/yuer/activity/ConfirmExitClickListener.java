@@ -17,8 +17,8 @@ final class ConfirmExitClickListener implements DialogInterface.OnClickListener 
 
 	public final void onClick(final DialogInterface dialog, final int which) {
 		dialog.dismiss();
-		if (activity.photoPath != null) {
-			File file = new File(activity.photoPath);
+		if (activity.filePath != null) {
+			File file = new File(activity.filePath);
 			if (file.exists())
 				file.delete();
 		}

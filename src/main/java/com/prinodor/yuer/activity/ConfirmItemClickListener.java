@@ -18,6 +18,6 @@ final class ConfirmItemClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        ConfirmListActivity.showOptionsPopup(adapter.activity, itemView, info);
+        adapter.activity.showOptionsPopup(itemView, info);
     }
 }

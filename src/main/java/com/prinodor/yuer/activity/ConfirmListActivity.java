@@ -78,10 +78,10 @@ public class ConfirmListActivity extends Activity implements OnClickListener{
 	boolean listLoaded = false;
 
 	/**
-	 * The popup and its item listeners are built only once, so later calls reuse the listeners
-	 * bound to the first item.
+	 * The popup is built anew for each item, so its listeners are bound to the tapped item.
 	 */
 	void showOptionsPopup(View anchor, Announcement item) {
+		dismissPopup();
 
 		if (optionsPopup == null) {
 			View popupView = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE))
@@ -90,7 +90,7 @@ public class ConfirmListActivity extends Activity implements OnClickListener{
 			ImageView uselessView = (ImageView) popupView.findViewById(R.id.meiyong);
 			usefulView.setOnClickListener(new ConfirmUsefulClickListener(this, item));
 			uselessView.setOnClickListener(new ConfirmUselessClickListener(this, item));
-			popupView.setOnClickListener(new ConfirmPopupClickListener(this));
+			popupView.setOnClickListener(new ConfirmDialogCloseListener(this));
 			optionsPopup = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 			optionsPopup.setOutsideTouchable(true);
@@ -211,6 +211,21 @@ public class ConfirmListActivity extends Activity implements OnClickListener{
 	void showThanksToast() {
 		Toast.makeText(this, R.string.thank_trackback, Toast.LENGTH_SHORT).show();
 	}
+
+	/** No newer page is left to load. */
+	static void markListEnd(ConfirmListActivity activity) {
+		activity.allowPopup = false;
+	}
+
+	/** The "nothing new" placeholder row was replaced by real rows. */
+	static void onPlaceholderRemoved(ConfirmListActivity activity) {
+		activity.listLoaded = true;
+	}
+
+	/** Counts a vote on a notice. */
+	static void recordClick(ConfirmListActivity activity) {
+		activity.showThanksToast();
+	}
    
    @Override
    public void onBackPressed() {
@@ -321,13 +336,13 @@ public class ConfirmListActivity extends Activity implements OnClickListener{
 
 			} else {
 
-				loadTask = new ConfirmListInitTask(this);
+				loadTask = new ConfirmListInitTask(this, (byte)0);
 				loadTask.execute();
 			} 
 		}
 		
 		ConfirmEventLoadTask eventTask;
-		eventTask = new ConfirmEventLoadTask(this);
+		eventTask = new ConfirmEventLoadTask(this, (byte)0);
 		eventTask.execute();
 	}
 	
@@ -342,7 +357,7 @@ public class ConfirmListActivity extends Activity implements OnClickListener{
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.b.a.a_2.a(this);
+		com.stats.agent.StatAgent.onPause(this);
 		// Marks the collected items read in one call, then clears the list so the next pause does
 		// not mark them again.
 		if (pendingItems != null && pendingItems.size() > 0) {
@@ -354,7 +369,7 @@ public class ConfirmListActivity extends Activity implements OnClickListener{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.b.a.a_2.b(this);
+		com.stats.agent.StatAgent.onResume(this);
        this.dismissPopup();
 	}
 }

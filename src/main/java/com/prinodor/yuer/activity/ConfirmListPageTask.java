@@ -55,6 +55,7 @@ final class ConfirmListPageTask extends AsyncTask {
                 if (activity.confirmItems != null && activity.confirmItems.size() > 0)
                     ((List) (obj)).addAll(activity.confirmItems);
                 activity.confirmItems = ((List) (obj));
+                activity.listAdapter.notifyDataSetChanged();
                 // A full page may be followed by more, so only the refresh ends; a short page
                 // falls through to onAllLoaded.
                 if (i >= activity.pageSize) {

@@ -16,7 +16,7 @@ final class ConfirmUsefulClickListener implements View.OnClickListener {
     }
     public final void onClick(View view) {
         // The item's label goes with the event name.
-        com.b.a.a_2.a(activity, "notify_useful_click", item.getLabel());
+        com.stats.agent.StatAgent.onEvent(activity, "notify_useful_click", item.getLabel());
         ConfirmListActivity.recordClick(activity);
         activity.dismissPopup();
 

@@ -19,14 +19,14 @@ final class DefaultMessageHandler extends Handler {
 					UpdateStatusActivity.defaultState = 1;
 					// Platforms other than RENR, SINA and TENC keep the current text but still get
 					// the hint.
-					if (com.umeng.api.a.d.h == com.umeng.api.c.e.RENR) {
+					if (com.umeng.api.core.ShareState.platform == com.umeng.api.sns.SharePlatform.RENR) {
 						defaultMsg = UpdateStatusActivity.snsPrefs.getString("renr_default_msg", null);
 						UpdateStatusActivity.contentEdit.setText(defaultMsg);
-					}else if (com.umeng.api.a.d.h == com.umeng.api.c.e.SINA) {
+					}else if (com.umeng.api.core.ShareState.platform == com.umeng.api.sns.SharePlatform.SINA) {
 						defaultMsg = UpdateStatusActivity.snsPrefs.getString("sina_default_msg", null);
 						UpdateStatusActivity.contentEdit.setText(defaultMsg);
 					}
-					else if (com.umeng.api.a.d.h == com.umeng.api.c.e.TENC) {
+					else if (com.umeng.api.core.ShareState.platform == com.umeng.api.sns.SharePlatform.TENC) {
 						defaultMsg = UpdateStatusActivity.snsPrefs.getString("tenc_default_msg", null);
 						UpdateStatusActivity.contentEdit.setText(defaultMsg);
 					}

@@ -70,6 +70,13 @@ public class EditBadyActivity extends CommBadySetActivity implements
 		launcherActivity = (Activity) launcher;
 	}
 	
+	/**
+	 * Drops the account held by this screen, so the next putSyncAccount stores no account.
+	 */
+	void refreshSyncSettings() {
+		syncSettings = null;
+	}
+
 	private void updateGenderIcons() {
 		
 		// Gender codes: 0 selects icon 1, 1 selects icon 2, and any other value (set as -1)
@@ -152,7 +159,7 @@ public class EditBadyActivity extends CommBadySetActivity implements
 				// has changed.
 				if (!birthdayText.getText().toString()
 						.equals(babyInfo.getPath())) {
-					com.b.a.a_2.a(EditBadyActivity.this,
+					com.stats.agent.StatAgent.onEvent(EditBadyActivity.this,
 							"add_baby", birthdayText.getText()
 									.toString());
 				}
@@ -179,14 +186,14 @@ public class EditBadyActivity extends CommBadySetActivity implements
 				in.setClass(this, MainActivity.class);
 				startActivity(in);
 				finish();
+				// Disabled after a save so a second tap cannot save again; after the empty-name
+				// toast the button stays usable.
+				saveButton.setEnabled(false);
 			} else {
 
 				Toast.makeText(this, R.string.bady_name_null,
 						Toast.LENGTH_SHORT).show();
 			}
-			// Disabled even when validation fails, so after an empty-name toast the save button
-			// stays unusable.
-			saveButton.setEnabled(false);
 			break;
 			
 		case R.id.edit_bady_image:
@@ -344,12 +351,12 @@ public class EditBadyActivity extends CommBadySetActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.b.a.a_2.a(this);
+		com.stats.agent.StatAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.b.a.a_2.b(this);
+		com.stats.agent.StatAgent.onResume(this);
 	}
 }

@@ -21,7 +21,7 @@ final class EmoticonItemClickListener implements AdapterView.OnItemClickListener
 		UpdateStatusActivity.contentEdit.setFocusable(true);
 		// The img source is the drawable resource id at this position, parsed back by
 		// EmoticonImageGetter.
-		String imageSource = "<img src='" + com.umeng.api.a.a_2.a[position] + "'/>";
+		String imageSource = "<img src='" + com.umeng.api.core.Emoticons.DRAWABLE_IDS[position] + "'/>";
 		CharSequence span = Html.fromHtml(imageSource, imageGetter, null);
 		// getSelectionStart is -1 with no selection, which makes insert throw.
 		int index = UpdateStatusActivity.contentEdit.getSelectionStart();

@@ -28,7 +28,7 @@ final class EventStatusTask extends AsyncTask {
       String result = null;
       try {
          String baseUrl = "http://app.parent-net.example/event/status/?";
-         String eventStatusUrl = baseUrl+"dob="+activity.baby.getBirthday();
+         String eventStatusUrl = baseUrl+"dob="+activity.baby.getPath();
          // The birthday is appended to the query string without encoding.
          Log.e("检查是否活动是否正在进行中", "url --- "+eventStatusUrl);
          HttpRequest request = new HttpRequest();

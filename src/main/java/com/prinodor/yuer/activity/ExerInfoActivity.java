@@ -34,7 +34,7 @@ public class ExerInfoActivity extends Activity implements View.OnClickListener {
   }
 
   /**
-   * Expects a ServiceInfo under "eventBean"; without it, reading the result description throws.
+   * Shows the ServiceInfo under "eventBean", or else the event saved under "event_json_key".
    */
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -49,8 +49,9 @@ public class ExerInfoActivity extends Activity implements View.OnClickListener {
       numView.setOnLongClickListener(new ExerInfoLongClickListener(this));
     }  
     event=(ServiceInfo) getIntent().getSerializableExtra("eventBean");
+    if (event == null) event = com.prinodor.yuer.helper.PrefsHelper.loadDocument(this, "event_json_key");
     descView.setText(Html.fromHtml(event.getResultDesc()));
-    new ExerInfoLoadTask(this).execute();
+    new ExerInfoLoadTask(this, (byte)0).execute();
   }
 
 }

@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.analytics.agent.StatAgent;
+import com.stats.agent.StatAgent;
 import com.prinodor.yuer.R;
 import com.prinodor.yuer.helper.AppUtils;
 import com.prinodor.yuer.helper.ServerState;
@@ -87,7 +87,7 @@ public class GameActivity extends Activity {
     webView.loadData("", "text/html", "utf-8");  
     errorView.setVisibility(View.GONE);
     progressView.setVisibility(View.VISIBLE);
-    loadTask = new GameInfoLoadTask(this);
+    loadTask = new GameInfoLoadTask(this, (byte)0);
     loadTask.execute();
   }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.prinodor.yuer.data.Album;
-import com.prinodor.yuer.helper.HtmlWrapper;
+import com.prinodor.yuer.helper.HtmlUtil;
 import com.prinodor.yuer.helper.NetUtil;
 import com.prinodor.yuer.helper.ServerState;
 import com.prinodor.yuer.helper.ThumbnailLoader;
@@ -63,7 +63,7 @@ final class GameInfoLoadTask extends AsyncTask {
                   .getCount());
             if (path != null) {
                buffer
-                     .append("<div id=\"parent\"><div id=\"sub\"></div><div id=\"sub1\"><img src=\"file:///sdcard/yayayuer/"
+                     .append("<div id=\"parent\"><div id=\"sub\"></div><div id=\"sub1\"><img src=\"file://" + android.os.Environment.getExternalStorageDirectory() + "/kidcare/"
                            + path + "\"/></div></div>");
             } else {
                // With no cached file and no network the image block is left out entirely.
@@ -87,7 +87,7 @@ final class GameInfoLoadTask extends AsyncTask {
          buffer.append("<br/><br/>");
          String html = buffer.toString();
          // The fragment gets wrapped into a full page sized to the screen width before loading.
-         html = HtmlWrapper.wrap(html, activity.screenWidth);
+         html = HtmlUtil.wrapHtml(html, activity.screenWidth);
          activity.webView.loadDataWithBaseURL("file:///mnt/sdcard/yuer/", html,
                "text/html", "utf-8", null);
          // The progress view is hidden only on success; error paths leave it to showError.

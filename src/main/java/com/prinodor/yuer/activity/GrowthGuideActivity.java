@@ -120,9 +120,6 @@ public class GrowthGuideActivity extends TabActivity implements View.OnClickList
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.growth_guide_home);
-    // The starting page comes from the shared source count, so values outside 1 to 116 are not
-    // clamped; they only change the arrow state.
-    page = ServerState.getSourceCount();
     if(getIntent().getExtras()!=null)
     {
       // A missing or unknown type falls back to the article tab (1).
@@ -138,6 +135,9 @@ public class GrowthGuideActivity extends TabActivity implements View.OnClickList
       SegmentTable segmentTable = new SegmentTable();
       ServerState.mainSource = segmentTable.getSegmentById(this, segmentId);
     }
+    // The starting page comes from the shared source count, so values outside 1 to 116 are not
+    // clamped; they only change the arrow state.
+    page = ServerState.getSourceCount();
     titleView = (TextView) findViewById(R.id.ac_title);
     titleView.setText(this.getTitle());
     nextButton = (ImageView) findViewById(R.id.next_iv);

@@ -2,7 +2,7 @@ package com.prinodor.yuer.activity;
 
 import android.widget.RadioGroup;
 
-import com.b.a.a_2;
+import com.stats.agent.StatAgent;
 import com.prinodor.yuer.R;
 
 /**
@@ -25,17 +25,17 @@ final class GrowthTabListener implements
       // Each event name is paired with its tab tag; changing one without the other splits the
       // stats from the tab.
       case R.id.growth_article_r:
-         a_2.a(activity, "fayu_artical");
+         StatAgent.onEvent(activity, "fayu_artical");
          activity.tabHost.setCurrentTabByTag("ARTICLE");
          break;
 
       case R.id.growth_repice_r:
-         a_2.a(activity, "fayu_shipu");
+         StatAgent.onEvent(activity, "fayu_shipu");
          activity.tabHost.setCurrentTabByTag("RECIPE");
          break;
 
       case R.id.growth_game_r:
-         a_2.a(activity, "fayu_game");
+         StatAgent.onEvent(activity, "fayu_game");
          activity.tabHost.setCurrentTabByTag("GAME");
          break;
       }

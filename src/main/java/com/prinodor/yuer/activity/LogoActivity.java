@@ -17,12 +17,12 @@ import java.util.List;
 public class LogoActivity extends Activity {
   List babies ;
 
-  // 已有宝宝则进入主页，否则进入添加宝宝页面
+  // 已有宝宝则进入主页，否则进入引导页（之后是添加宝宝页面）
   static void openNextScreen(LogoActivity activity) {
     if (activity.babies != null && activity.babies.size() != 0) {
       activity.startActivity(new Intent(activity, MainActivity.class));
     } else {
-      activity.startActivity(new Intent(activity, AddBadyActivity.class));
+      activity.startActivity(new Intent(activity, YidaoActivity.class));
     }
     activity.finish();
   }

@@ -15,7 +15,7 @@ final class LogoAnimationListener implements
    }
 
    public final void onAnimationEnd(Animation animation) {
-      LogoActivity.startMainActivity(activity);
+      LogoActivity.openNextScreen(activity);
    }
 
    public final void onAnimationRepeat(Animation animation) {

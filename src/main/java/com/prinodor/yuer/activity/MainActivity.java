@@ -51,7 +51,7 @@ public class MainActivity extends TabActivity {
     // "0" or null means no special activity; otherwise the path is added to the base host.
     if(url != null && !url.equals("0")){
       baseUrl = "http://app.parenting.example" + url;
-      new AccountCheckTask(this).execute(null);
+      new AccountCheckTask(this, (byte) 0).execute();
     }
   }
   
@@ -182,7 +182,10 @@ public class MainActivity extends TabActivity {
   @Override
   protected void onStart(){
     super.onStart();
-    // Runs on every start, including a return from another screen, not only at creation.
-    new EventStatusTask(this).execute(null);
+    // Runs on every start, including a return from another screen, not only at creation. The
+    // event is asked for by the baby's birthday, so it needs a stored baby ("skip" leaves none).
+    if (baby != null) {
+      new EventStatusTask(this, (byte) 0).execute();
+    }
   }
 }

@@ -14,8 +14,8 @@ final class MentionInsertListener implements View.OnClickListener
 
 	public final void onClick(View paramView)
 	{
-		if (this.activity.facePanel.getVisibility() == 0)
-			this.activity.facePanel.setVisibility(8);
+		if (this.activity.emoticonPanel.getVisibility() == 0)
+			this.activity.emoticonPanel.setVisibility(8);
 		UpdateStatusActivity.contentEdit.setFocusable(true);
 		int i = UpdateStatusActivity.contentEdit.getSelectionStart();
 		UpdateStatusActivity.contentEdit.getText().insert(i, "@请输入姓名");

@@ -1,7 +1,7 @@
 package com.prinodor.yuer.activity;
 
 import com.google.ads.b_2;
-import com.stats.agent.StatsAgent;
+import com.stats.agent.StatAgent;
 
 final class MenuAdListener implements b_2 {
     final NativeMenuActivity activity;
@@ -11,6 +11,6 @@ final class MenuAdListener implements b_2 {
     }
 
     public final void a() {
-        StatsAgent.onEvent(this.activity, "ad_click");
+        StatAgent.onEvent(this.activity, "ad_click");
     }
 }

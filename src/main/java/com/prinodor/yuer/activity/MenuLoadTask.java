@@ -46,7 +46,7 @@ public final class MenuLoadTask extends AsyncTask {
             String loadUrl = builder.toString();
             System.out.println(loadUrl);
 
-            JsonObject root = new HttpRequest().get(loadUrl).asJson();
+            JsonObject root = new HttpRequest().get(loadUrl).getJson();
             return root;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -79,6 +79,6 @@ public final class MenuLoadTask extends AsyncTask {
 
         // 隐藏读取
         activity.progressView.setVisibility(View.GONE);
-        activity.errorView.setVisibility(View.GONE);
+        activity.errorView.setVisibility(results == null ? View.VISIBLE : View.GONE);
     }
 }

@@ -23,7 +23,7 @@ import com.prinodor.yuer.helper.AppUtils;
 import com.prinodor.yuer.helper.PrefsHelper;
 import com.prinodor.yuer.helper.ServerState;
 import com.prinodor.yuer.provider.BabyProvider;
-import com.prinodor.yuer.provider.ConfirmTable;
+import com.prinodor.yuer.provider.ConfirmProvider;
 import com.prinodor.yuer.provider.SegmentTable;
 import com.prinodor.yuer.provider.TodoTable;
 import com.prinodor.yuer.service.MainService;
@@ -68,7 +68,7 @@ public class MomTaskActivity extends ListActivity implements View.OnClickListene
 	private ImageView nextButton;
 	private ImageView previousButton;
 	
-	private int currentWeek;
+	int currentWeek;
 	
 	View progressView;
 	
@@ -119,7 +119,7 @@ public class MomTaskActivity extends ListActivity implements View.OnClickListene
 	/**
 	 * Age pre or next button dynamic showing
 	 */
-	private void updateWeekButtons() {
+	void updateWeekButtons() {
 		// The week range is 1 to 116. At either end that button is greyed out and disabled. A
 		// button is only re-enabled when it is currently disabled, so no background is set again
 		// when nothing changed.
@@ -194,7 +194,7 @@ public class MomTaskActivity extends ListActivity implements View.OnClickListene
 	static void refreshConfirmation(MomTaskActivity activity) {
 		// Counts confirmations whose read_flag is "0". The same query and icon logic appear in
 		// MyBabyActivity.refreshConfirmation.
-		Cursor cursor = activity.managedQuery(ConfirmTable.CONTENT_URI, new String[] { "count(_id)" }, "read_flag=?",
+		Cursor cursor = activity.managedQuery(ConfirmProvider.CONFIRM_URI, new String[] { "count(_id)" }, "read_flag=?",
 				new String[] { "0" }, null);
 		int unread;
 		try {
@@ -217,7 +217,7 @@ public class MomTaskActivity extends ListActivity implements View.OnClickListene
 		// The cast expects both log_anim and com_anim to be AnimationDrawable resources. The
 		// animation is started through post() so that it runs after the view is attached.
 		AnimationDrawable animation = (AnimationDrawable) activity.notificationIcon.getBackground();
-		activity.notificationIcon.post(new MomTaskAnimationStarter(activity, animation));
+		activity.notificationIcon.post(new AnimationStartRunnable(activity, animation));
 	}
 
 	static void clearObserver(MomTaskActivity activity) {
@@ -250,7 +250,7 @@ public class MomTaskActivity extends ListActivity implements View.OnClickListene
 		switch (view.getId()) {
 			case R.id.titleView: {
 				confirmFlag = 1;
-				com.b.a.a_2.a(this, "notification_click");
+				com.stats.agent.StatAgent.onEvent(this, "notification_click");
 				Intent intent = new Intent(this, ConfirmListActivity.class);
 				startActivity(intent);
 				break;
@@ -258,7 +258,7 @@ public class MomTaskActivity extends ListActivity implements View.OnClickListene
 			
 			case R.id.tx_nums: {
 				confirmFlag = 1;
-				com.b.a.a_2.a(this, "notification_click");
+				com.stats.agent.StatAgent.onEvent(this, "notification_click");
 				Intent intent = new Intent(this, ConfirmListActivity.class);
 				startActivity(intent);
 				break;
@@ -376,7 +376,7 @@ public class MomTaskActivity extends ListActivity implements View.OnClickListene
 
 	protected void onPause() {
 		super.onPause();
-		com.b.a.a_2.a(this);
+		com.stats.agent.StatAgent.onPause(this);
 		if (observer != null)
 			this.observerManager.removeListener(observer);
 	}
@@ -384,7 +384,7 @@ public class MomTaskActivity extends ListActivity implements View.OnClickListene
     protected void onResume() {
     	
         super.onResume();
-        com.b.a.a_2.b(this);
+        com.stats.agent.StatAgent.onResume(this);
         if(!redirecting){
     		 if(needReload){
     			 needReload = false;

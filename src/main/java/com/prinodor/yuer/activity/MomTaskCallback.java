@@ -3,7 +3,7 @@ package com.prinodor.yuer.activity;
 import com.prinodor.yuer.dispatch.Listener;
 
 /**
- * When the observed data changes, refreshes the segment first and then the week buttons.
+ * When the observed data changes, refreshes the unread-confirmation badge and then drops the observer.
  */
 final class MomTaskCallback extends Listener {
 
@@ -14,7 +14,7 @@ final class MomTaskCallback extends Listener {
    }
 
    public final void onChanged() {
-      MomTaskActivity.updateSegment(activity);
-      MomTaskActivity.updateWeekButtons(activity);
+      MomTaskActivity.refreshConfirmation(activity);
+      MomTaskActivity.clearObserver(activity);
    }
 }

@@ -14,6 +14,6 @@ final class MomTaskRefreshListener implements android.view.View.OnClickListener 
    }
 
    public final void onClick(View v) {
-      MomTaskActivity.reloadData(activity);
+      MomTaskActivity.reload(activity);
    }
 }

@@ -20,7 +20,8 @@ public final class MomentDateComparator implements Comparator {
 	if (Long.parseLong(((BabyMoment) paramObject1).getPhotoDate()) > Long
 		.parseLong(((BabyMoment) paramObject2).getPhotoDate()))
 	    return -1;
-	// Equal dates also give 1, so compare(a, b) and compare(b, a) both return 1.
-	return 1;
+	// Equal dates give 0, so the order keeps the sort contract.
+	return Long.parseLong(((BabyMoment) paramObject1).getPhotoDate()) == Long
+		.parseLong(((BabyMoment) paramObject2).getPhotoDate()) ? 0 : 1;
     }
 }

@@ -26,12 +26,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.prinodor.yuer.AsyncImageLoader;
 import com.prinodor.yuer.DeviceIdProvider;
+import com.prinodor.yuer.ImageLoader;
 import com.prinodor.yuer.R;
-import com.prinodor.yuer.data.GrowthInfo;
-import com.prinodor.yuer.data.Moment;
+import com.prinodor.yuer.data.BabyMoment;
 import com.prinodor.yuer.data.PhotoItem;
+import com.prinodor.yuer.data.ServerConfig;
 import com.prinodor.yuer.dispatch.EventBus;
 import com.prinodor.yuer.dispatch.Listener;
 import com.prinodor.yuer.helper.AppUtils;
@@ -39,7 +39,7 @@ import com.prinodor.yuer.helper.PrefsHelper;
 import com.prinodor.yuer.helper.ServerState;
 import com.prinodor.yuer.helper.ThumbnailLoader;
 import com.prinodor.yuer.provider.BabyProvider;
-import com.prinodor.yuer.provider.ConfirmTable;
+import com.prinodor.yuer.provider.ConfirmProvider;
 import com.prinodor.yuer.provider.SegmentTable;
 import com.prinodor.yuer.service.GetConfirmService;
 import com.prinodor.yuer.service.MainService;
@@ -48,6 +48,7 @@ import com.prinodor.yuer.service.ServiceMessage;
 import com.prinodor.yuer.service.UpdateListener;
 import com.prinodor.yuer.view.ExpandableTextView;
 
+import java.util.Date;
 import java.util.List;
 
 public class MyBabyActivity extends Activity implements GestureDetector.OnGestureListener, View.OnClickListener,UpdateListener {
@@ -111,13 +112,13 @@ public class MyBabyActivity extends Activity implements GestureDetector.OnGestur
 	}
 	
 	/** Adds a moment with its photo and date to the gallery. */
-	static void addMomentView(MyBabyActivity activity, Moment moment) {
+	static void addMomentView(MyBabyActivity activity, BabyMoment moment) {
 		FrameLayout frame = new FrameLayout(activity);
 		// Each frame is imageSize square. A 5 px wide spacer view follows it, and the photo inside
 		// is 6 px smaller with 2 px margins.
 		frame.setLayoutParams(new FrameLayout.LayoutParams(activity.imageSize, activity.imageSize));
 		frame.setBackgroundResource(R.drawable.moment_gallery_item_bg);
-		frame.setOnClickListener(new MomentClickListener(activity, moment));
+		frame.setOnClickListener(new MyBabyMomentClickListener(activity, moment));
 		ImageView photoView = new ImageView(activity);
 		TextView dateView = new TextView(activity);
 		FrameLayout.LayoutParams dateParams = new FrameLayout.LayoutParams(-2, -2);
@@ -128,20 +129,20 @@ public class MyBabyActivity extends Activity implements GestureDetector.OnGestur
 		dateView.setTextSize(10.0F);
 		dateView.setTextColor(activity.getResources().getColor(R.color.gray));
 		dateView.setBackgroundResource(R.drawable.moment_gallery_text_bg);
-		// moment.getTime() must be a numeric string holding epoch milliseconds. Anything else
+		// moment.getPhotoDate() must be a numeric string holding epoch milliseconds. Anything else
 		// throws NumberFormatException.
-		dateView.setText(AppUtils.formatDate(Long.valueOf(Long.parseLong(moment.getTime()))));
+		dateView.setText(AppUtils.formatDate(new Date(Long.parseLong(moment.getPhotoDate()))));
 		activity.momentContainer.addView(frame);
 		View paddingView = new View(activity);
 		paddingView.setLayoutParams(new ViewGroup.LayoutParams(5, activity.imageSize));
 		activity.momentContainer.addView(paddingView);
-		if (moment.getImagePath() != null && !"".equals(moment.getImagePath())) {
-			// The tag records which path this view expects. Presumably MomentImageCallback uses it
+		if (moment.getThumbnailPath() != null && !"".equals(moment.getThumbnailPath())) {
+			// The tag records which path this view expects. MyBabyImageCallback uses it
 			// to match late async results to the right view.
-			photoView.setTag(moment.getImagePath());
+			photoView.setTag(moment.getThumbnailPath());
 			// A null result means the image is not cached yet and arrives later through the
 			// callback.
-			Drawable drawable = AsyncImageLoader.getInstance().loadDrawable(moment, new MomentImageCallback(activity));
+			Drawable drawable = ImageLoader.getInstance().getDrawableAsync(moment, new MyBabyImageCallback(activity));
 			if (drawable != null)
 				photoView.setImageDrawable(drawable);
 			else
@@ -170,17 +171,17 @@ public class MyBabyActivity extends Activity implements GestureDetector.OnGestur
 	}
 	
 	static void showGrowthInfo(MyBabyActivity activity) {
-		// Expects moments to be non-empty with a GrowthInfo as its first element. Otherwise this
-		// throws.
-		GrowthInfo info = (GrowthInfo) activity.moments.get(0);
+		// Expects momentItems (filled by MyBabyLoadTask) to be non-empty with the growth article as
+		// its first element. Otherwise this throws.
+		ServerConfig info = (ServerConfig) activity.momentItems.get(0);
 		activity.progressView.setVisibility(View.GONE);
 		activity.growthView.setVisibility(View.VISIBLE);
-		activity.growthView.setContent(info.getContent());
+		activity.growthView.setContent(info.getPath());
 	}
 	
 	/** Shows the number of unread confirmations on the title icon and starts its animation. */
 	static void refreshConfirmation(MyBabyActivity activity) {
-		Cursor cursor = activity.managedQuery(ConfirmTable.CONTENT_URI, new String[] { "count(_id)" }, "read_flag=?",
+		Cursor cursor = activity.managedQuery(ConfirmProvider.CONFIRM_URI, new String[] { "count(_id)" }, "read_flag=?",
 				new String[] { "0" }, null);
 		int unread;
 		try {
@@ -201,7 +202,7 @@ public class MyBabyActivity extends Activity implements GestureDetector.OnGestur
 			activity.unreadCountView.setVisibility(View.GONE);
 		}
 		AnimationDrawable animation = (AnimationDrawable) activity.titleIcon.getBackground();
-		activity.titleIcon.post(new MyBabyAnimationStarter(activity, animation));
+		activity.titleIcon.post(new MyBabyAnimationRunnable(activity, animation));
 	}
 	
 	static void clearObserver(MyBabyActivity activity) {
@@ -286,14 +287,14 @@ public class MyBabyActivity extends Activity implements GestureDetector.OnGestur
 		switch (view.getId()) {
 			case R.id.titleView: {
 				confirmFlag = 1;
-				com.b.a.a_2.a(this, "notification_click");
+				com.stats.agent.StatAgent.onEvent(this, "notification_click");
 				Intent intent = new Intent(this, ConfirmListActivity.class);
 				startActivity(intent);
 				break;
 			}
 			case R.id.tx_nums: {
 				confirmFlag = 1;
-				com.b.a.a_2.a(this, "notification_click");
+				com.stats.agent.StatAgent.onEvent(this, "notification_click");
 				Intent intent = new Intent(this, ConfirmListActivity.class);
 				startActivity(intent);
 				break;
@@ -301,25 +302,25 @@ public class MyBabyActivity extends Activity implements GestureDetector.OnGestur
 			/* click on settings button */
 			case R.id.home_set_iv: {
 			    EditBadyActivity.launch(this, currentBabyId);
-				com.b.a.a_2.a(this, "setting_click");
+				com.stats.agent.StatAgent.onEvent(this, "setting_click");
 				break;
 			}
 			/* 指南 */
 			case R.id.zhinan_view: {
 				GrowthGuideActivity.start(this, 1);
-				com.b.a.a_2.a(this, "artical_click");
+				com.stats.agent.StatAgent.onEvent(this, "artical_click");
 				break;
 			}
 			/* 食谱 */
 			case R.id.shipu_view: {
 			    startActivity(new Intent(this, NativeGuideActivity.class));
-				com.b.a.a_2.a(this, "shipu_click");
+				com.stats.agent.StatAgent.onEvent(this, "shipu_click");
 				break;
 			}
 			/* 游戏 */
 			case R.id.youxi_view: {
 				GrowthGuideActivity.start(this, 3);
-				com.b.a.a_2.a(this, "game_click");
+				com.stats.agent.StatAgent.onEvent(this, "game_click");
 				break;
 			}
 			default:
@@ -354,8 +355,8 @@ public class MyBabyActivity extends Activity implements GestureDetector.OnGestur
 			// start the service that fetches the confirmations
 			startService(new Intent(this, GetConfirmService.class));	
 			
-			com.b.a.a_2.c(this);
-			com.b.a.a_2.d(this);
+			com.stats.agent.StatAgent.c(this);
+			com.stats.agent.StatAgent.d(this);
 		
 			com.dramenia.b_2.a(this, com.dramenia.a_2.AlertDialog);
 	        PushService.start2(this);
@@ -397,17 +398,17 @@ public class MyBabyActivity extends Activity implements GestureDetector.OnGestur
 	        growthContent = (LinearLayout) findViewById(R.id.growth_content_view);
 	        this.growthView = new ExpandableTextView(this);
 	        this.growthView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-	        this.growthView.setText("...");
-	        this.growthView.setHint("");
-	        this.growthView.setMaxLines(4);
+	        this.growthView.setEllipsis("...");
+	        this.growthView.setExpandText("");
+	        this.growthView.setMaxLineCount(4);
 	        if(this.screenHeight <800){
-	        	this.growthView.setTextSize(18);
+	        	this.growthView.setFontSize(18);
 	        	this.growthView.setPadding(10, 10, 20, 0);
 	        }else{
 	        	this.growthView.setPadding(20, 20, 40, 0);
-	        	this.growthView.setTextSize(24);
+	        	this.growthView.setFontSize(24);
 	        }
-	        this.growthView.applyLayout();
+	        this.growthView.applyStyle();
 	        this.growthContent.addView(growthView);
 	        this.growthView.setVisibility(View.GONE);
 			
@@ -496,7 +497,7 @@ public class MyBabyActivity extends Activity implements GestureDetector.OnGestur
 	    this.observerManager.removeListener(babyObserver);
 	  }
 
-	  com.b.a.a_2.a(this);
+	  com.stats.agent.StatAgent.onPause(this);
 	  // Restores mainSource from backupSource, undoing any week that MomTaskActivity.showBabyAge
 	  // selected.
 	  ServerState.mainSource = ServerState.backupSource;
@@ -506,7 +507,7 @@ public class MyBabyActivity extends Activity implements GestureDetector.OnGestur
 	  super.onResume();
 	  
 	  if(!redirecting){
-		  com.b.a.a_2.b(this);
+		  com.stats.agent.StatAgent.onResume(this);
 	      new MyBabyLoadThread(this).start();
 
 	      // Adds three more placeholder tiles on every resume. The container is not cleared here.

@@ -25,7 +25,7 @@ final class MyBabyAgeTask extends AsyncTask
     protected final Object doInBackground(Object aobj[])
     {
         if (activity.cachedId == null)
-            activity.cachedId = Long.valueOf((System.currentTimeMillis() - AppUtils.parseDate(activity.currentBaby.getHost()).getTime()) / 1000L);
+            activity.cachedId = Long.valueOf((System.currentTimeMillis() - AppUtils.parseDate(activity.currentBaby.getPath()).getTime()) / 1000L);
         return ServerState.backupSource;
     }
 
@@ -43,9 +43,9 @@ final class MyBabyAgeTask extends AsyncTask
                 s2 = (new StringBuilder()).append("\u5df2\u6000\u5b55").append(timesegment.getTitle()).append("\u3002").toString();
         } else
         {
-            s2 = (new StringBuilder()).append("\u5df2").append(AppUtils.getBabyAgeText(activity.currentBaby.getHost(), (new StringBuilder()).append(System.currentTimeMillis()).toString())).append("\u4e86\uff01").toString();
+            s2 = (new StringBuilder()).append("\u5df2").append(AppUtils.getBabyAgeText(activity.currentBaby.getPath(), (new StringBuilder()).append(System.currentTimeMillis()).toString())).append("\u4e86\uff01").toString();
         }
-        s1 = (new StringBuilder()).append(activity.currentBaby.getLabel()).append("\uff0c").append(s2).toString();
+        s1 = (new StringBuilder()).append(activity.currentBaby.getCaption()).append("\uff0c").append(s2).toString();
         activity.babyInfoText.setText(s1);
     }
 }

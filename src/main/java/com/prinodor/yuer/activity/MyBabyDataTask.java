@@ -25,7 +25,7 @@ final class MyBabyDataTask extends AsyncTask
     @Override
     protected final Object doInBackground(Object aobj[])
     {
-        long l = System.currentTimeMillis() - AppUtils.parseDate(activity.currentBaby.getHost()).getTime();
+        long l = System.currentTimeMillis() - AppUtils.parseDate(activity.currentBaby.getPath()).getTime();
         if (activity.dataHelper == null)
             activity.dataHelper = new SegmentTable();
         activity.cachedId = Long.valueOf(l / 1000L);

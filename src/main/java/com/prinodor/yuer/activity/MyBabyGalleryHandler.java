@@ -25,7 +25,7 @@ final class MyBabyGalleryHandler extends Handler {
 
       if (activity.moments != null && activity.moments.size() >0) {
          for (int i = 0; i < activity.moments.size(); i++) {
-            activity.addMomentView((BabyMoment) activity.moments.get(i));
+            MyBabyActivity.addMomentView(activity, (BabyMoment) activity.moments.get(i));
          }
       }
       

@@ -19,7 +19,7 @@ final class MyBabyLoadTask extends AsyncTask
     {
         super();
         activity = myBabyActivity;
-        activity.items = new ArrayList();
+        activity.momentItems = new ArrayList();
         dayIndex = ServerState.getSourceCount();
         dataProvider = new ArticleProvider();
     }
@@ -29,7 +29,7 @@ final class MyBabyLoadTask extends AsyncTask
     {
         ServerConfig serverconfig = dataProvider.getArticle(activity, dayIndex);
         if (serverconfig != null)
-            activity.items.add(serverconfig);
+            activity.momentItems.add(serverconfig);
         return null;
     }
 
@@ -37,8 +37,8 @@ final class MyBabyLoadTask extends AsyncTask
     protected final void onPostExecute(Object obj)
     {
         activity.progressView.setVisibility(8);
-        if (activity.items != null && activity.items.size() > 0)
-            MyBabyActivity.showItems(activity);
+        if (activity.momentItems != null && activity.momentItems.size() > 0)
+            MyBabyActivity.showGrowthInfo(activity);
         else
         if (!NetUtil.isNetworkConnected(activity))
             activity.showEmptyState(1);

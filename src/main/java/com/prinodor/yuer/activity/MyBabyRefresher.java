@@ -15,7 +15,7 @@ final class MyBabyRefresher extends Listener
     @Override
     public final void onChanged()
     {
-        MyBabyActivity.reloadBabyInfo(activity);
-        MyBabyActivity.reloadGrowth(activity);
+        MyBabyActivity.refreshConfirmation(activity);
+        MyBabyActivity.clearObserver(activity);
     }
 }

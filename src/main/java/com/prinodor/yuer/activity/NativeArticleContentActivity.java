@@ -61,11 +61,11 @@ public class NativeArticleContentActivity extends Activity {
     
     protected void onPause() {
         super.onPause();
-        com.b.a.a_2.a(this);
+        com.stats.agent.StatAgent.onPause(this);
     }
 
     protected void onResume() {
         super.onResume();
-        com.b.a.a_2.b(this);
+        com.stats.agent.StatAgent.onResume(this);
     }
 }

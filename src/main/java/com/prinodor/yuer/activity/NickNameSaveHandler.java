@@ -22,13 +22,13 @@ final class NickNameSaveHandler extends Handler {
 				activity.accountLabel.setText("当前账号: " + activity.nickName);
 				// Mode 3 is world readable plus writeable, a deprecated combination.
 				SharedPreferences prefs = activity.getSharedPreferences("SNS", 3);
-				if(com.umeng.api.a.d.h== com.umeng.api.c.e.RENR) {
+				if(com.umeng.api.core.ShareState.platform == com.umeng.api.sns.SharePlatform.RENR) {
 					prefs.edit().putString("renr_nick", activity.nickName).commit();
 				}
-				else if(com.umeng.api.a.d.h== com.umeng.api.c.e.SINA) {
+				else if(com.umeng.api.core.ShareState.platform == com.umeng.api.sns.SharePlatform.SINA) {
 					prefs.edit().putString("sina_nick", activity.nickName).commit();
 				}
-				else if(com.umeng.api.a.d.h== com.umeng.api.c.e.TENC) {
+				else if(com.umeng.api.core.ShareState.platform == com.umeng.api.sns.SharePlatform.TENC) {
 					prefs.edit().putString("tenc_nick", activity.nickName).commit();
 				}
 				else {

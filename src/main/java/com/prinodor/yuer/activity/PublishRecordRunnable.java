@@ -9,7 +9,7 @@ import java.io.FileInputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-import com.sdk.webauth.model.ParseResult;
+import com.sdk.webauth.error.AuthError;
 import com.a.webauth.UrlParser;
 
 /**
@@ -18,9 +18,9 @@ import com.a.webauth.UrlParser;
  */
 final class PublishRecordRunnable implements Runnable {
 
-	final PublishRecordHolder holder;
+	final ShareClickListener2 holder;
 
-	PublishRecordRunnable(final PublishRecordHolder holder){
+	PublishRecordRunnable(final ShareClickListener2 holder){
 		this.holder = holder;
 	}
 
@@ -30,9 +30,9 @@ final class PublishRecordRunnable implements Runnable {
 			Looper.prepare();
 			holder.activity.shareApi.setAccessToken(holder.activity.accessToken);
 			Bundle bundle = new Bundle();
-			bundle.putString("content", holder.activity.content);
+			bundle.putString("content", holder.activity.statusText);
 			// Only PICTURE and TEXT modes send anything; any other mode posts no message at all.
-			if(com.umeng.api.a.d.f == com.umeng.api.a.e.PICTURE){
+			if(com.umeng.api.core.ShareState.contentType == com.umeng.api.core.ShareContentType.PICTURE){
 				Map map = new HashMap();
 				// Opens the photo as a stream under the "filename" part; a missing file throws and
 				// is swallowed below, so no message is sent.
@@ -42,7 +42,7 @@ final class PublishRecordRunnable implements Runnable {
 					holder.activity.recordHandler.sendEmptyMessage(3);
 					return;
 				}
-				ParseResult parseResult = UrlParser.parse(response);
+				AuthError parseResult = UrlParser.parseError(response);
 				// Success needs both no error from UrlParser and a positive record id; anything
 				// else falls through to message 2.
 				if (response != null && parseResult == null){
@@ -53,14 +53,14 @@ final class PublishRecordRunnable implements Runnable {
 					}
 				}
 				holder.activity.recordHandler.sendEmptyMessage(2);
-			}else if(com.umeng.api.a.d.f==com.umeng.api.a.e.TEXT){
+			}else if(com.umeng.api.core.ShareState.contentType == com.umeng.api.core.ShareContentType.TEXT){
 				// Text-only post: same endpoint, no file parts.
 				String response =  holder.activity.shareApi.upload((Context) holder.activity, "/records/add.json",bundle, (Map) null);
 				if(response==null){
 					holder.activity.recordHandler.sendEmptyMessage(3);
 					return;
 				}
-				ParseResult parseResult = UrlParser.parse(response);
+				AuthError parseResult = UrlParser.parseError(response);
 				if(response!=null&&parseResult==null){
 					long id =  UpdateStatusActivity.parseRecordId(response);
 					if(id>0){

@@ -46,7 +46,7 @@ final class RecipeLoadTask extends AsyncTask {
                 String fileName = ThumbnailLoader.getCachedImagePath(activity, recipe.getCapacity());
                 if (fileName != null) {
                     sb.append("<div id=\"parent\"><div id=\"sub\"></div><div id=\"sub1\">"
-                            + "<img src=\"file:///sdcard/yayayuer/"
+                            + "<img src=\"file://" + android.os.Environment.getExternalStorageDirectory() + "/kidcare/"
                             + fileName + "\"/></div></div>");
                 } else if (NetUtil.isNetworkConnected(activity)) {
                     sb.append(ThumbnailLoader.buildEmbedHtml(3, activity.screenWidth, recipe.getCapacity()));

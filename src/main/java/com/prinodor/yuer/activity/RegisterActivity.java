@@ -20,7 +20,7 @@ import com.prinodor.yuer.helper.NetUtil;
 import com.prinodor.yuer.helper.PrefsHelper;
 import com.prinodor.yuer.provider.MomentProvider;
 import com.prinodor.yuer.service.MainService;
-import com.prinodor.yuer.service.ServiceTask;
+import com.prinodor.yuer.service.ServiceMessage;
 import com.stats.agent.StatAgent;
 
 import java.util.HashMap;
@@ -47,14 +47,14 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	// queues a sync of the newest moment with the given account
 	static void syncMoment(RegisterActivity activity, String email,
 			String password) {
-		if (NetUtil.isNetworkAvailable(activity)) {
+		if (NetUtil.isNetworkConnected(activity)) {
 			activity.babyMoment = MomentProvider.getMoment(activity,
 					activity.newMomentUri);
 			HashMap map = new HashMap();
 			map.put("email", email);
 			map.put("password", password);
 			map.put("babyMomentBean", activity.babyMoment);
-			MainService.addTask(new ServiceTask(5, map));
+			MainService.addTask(new ServiceMessage(5, map));
 		}
 	}
 
@@ -89,7 +89,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 					validateInput = false;
 				} else if ((checkBox == null) || ("".equals(checkBox))
 						|| (checkBox.length() < 6) || (checkBox.length() > 12)) {
-					Toast.makeText(this, "请输入6-14位密码", 1).show();
+					Toast.makeText(this, "请输入6-12位密码", 1).show();
 					validateInput = false;
 				} else if ((!this.registerCheckBox.isChecked())
 						&& (!checkBox.equals(confirm))) {

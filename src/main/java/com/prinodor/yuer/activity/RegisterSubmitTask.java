@@ -41,7 +41,7 @@ public final class RegisterSubmitTask extends AsyncTask {
                             new RequestParam("device_id", deviceId),
                             new RequestParam("email", email),
                             new RequestParam("password", password)
-                    }).asJson();
+                    }).getJson();
         } catch (LoadException ex) {
             Log.e("RegisterActivity", ex.getMessage());
         }
@@ -66,7 +66,7 @@ public final class RegisterSubmitTask extends AsyncTask {
 
                 PrefsHelper.putSyncAccount(activity, extrasMap);
                 if (activity.newMomentUri != null) {
-                    activity.syncLocalData(email, password);
+                    RegisterActivity.syncMoment(activity, email, password);
 
                     activity.finish();
                 } else if (activity.action != null
@@ -76,6 +76,8 @@ public final class RegisterSubmitTask extends AsyncTask {
                     brotherIntent.putExtra("email", email);
                     activity.setResult(-1, brotherIntent);
 
+                    activity.finish();
+                } else {
                     activity.finish();
                 }
             } else {

@@ -42,7 +42,7 @@ public final class RegisterVerifyTask extends AsyncTask {
                             new RequestParam("password", password),
                             new RequestParam("client_date",
                                     clientDate != null ? clientDate : "1970-01-01 00:00:00")
-                    }).asJson();
+                    }).getJson();
         } catch (LoadException ex) {
             Log.e("RegisterActivity", "同步验证失败：" + ex.getMessage());
         }
@@ -65,7 +65,7 @@ public final class RegisterVerifyTask extends AsyncTask {
 
                 PrefsHelper.putSyncAccount(activity, extrasMap);
                 if (activity.newMomentUri != null) {
-                    activity.syncLocalData(email, password);
+                    RegisterActivity.syncMoment(activity, email, password);
                 } else if (activity.action != null
                         && activity.action
                                 .equals("com.prinodor.yuer.activity.EditBadyActivity")) {

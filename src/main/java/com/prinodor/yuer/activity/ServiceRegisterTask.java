@@ -8,7 +8,6 @@ import com.prinodor.yuer.http.NameValuePair;
 import com.prinodor.yuer.json.JsonObject;
 import com.prinodor.yuer.helper.PrefsHelper;
 
-import java.net.URLEncoder;
 
 final class ServiceRegisterTask extends AsyncTask
 {
@@ -98,14 +97,14 @@ final class ServiceRegisterTask extends AsyncTask
         NameValuePair namevaluepair5;
         String s;
         try{
-            s = URLEncoder.encode(activity.currentBaby.getLabel(), "utf-8");
+            s = activity.currentBaby.getCaption();
             namevaluepair2 = new NameValuePair("baby_name", s);
-            if(activity.currentBaby.getVersionCode() == 0)
+            if(activity.currentBaby.getState() == 0)
                 s = "1";
             else
                 s = "0";
             namevaluepair3 = new NameValuePair("baby_gender", s);
-            namevaluepair4 = new NameValuePair("baby_dob", activity.currentBaby.getHost());
+            namevaluepair4 = new NameValuePair("baby_dob", activity.currentBaby.getPath());
             namevaluepair5 = new NameValuePair("location", (new StringBuilder()).append(longitude).append(",").append(latitude).toString());
             anamevaluepair = new NameValuePair[]{namevaluepair, namevaluepair1, namevaluepair2, namevaluepair3, namevaluepair4, namevaluepair5};
             return anamevaluepair;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.umeng.api.a.f;
+import com.umeng.api.core.StatusText;
 
 final class StatusImageHandler extends Handler {
     final UpdateStatusActivity activity;
@@ -18,7 +18,7 @@ final class StatusImageHandler extends Handler {
         if (message.what == 1)
             if (this.activity.photoBitmap == null) {
                 Toast toast = Toast.makeText(this.activity,
-                    f.a(this.activity, this.activity.photoErrorId), 1);
+                    StatusText.getString(this.activity, this.activity.photoErrorId), 1);
                 toast.setGravity(17, 0, 150);
                 toast.show();
             } else {

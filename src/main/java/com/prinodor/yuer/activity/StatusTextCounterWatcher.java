@@ -27,7 +27,10 @@ final class StatusTextCounterWatcher implements TextWatcher {
 		activity.inputCount = 0;
 		// Counts the HTML form of the text, so inserted emoticons count through their markup; a
 		// negative value means over the limit of 140.
-		int remain = 140 - ((com.umeng.api.a.f.c(Html.toHtml(UpdateStatusActivity.contentEdit.getText()))));
+		int remain = 140 - ((com.umeng.api.core.StatusText.countChars(Html.toHtml(UpdateStatusActivity.contentEdit.getText()))));
 		activity.countView.setText(String.valueOf(remain));
+		// The topic placeholder blocks sending only while it is still in the text.
+		if (activity.topicPending == 1 && text.toString().indexOf("#请输入话题#") < 0)
+			activity.topicPending = 0;
 	}
 }

@@ -31,9 +31,9 @@ final class TodoInfoLoadTask extends AsyncTask {
             activity.finish();
         } else {
             activity.currentTodo = photo;
-            activity.titleView.setText(photo.getTitle());
+            activity.titleView.setText(photo.getThumbUrl());
 
-            if (photo.getStatus() == 0) {
+            if (photo.getType() == 0) {
                 activity.completeButton.setText("完成任务");
             } else {
                 activity.completeButton.setText("取消完成任务");
@@ -43,7 +43,7 @@ final class TodoInfoLoadTask extends AsyncTask {
             }
             StringBuffer htmlBuffer = new StringBuffer(100);
             htmlBuffer.append("<div id=\"content1\"><div class=\"txt1\">")
-                    .append(photo.getContent()).append("</div></div>");
+                    .append(photo.getAuthor()).append("</div></div>");
 
             String html = HtmlUtil.wrapHtml(htmlBuffer.toString(), activity.screenWidth);
             activity.webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);

@@ -3,7 +3,7 @@ package com.prinodor.yuer.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.b.a.a_2;
+import com.stats.agent.StatAgent;
 import com.prinodor.yuer.data.PhotoDetail;
 
 /**
@@ -21,6 +21,6 @@ final class TodoItemClickListener implements AdapterView.OnItemClickListener {
       PhotoDetail detail = (PhotoDetail) activity.items.get(position);
       TodoInfoActivity.start(activity, detail.getAlbumId());
       
-      a_2.a(activity, "todo_detail_click", detail.getCommentCount()+"");
+      StatAgent.onEvent(activity, "todo_detail_click", detail.getCommentCount()+"");
    }
 }

@@ -108,4 +108,9 @@ public final class ServiceInfo
 	{
 		return this.resultDesc;
 	}
+
+	public final String getUrl()
+	{
+		return this.link;
+	}
 }

@@ -66,11 +66,16 @@ public final class WebServer {
 		this.rootDir = rootDir;
 		this.context = context;
 		YuerApplication app = (YuerApplication) context.getApplicationContext();
-		database = app.getDatabase();
+		database = app.getCurrentBaby();
 		serverSocket = new ServerSocket(this.port);
 		serverThread = new Thread(new ConnectionAcceptor(this));
 		serverThread.setDaemon(true);
 		serverThread.start();
+	}
+
+	// 文字里的引号、反斜杠和换行要转义，JSON 才能解析
+	private static String jsonEscape(String text) {
+		return text.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r");
 	}
 
 	private ConfigSource buildMomentPage(int nowPage) {
@@ -81,7 +86,7 @@ public final class WebServer {
 		if (moments != null && moments.size() > 0) {
 			buffer.append("{\"success\":true,\"end\":false,\"data\":[");
 			for (BabyMoment moment : moments) {
-				if(moment.getThumbnailPath() == null || "".equals(moment.getThumbnailPath())){
+				if(moment.getThumbnailPath() == null || "".equals(moment.getThumbnailPath()) || !new File(moment.getThumbnailPath()).exists()){
 					continue;
 				}
 				StringBuilder temp = new StringBuilder();
@@ -99,13 +104,13 @@ public final class WebServer {
 				SimpleDateFormat format = new SimpleDateFormat("yyyy.MM.dd HH:mm");
 				temp.append(format.format(new Date(millSecond)));
 				temp.append("\",\"address\":\"");
-				temp.append(moment.getLocation() == null ? "" : "在  " + moment.getLocation());
+				temp.append(moment.getLocation() == null ? "" : jsonEscape("在  " + moment.getLocation()));
 				temp.append("\",\"description\":\"");
-				temp.append(moment.getMessage() == null ? "" : moment.getMessage());
+				temp.append(moment.getMessage() == null ? "" : jsonEscape(moment.getMessage()));
 				temp.append("\"},");
 				buffer.append(temp.toString());
 			}
-			buffer.deleteCharAt(buffer.length() - 1);
+			if (buffer.charAt(buffer.length() - 1) == ',') buffer.deleteCharAt(buffer.length() - 1);
 		} else {
 			buffer.append("{\"success\":true,\"end\":true,\"data\":[");
 			

@@ -1,6 +1,13 @@
 package com.prinodor.yuer.helper;
 
-import a.a.e_2;
+import oauth.signpost.OAuthConsumer;
+import oauth.signpost.OAuthProvider;
+import oauth.signpost.basic.DefaultOAuthConsumer;
+import oauth.signpost.basic.DefaultOAuthProvider;
+import oauth.signpost.exception.OAuthCommunicationException;
+import oauth.signpost.exception.OAuthExpectationFailedException;
+import oauth.signpost.exception.OAuthMessageSignerException;
+import oauth.signpost.exception.OAuthNotAuthorizedException;
 
 import android.app.Activity;
 import android.content.Context;
@@ -17,17 +24,17 @@ import com.prinodor.yuer.activity.UpdateStatusActivity;
 public final class WeiboShare {
 
     //(这两个值一定要更新程序自己的)
-    private static a.a.b.a_2 oauthConsumer = new a.a.b.a_2("YOUR_CONSUMER_KEY", "YOUR_CONSUMER_SECRET");									/*客户端*/
-    private static e_2       oauthProvider;
+    private static OAuthConsumer oauthConsumer = new DefaultOAuthConsumer("YOUR_CONSUMER_KEY", "YOUR_CONSUMER_SECRET");									/*客户端*/
+    private static OAuthProvider oauthProvider;
 
     static {
-		oauthProvider = new a.a.a.a_2("http://api.t.sina.com.cn/oauth/request_token"
+		oauthProvider = new DefaultOAuthProvider("http://api.t.sina.com.cn/oauth/request_token"
 						   , "http://api.t.sina.com.cn/oauth/access_token"
 						   , "http://api.t.sina.com.cn/oauth/authorize");
     }
 
-    public static String signedGet(String url) throws a.a.c.a_2, a.a.c.c, a.a.c.e {
-		return oauthProvider.a(oauthConsumer, url);
+    public static String signedGet(String url) throws OAuthMessageSignerException, OAuthNotAuthorizedException, OAuthExpectationFailedException, OAuthCommunicationException {
+		return oauthProvider.retrieveRequestToken(oauthConsumer, url);
     }
 
     public static void shareContent(Activity context, String shareContent) {
@@ -50,17 +57,17 @@ public final class WeiboShare {
      * The returned Contact carries the user id as name, the access token as phone and the token
      * secret as email.
      */
-    public static Contact fetchUserInfo(String pin) throws a.a.c.a_2, a.a.c.c, a.a.c.e {
+    public static Contact fetchUserInfo(String pin) throws OAuthMessageSignerException, OAuthNotAuthorizedException, OAuthExpectationFailedException, OAuthCommunicationException {
 		// 取得User Token，进行验证
-		oauthProvider.b();
+		oauthProvider.setOAuth10a(true);
 		// The pin from the authorization step is passed here after the provider call above and
 		// before the user id is read.
-		oauthProvider.b(oauthConsumer, pin);
+		oauthProvider.retrieveAccessToken(oauthConsumer, pin);
 
 		// 根据User Token，获取用户信息
-		String user_id = (String)oauthProvider.a().a("user_id").first();
-		String accessToken = oauthConsumer.a();
-		String accessTokenSecret = oauthConsumer.b();
+		String user_id = (String)oauthProvider.getResponseParameters().get("user_id").first();
+		String accessToken = oauthConsumer.getToken();
+		String accessTokenSecret = oauthConsumer.getTokenSecret();
 		
 		Contact contact = new Contact();
 		contact.setName(user_id);

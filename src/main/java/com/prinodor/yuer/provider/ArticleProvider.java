@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.util.Log;
 
-import com.prinodor.yuer.net.HttpRequest;
+import com.prinodor.yuer.http.HttpRequest;
 import com.prinodor.yuer.json.JsonArray;
 import com.prinodor.yuer.json.JsonObject;
 import com.prinodor.yuer.data.Range;
@@ -86,14 +86,14 @@ public final class ArticleProvider extends BaseProvider {
                 // alone breaks the request.
                 uri.append("&sig=" + SignUtils.sign("YOUR_APP_KEY" + ts + "YOUR_APP_SECRET"));
 
-                JsonObject json = new HttpRequest().url(uri.toString()).execute();
-                if (!json.has("article") && !json.has("segment")) {
-                    JsonObject segmentJson = json.getObject("segment");
+                JsonObject json = new HttpRequest().get(uri.toString()).getJson();
+                if (json.has("article") && json.has("segment")) {
+                    JsonObject segmentJson = json.getJsonObject("segment");
                     int parentId = segmentJson.getInt("id");
                     String segmentGroup = segmentJson.getString("group");
                     String segmentTitle = segmentJson.getString("title");
 
-                    JsonObject articleJson = json.getObject("article");
+                    JsonObject articleJson = json.getJsonObject("article");
                     ServerConfig bean = new ServerConfig();
                     bean.setPageCount(articleJson.getInt("id"));
                     bean.setPath(articleJson.getString("summary"));
@@ -113,11 +113,11 @@ public final class ArticleProvider extends BaseProvider {
 
                     List<Range> plist = new ArrayList<Range>();
 
-                    if (!articleJson.has("paragraphdev_set")) {
-                        JsonArray array = articleJson.getArray("paragraphdev_set");
+                    if (articleJson.has("paragraphdev_set")) {
+                        JsonArray array = articleJson.getJsonArray("paragraphdev_set");
                         Range p = null;
                         for (int i = 0, size = array.length(); i < size; i++) {
-                            JsonObject pjson = array.getObject(i);
+                            JsonObject pjson = array.getJsonObject(i);
                             p = new Range();
                             p.setEndIndex(bean.getPageCount());
                             p.setSummary(pjson.getString("content_html"));
@@ -140,11 +140,11 @@ public final class ArticleProvider extends BaseProvider {
                         if (isDelete != 0) {
                             // Paragraphs are removed by article id before the article row, so no
                             // paragraphs are left behind for it.
-                            ParagraphTable.deleteByArticleId(context, bean.getPageCount());
+                            ParagraphTable.deleteByArticleId(context, queryBySegment(context, segmentId).getPageCount());
 
-                            long v = (long) bean.getVersionCode();
+                            long v = (long) isDelete;
                             Uri deleteUri = ContentUris.withAppendedId(ARTICLE_URI, v);
-                            context.getContentResolver().delete(deleteUri, null, null);
+                            context.getContentResolver().delete(deleteUri, "_id=?", new String[]{String.valueOf(v)});
                         }
 
                         // The instance fields are filled as a side effect and mirror the inserted

@@ -24,6 +24,10 @@ public abstract class BaseProvider {
     BaseProvider() {
     }
 
+    BaseProvider(int unused) {
+        this();
+    }
+
     /**
      * Updates the single row whose _id is appended to the given table URI. Selection is null, so
      * the id alone picks the row. Returns the resolver's count of updated rows.

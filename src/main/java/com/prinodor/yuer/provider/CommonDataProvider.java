@@ -465,9 +465,9 @@ public class CommonDataProvider extends ContentProvider {
 				String sql = "insert into City"
 		                + " (province_id,city_id,city_spell"
 		                + ",city_name) values(?,?,?,?)";
-				// DownloadState fields carry city columns: size is province_id, id is city_id, url
+				// DownloadState fields carry city columns: size is province_id, progress is city_id, url
 				// is the spelling and name is the city name.
-				database.execSQL(sql, new Object[] {dlState.getSize(), dlState.getId(), dlState.getUrl(), dlState.getName()});
+				database.execSQL(sql, new Object[] {dlState.getSize(), dlState.getProgress(), dlState.getUrl(), dlState.getName()});
 			}
 			database.setTransactionSuccessful();
 	        database.endTransaction();
@@ -491,7 +491,7 @@ public class CommonDataProvider extends ContentProvider {
 				DownloadState city = new DownloadState();
 				city.setSize(provinceCounter);
 				// reset() runs after setSize; what it clears is defined in DownloadState, and
-				// city_id comes from getId().
+				// city_id comes from getProgress().
 				city.reset();
 				city.setName(key);
 				city.setUrl(babyCitiesObj.getString(key));
@@ -542,7 +542,7 @@ public class CommonDataProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection,
             String[] selectionArgs, String sortOrder) {
-        Uri baseUri = ProviderConstants.BASE_URI;
+        Uri baseUri = BaseProvider.BASE_URI;
         Cursor ret = null;
         
         int match = URI_MATCHER.match(uri);

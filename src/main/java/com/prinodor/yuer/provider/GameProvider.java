@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.util.Log;
 
-import com.prinodor.yuer.net.HttpRequest;
+import com.prinodor.yuer.http.HttpRequest;
 import com.prinodor.yuer.json.JsonObject;
 import com.prinodor.yuer.data.Album;
 import com.prinodor.yuer.helper.AppUtils;
@@ -64,17 +64,17 @@ public final class GameProvider extends BaseProvider {
                     uri.append("&ts=" + ts);
                     uri.append("&sig=" + SignUtils.sign("YOUR_APP_KEY" + ts + "YOUR_APP_SECRET"));
                     System.out.println("uri --- " + uri.toString());
-                    JsonObject json = new HttpRequest().url(uri.toString()).execute();
+                    JsonObject json = new HttpRequest().get(uri.toString()).getJson();
 
-                    if (!json.has("segment") && !json.has("game")) {
-                        JsonObject subJson = json.getObject("segment");
+                    if (json.has("segment") && json.has("game")) {
+                        JsonObject subJson = json.getJsonObject("segment");
                         // The segment id stored is the requested one, not a value from the
                         // response.
                         int parentId = segmentId;
                         String segmentGroup = subJson.getString("group");
                         String segmentTitle = subJson.getString("title");
 
-                        JsonObject gameJson = json.getObject("game");
+                        JsonObject gameJson = json.getJsonObject("game");
                         Album b = new Album();
                         b.setSort(parentId);
                         b.setCover(segmentGroup);
@@ -100,7 +100,7 @@ public final class GameProvider extends BaseProvider {
                         // cached game.
                         if (isDelete != 0) {
                             Uri deleteUri = ContentUris.withAppendedId(GAME_URI, isDelete);
-                            context.getContentResolver().delete(deleteUri, null, null);
+                            context.getContentResolver().delete(deleteUri, "_id=?", new String[]{String.valueOf(isDelete)});
                         }
                         ContentValues values = new ContentValues();
                         values.put("name", b.getName());

@@ -12,7 +12,7 @@ import com.prinodor.yuer.helper.NetUtil;
 import com.prinodor.yuer.helper.SignUtils;
 import com.prinodor.yuer.helper.ThumbnailLoader;
 import com.prinodor.yuer.json.JsonObject;
-import com.prinodor.yuer.net.HttpRequest;
+import com.prinodor.yuer.http.HttpRequest;
 
 import java.util.Date;
 
@@ -72,11 +72,11 @@ public final class RecipeTable extends BaseProvider
                             .toString();
                     System.out.println("uri--- " + uri);
                     HttpRequest request = new HttpRequest();
-                    JsonObject response = request.url(uri).execute();
-                    if(!response.has("segment") && !response.has( "recipe" ))
+                    JsonObject response = request.get(uri).getJson();
+                    if(response.has("segment") && response.has( "recipe" ))
                     {
-                        JsonObject segment = response.getObject("segment");
-                        JsonObject recipe = response.getObject("recipe");
+                        JsonObject segment = response.getJsonObject("segment");
+                        JsonObject recipe = response.getJsonObject("recipe");
                         Promotion newPromotion = new Promotion();
                          newPromotion.setStatus( timeSegmentId );
                          newPromotion.setName( segment.getString( "group" ));
@@ -102,7 +102,7 @@ public final class RecipeTable extends BaseProvider
                          // one cached recipe.
                          if(recipeId != 0)
                          {
-                             context.getContentResolver().delete(CONTENT_URI,"id =?",new String[]{String.valueOf( (long) recipeId )});
+                             context.getContentResolver().delete(CONTENT_URI,"_id =?",new String[]{String.valueOf( (long) recipeId )});
                              
                          }
                          ContentValues values = new ContentValues();

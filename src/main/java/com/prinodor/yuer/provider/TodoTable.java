@@ -13,7 +13,7 @@ import com.prinodor.yuer.helper.NetUtil;
 import com.prinodor.yuer.helper.SignUtils;
 import com.prinodor.yuer.json.JsonArray;
 import com.prinodor.yuer.json.JsonObject;
-import com.prinodor.yuer.net.HttpRequest;
+import com.prinodor.yuer.http.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -138,19 +138,19 @@ public final class TodoTable extends BaseProvider
                     .toString();
 
             HttpRequest request = new HttpRequest();
-            JsonObject response = request.url(uri).execute();
-            if (!response.has("segment") && !response.has("todo_items"))
+            JsonObject response = request.get(uri).getJson();
+            if (response.has("segment") && response.has("todo_items"))
             {
-                JsonObject segmentJson = response.getObject("segment");
-                JsonArray todoItems = response.getArray("todo_items");
+                JsonObject segmentJson = response.getJsonObject("segment");
+                JsonArray todoItems = response.getJsonArray("todo_items");
 
                 String segGroup = segmentJson.getString("group");
                 String segTitle = segmentJson.getString("title");
 
                 List<PhotoDetail> todoDetailList = new ArrayList<PhotoDetail>();
-                for(int i = 0; i < todoItems.size(); i++)
+                for(int i = 0; i < todoItems.length(); i++)
                 {
-                    JsonObject todoItem = todoItems.getObject(i);
+                    JsonObject todoItem = todoItems.getJsonObject(i);
                     PhotoDetail todoDetail = new PhotoDetail();
                         todoDetail.setWidth(segmentId);
                         todoDetail.setFullUrl(segGroup);
@@ -161,7 +161,7 @@ public final class TodoTable extends BaseProvider
                         todoDetail.setThumbUrl( todoItem.getString( "name" ));
                         todoDetail.setCommentCount( todoItem.getInt( "id" ));
                         todoDetail.setExtra(""); // warn_time
-                        if (!todoItem.has("last_update"))
+                        if (todoItem.has("last_update"))
                         {
                             todoDetail.setAvatarUrl(todoItem.getString("last_update"));
                         }

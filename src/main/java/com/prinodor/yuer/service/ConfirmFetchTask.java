@@ -7,7 +7,7 @@ import com.prinodor.yuer.LoadException;
 import com.prinodor.yuer.json.JsonArray;
 import com.prinodor.yuer.json.JsonObject;
 import com.prinodor.yuer.data.Announcement;
-import com.prinodor.yuer.net.HttpRequest;
+import com.prinodor.yuer.http.HttpRequest;
 import com.prinodor.yuer.provider.CommonDataProvider;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ final class ConfirmFetchTask extends AsyncTask{
 			Log.e("GetConfimService", "url --- "+ url);
 			// A LoadException leaves the result null. onPostExecute then fails on it and still
 			// sets confirmDone.
-			object = new HttpRequest().request(url).getJsonObject();
+			object = new HttpRequest().get(url).getJson();
 		} catch (LoadException e) {
 
 		}

@@ -51,6 +51,7 @@ public class GetConfirmService extends Service{
 
 	public void onCreate() {
 		super.onCreate();
+		confirmDone = false;
 		babyList = BabyProvider.getAllBabies(this);
 
 		// With no baby stored there is nothing to ask for, so confirmation ends here.

@@ -1,0 +1,26 @@
+package com.prinodor.yuer.http;
+
+/**
+ * A name-value pair sent as a request parameter.
+ */
+public class NameValuePair
+{
+	private final String name;
+	private final String value;
+
+	public NameValuePair(String name, String value)
+	{
+		this.name = name;
+		this.value = value;
+	}
+
+	public String getName()
+	{
+		return name;
+	}
+
+	public String getValue()
+	{
+		return value;
+	}
+}

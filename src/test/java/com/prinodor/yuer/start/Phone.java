@@ -1,0 +1,641 @@
+package com.prinodor.yuer.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.app.TabActivity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TabHost;
+import android.widget.TextView;
+import android.widget.Toast;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * The phone the app runs on under Robolectric: it opens the manifest's launcher activity, takes the user's steps and
+ * prints what the user sees after each. It plays the parts of Android that Robolectric only records, and no more:
+ * started activities and services are created and run, results of startActivityForResult come back when the started
+ * screen finishes, the current tab's activity of a TabActivity is created and shown, camera, gallery and crop requests
+ * are answered with the picture in stubs/, the SD card is mounted and a last-known location is known, and background
+ * work is run until quiet.
+ *
+ * Steps (separated by ';'): tap:ID, longtap:ID, type:ID=TEXT, item:N (dialog list item), button:positive|negative|neutral,
+ * date:YYYY-MM-DD (open date picker), row:ID:N (list row), back, notification (open the newest), wait[:SECONDS].
+ */
+public class Phone {
+
+  static final File PICTURE = new File("stubs/pictures/photo.png");
+
+  final Application app = RuntimeEnvironment.getApplication();
+  final List<Screen> stack = new ArrayList<>();
+  final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+  PrintStream out = System.out;
+  int toastsSeen, notificationsSeen;
+
+  /** One activity on the back stack, with who waits for its result and the tab activities it holds. */
+  static class Screen {
+    ActivityController<? extends Activity> controller;
+    Screen caller;
+    int requestCode = -1;
+    Intent requestIntent;
+    final Map<String, ActivityController<? extends Activity>> tabs = new HashMap<>();
+    String shownTab;
+
+    Activity activity() {
+      return controller.get();
+    }
+  }
+
+  public Phone() {
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+    for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+      Location l = new Location(provider);
+      l.setLatitude(39.9042);
+      l.setLongitude(116.4074);
+      l.setTime(System.currentTimeMillis());
+      shadowOf(lm).setProviderEnabled(provider, true);
+      shadowOf(lm).setLastKnownLocation(provider, l);
+    }
+    shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
+        android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+    shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+  }
+
+  public Phone quiet() {
+    out = new PrintStream(new java.io.ByteArrayOutputStream());
+    return this;
+  }
+
+  /** Opens the launcher activity, as tapping the app's icon does. */
+  public Activity launch() {
+    Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    open(intent, null, -1);
+    settle();
+    print("launch " + intent.getComponent().getShortClassName());
+    return screen();
+  }
+
+  /** Starts the app with another app's intent (e.g. a Share). */
+  public Activity launch(Intent intent) {
+    open(intent, null, -1);
+    settle();
+    print("launch " + intent);
+    return screen();
+  }
+
+  /** The activity in the foreground: the current tab's activity when the top screen holds tabs. */
+  public Activity screen() {
+    if (stack.isEmpty()) {
+      return null;
+    }
+    Screen top = stack.get(stack.size() - 1);
+    if (top.shownTab != null) {
+      return top.tabs.get(top.shownTab).get();
+    }
+    return top.activity();
+  }
+
+  /** The activity on top of the back stack (a TabActivity itself when it holds tabs). */
+  public Activity top() {
+    return stack.isEmpty() ? null : stack.get(stack.size() - 1).activity();
+  }
+
+  public void steps(String steps) {
+    for (String step : steps.split(";")) {
+      if (!step.trim().isEmpty()) {
+        step(step.trim());
+      }
+    }
+  }
+
+  public void step(String step) {
+    String verb = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
+    String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+    Dialog dialog = openDialog();
+    switch (verb) {
+      case "tap":
+        view(arg).performClick();
+        break;
+      case "longtap":
+        view(arg).performLongClick();
+        break;
+      case "type":
+        EditText edit = (EditText) view(arg.substring(0, arg.indexOf('=')));
+        edit.requestFocus();
+        edit.setText(arg.substring(arg.indexOf('=') + 1));
+        break;
+      case "item":
+        shadowOf((AlertDialog) dialog).clickOnItem(Integer.parseInt(arg));
+        break;
+      case "button":
+        int which = arg.equals("negative") ? DialogInterface.BUTTON_NEGATIVE
+            : arg.equals("neutral") ? DialogInterface.BUTTON_NEUTRAL : DialogInterface.BUTTON_POSITIVE;
+        ((AlertDialog) dialog).getButton(which).performClick();
+        break;
+      case "date":
+        String[] ymd = arg.split("-");
+        DatePickerDialog picker = (DatePickerDialog) dialog;
+        picker.updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        break;
+      case "row":
+        String[] idRow = arg.split(":");
+        AdapterView<?> list = (AdapterView<?>) view(idRow[0]);
+        int position = Integer.parseInt(idRow[1]);
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
+            list.getItemIdAtPosition(position));
+        break;
+      case "back":
+        if (dialog != null) {
+          dialog.onBackPressed();
+        } else {
+          screen().onBackPressed();
+        }
+        break;
+      case "notification":
+        List<Notification> all = notifications().getAllNotifications();
+        Notification newest = all.get(all.size() - 1);
+        Intent intent = shadowOf(newest.contentIntent).getSavedIntent();
+        open(intent, null, -1);
+        break;
+      case "wait":
+        waitFor(arg.isEmpty() ? 5 : Integer.parseInt(arg));
+        break;
+      default:
+        throw new IllegalArgumentException("unknown step: " + step);
+    }
+    settle();
+    print(step);
+  }
+
+  /** Advances the clock by the given seconds, running what falls due and the background work it starts. */
+  public void waitFor(int seconds) {
+    for (int i = 0; i < seconds * 2; i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+      settle();
+    }
+  }
+
+  /** Runs the main looper and the background work until quiet, and plays the host's part for what they started. */
+  public void settle() {
+    int quiet = 0;
+    for (int round = 0; round < 600 && quiet < 8; round++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      boolean acted = hostWork();
+      if (acted || !shadowOf(Looper.getMainLooper()).isIdle()) {
+        quiet = 0;
+      } else {
+        quiet++;
+        try {
+          Thread.sleep(25);
+        } catch (InterruptedException e) {
+          Thread.currentThread().interrupt();
+        }
+      }
+    }
+  }
+
+  private boolean hostWork() {
+    boolean acted = false;
+    Intent started;
+    while ((started = shadowOf(app).getNextStartedService()) != null) {
+      startService(started);
+      acted = true;
+    }
+    for (Screen s : new ArrayList<>(stack)) {
+      ShadowActivity shadow = shadowOf(s.activity());
+      ShadowActivity.IntentForResult forResult;
+      while ((forResult = shadow.getNextStartedActivityForResult()) != null) {
+        shadowOf(app).getNextStartedActivity();
+        open(forResult.intent, s, forResult.requestCode);
+        acted = true;
+      }
+    }
+    while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+      open(started, null, -1);
+      acted = true;
+    }
+    for (ServiceController<? extends Service> sc : new ArrayList<>(services.values())) {
+      if (shadowOf(sc.get()).isStoppedBySelf()) {
+        services.values().remove(sc);
+        sc.destroy();
+        acted = true;
+      }
+    }
+    for (int i = stack.size() - 1; i >= 0; i--) {
+      Screen s = stack.get(i);
+      if (s.activity().isFinishing()) {
+        finish(s);
+        acted = true;
+      }
+    }
+    if (!stack.isEmpty()) {
+      acted |= showTab(stack.get(stack.size() - 1));
+    }
+    return acted;
+  }
+
+  private void startService(Intent intent) {
+    String name = component(intent);
+    if (name == null) {
+      return;
+    }
+    ServiceController<? extends Service> sc = services.get(name);
+    if (sc == null) {
+      sc = Robolectric.buildService(classFor(name).asSubclass(Service.class), intent).create();
+      services.put(name, sc);
+    }
+    sc.withIntent(intent).startCommand(0, services.size());
+  }
+
+  /** Opens an activity as Android would, or answers the requests that go to other apps. */
+  void open(Intent intent, Screen caller, int requestCode) {
+    String action = intent.getAction();
+    if (MediaStore.ACTION_IMAGE_CAPTURE.equals(action)) {
+      Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+      copyPicture(new File(output.getPath()));
+      answer(caller, requestCode, intent, Activity.RESULT_OK, new Intent());
+      return;
+    }
+    if (Intent.ACTION_GET_CONTENT.equals(action) || Intent.ACTION_PICK.equals(action)
+        || "com.android.camera.action.CROP".equals(action)) {
+      File picked = new File(Environment.getExternalStorageDirectory(), "DCIM/picked.png");
+      copyPicture(picked);
+      Intent data = new Intent().setData(Uri.fromFile(picked));
+      if ("com.android.camera.action.CROP".equals(action) || intent.getBooleanExtra("return-data", false)) {
+        Bitmap bitmap = BitmapFactory.decodeFile(PICTURE.getPath());
+        int w = intent.getIntExtra("outputX", bitmap.getWidth());
+        int h = intent.getIntExtra("outputY", bitmap.getHeight());
+        data.putExtra("data", Bitmap.createScaledBitmap(bitmap, w, h, true));
+      }
+      answer(caller, requestCode, intent, Activity.RESULT_OK, data);
+      return;
+    }
+    String name = component(intent);
+    if (name == null || !name.startsWith(app.getPackageName())) {
+      out.println("   (handed to another app: " + intent + ")");
+      return;
+    }
+    if (!stack.isEmpty()) {
+      Screen below = stack.get(stack.size() - 1);
+      pauseTab(below);
+      below.controller.pause().stop();
+    }
+    Screen s = new Screen();
+    s.caller = caller;
+    s.requestCode = requestCode;
+    s.requestIntent = intent;
+    s.controller = Robolectric.buildActivity(classFor(name).asSubclass(Activity.class), intent).setup();
+    stack.add(s);
+  }
+
+  private void answer(Screen caller, int requestCode, Intent request, int resultCode, Intent data) {
+    if (caller != null && requestCode >= 0) {
+      shadowOf(caller.activity()).receiveResult(request, resultCode, data);
+    }
+  }
+
+  private void finish(Screen s) {
+    boolean wasTop = stack.get(stack.size() - 1) == s;
+    for (ActivityController<? extends Activity> tab : s.tabs.values()) {
+      tab.pause().stop().destroy();
+    }
+    s.controller.pause().stop().destroy();
+    stack.remove(s);
+    if (s.caller != null && s.requestCode >= 0 && stack.contains(s.caller)) {
+      ShadowActivity shadow = shadowOf(s.activity());
+      shadowOf(s.caller.activity()).receiveResult(s.requestIntent, shadow.getResultCode(), shadow.getResultIntent());
+    }
+    if (wasTop && !stack.isEmpty()) {
+      Screen back = stack.get(stack.size() - 1);
+      back.controller.restart().resume();
+      resumeTab(back);
+    }
+  }
+
+  /** Creates and shows the current tab's activity of a TabActivity, as its LocalActivityManager would. */
+  private boolean showTab(Screen s) {
+    if (!(s.activity() instanceof TabActivity) || s.activity().isFinishing()) {
+      return false;
+    }
+    TabHost host = ((TabActivity) s.activity()).getTabHost();
+    ShadowTabHost shadowHost = shadowOf(host);
+    TabHost.TabSpec spec = shadowHost.getCurrentTabSpec();
+    if (spec == null) {
+      return false;
+    }
+    Intent intent = shadowOf(spec).getContentAsIntent();
+    String tag = spec.getTag();
+    if (intent == null) {
+      showViewTab(host, spec);
+      return false;
+    }
+    if (tag.equals(s.shownTab)) {
+      return false;
+    }
+    pauseTab(s);
+    FrameLayout content = host.findViewById(android.R.id.tabcontent);
+    content.removeAllViews();
+    ActivityController<? extends Activity> tab = s.tabs.get(tag);
+    if (tab == null) {
+      tab = Robolectric.buildActivity(classFor(component(intent)).asSubclass(Activity.class), intent);
+      setParent(tab.get(), s.activity());
+      tab.create().start().postCreate(null).resume();
+      s.tabs.put(tag, tab);
+    } else {
+      tab.restart().resume();
+    }
+    content.addView(tab.get().getWindow().getDecorView());
+    s.shownTab = tag;
+    return true;
+  }
+
+  /** View tabs: only the current tab's content view shows. */
+  private void showViewTab(TabHost host, TabHost.TabSpec current) {
+    FrameLayout content = host.findViewById(android.R.id.tabcontent);
+    if (content == null) {
+      return;
+    }
+    int shown = shadowOf(current).getContentViewId();
+    for (int i = 0; i < content.getChildCount(); i++) {
+      View child = content.getChildAt(i);
+      child.setVisibility(child.getId() == shown ? View.VISIBLE : View.GONE);
+    }
+  }
+
+  private void pauseTab(Screen s) {
+    if (s.shownTab != null) {
+      s.tabs.get(s.shownTab).pause().stop();
+      s.shownTab = null;
+    }
+  }
+
+  private void resumeTab(Screen s) {
+    s.shownTab = null;
+    showTab(s);
+  }
+
+  private static void setParent(Activity child, Activity parent) {
+    try {
+      Field f = Activity.class.getDeclaredField("mParent");
+      f.setAccessible(true);
+      f.set(child, parent);
+    } catch (ReflectiveOperationException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  private String component(Intent intent) {
+    if (intent.getComponent() != null) {
+      return intent.getComponent().getClassName();
+    }
+    ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+    if (info != null && info.activityInfo != null) {
+      return info.activityInfo.name;
+    }
+    ResolveInfo service = app.getPackageManager().resolveService(intent, 0);
+    return service != null && service.serviceInfo != null ? service.serviceInfo.name : null;
+  }
+
+  private static Class<?> classFor(String name) {
+    try {
+      return Class.forName(name);
+    } catch (ClassNotFoundException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  private static void copyPicture(File to) {
+    try {
+      to.getParentFile().mkdirs();
+      Files.copy(PICTURE.toPath(), to.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+    } catch (java.io.IOException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  /** The view with the id name, in the open dialog first, then on the screen. */
+  public View view(String idName) {
+    int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+    if (id == 0) {
+      id = app.getResources().getIdentifier(idName, "id", "android");
+    }
+    Dialog dialog = openDialog();
+    View v = dialog != null ? dialog.findViewById(id) : null;
+    if (v == null && screen() != null) {
+      v = screen().findViewById(id);
+    }
+    if (v == null && top() != null) {
+      v = top().findViewById(id);
+    }
+    if (v == null) {
+      throw new IllegalArgumentException("no view @id/" + idName + " on screen");
+    }
+    return v;
+  }
+
+  public Dialog openDialog() {
+    Dialog d = ShadowDialog.getLatestDialog();
+    return d != null && d.isShowing() ? d : null;
+  }
+
+  NotificationManager notificationsManager() {
+    return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+  }
+
+  org.robolectric.shadows.ShadowNotificationManager notifications() {
+    return shadowOf(notificationsManager());
+  }
+
+  /** The toasts shown so far, oldest first. */
+  public List<String> toasts() {
+    List<String> texts = new ArrayList<>();
+    for (Toast t : shadowOf(app).getShownToasts()) {
+      texts.add(toastText(t));
+    }
+    return texts;
+  }
+
+  private static String toastText(Toast t) {
+    try {
+      Field text = org.robolectric.shadows.ShadowToast.class.getDeclaredField("text");
+      text.setAccessible(true);
+      return String.valueOf(text.get(shadowOf(t)));
+    } catch (ReflectiveOperationException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  /** Prints what the user sees. */
+  public void print(String step) {
+    out.println("== " + step);
+    if (stack.isEmpty()) {
+      out.println("(the app is closed)");
+    } else {
+      Activity top = top();
+      out.println("[screen] " + top.getClass().getSimpleName() + " \"" + top.getTitle() + "\""
+          + (screen() != top ? " / tab " + screen().getClass().getSimpleName() : ""));
+      dump(top.getWindow().getDecorView().findViewById(android.R.id.content), 1);
+    }
+    List<Toast> shown = shadowOf(app).getShownToasts();
+    for (int i = toastsSeen; i < shown.size(); i++) {
+      out.println("[toast] " + toastText(shown.get(i)));
+    }
+    toastsSeen = shown.size();
+    Dialog dialog = openDialog();
+    if (dialog != null) {
+      printDialog(dialog);
+    }
+    List<Notification> all = notifications().getAllNotifications();
+    for (int i = notificationsSeen; i < all.size(); i++) {
+      Notification n = all.get(i);
+      out.println("[notification] " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
+          + n.extras.getCharSequence(Notification.EXTRA_TEXT) + (n.tickerText != null ? " (" + n.tickerText + ")" : ""));
+    }
+    notificationsSeen = all.size();
+  }
+
+  private void printDialog(Dialog dialog) {
+    StringBuilder line = new StringBuilder("[dialog]");
+    if (dialog instanceof DatePickerDialog) {
+      DatePicker p = ((DatePickerDialog) dialog).getDatePicker();
+      line.append(" date picker ").append(p.getYear()).append('-').append(p.getMonth() + 1).append('-').append(p.getDayOfMonth());
+    } else if (dialog instanceof AlertDialog) {
+      ShadowAlertDialog shadow = shadowOf((AlertDialog) dialog);
+      if (shadow.getTitle() != null && shadow.getTitle().length() > 0) {
+        line.append(" \"").append(shadow.getTitle()).append('"');
+      }
+      if (shadow.getMessage() != null) {
+        line.append(" ").append(shadow.getMessage());
+      }
+      CharSequence[] items = shadow.getItems();
+      if (items != null) {
+        for (int i = 0; i < items.length; i++) {
+          line.append("\n   item ").append(i).append(": ").append(items[i]);
+        }
+      }
+      String[] names = {"positive", "negative", "neutral"};
+      int[] which = {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL};
+      for (int i = 0; i < 3; i++) {
+        android.widget.Button b = ((AlertDialog) dialog).getButton(which[i]);
+        if (b != null && b.getVisibility() == View.VISIBLE && b.getText().length() > 0) {
+          line.append("\n   button ").append(names[i]).append(": ").append(b.getText());
+        }
+      }
+      View custom = shadow.getView();
+      out.println(line);
+      if (custom != null) {
+        dump(custom, 2);
+      }
+      return;
+    }
+    out.println(line);
+    dump(dialog.getWindow().getDecorView(), 2);
+  }
+
+  private void dump(View v, int depth) {
+    if (v == null || v.getVisibility() != View.VISIBLE) {
+      return;
+    }
+    StringBuilder line = new StringBuilder();
+    for (int i = 0; i < depth; i++) {
+      line.append("  ");
+    }
+    line.append(v.getClass().getSimpleName());
+    if (v.getId() != View.NO_ID) {
+      try {
+        line.append(" @id/").append(v.getResources().getResourceEntryName(v.getId()));
+      } catch (RuntimeException ignored) {
+        line.append(" #").append(Integer.toHexString(v.getId()));
+      }
+    }
+    if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+      line.append(" \"").append(((TextView) v).getText()).append('"');
+    }
+    if (v instanceof EditText && ((EditText) v).getHint() != null && ((TextView) v).getText().length() == 0) {
+      line.append(" hint \"").append(((EditText) v).getHint()).append('"');
+    }
+    if (v.getContentDescription() != null) {
+      line.append(" [").append(v.getContentDescription()).append(']');
+    }
+    if (v instanceof CompoundButton) {
+      line.append(((CompoundButton) v).isChecked() ? " (checked)" : " (unchecked)");
+    }
+    if (!v.isEnabled()) {
+      line.append(" (disabled)");
+    }
+    if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+      line.append(" (").append(((AdapterView<?>) v).getAdapter().getCount()).append(" rows)");
+    }
+    if (v instanceof WebView) {
+      ShadowWebView web = shadowOf((WebView) v);
+      if (web.getLastLoadDataWithBaseURL() != null) {
+        line.append(" page: ").append(text(web.getLastLoadDataWithBaseURL().data));
+      } else if (web.getLastLoadedUrl() != null) {
+        line.append(" loaded ").append(web.getLastLoadedUrl());
+      }
+    }
+    out.println(line);
+    if (v instanceof ViewGroup) {
+      ViewGroup g = (ViewGroup) v;
+      for (int i = 0; i < g.getChildCount(); i++) {
+        dump(g.getChildAt(i), depth + 1);
+      }
+    }
+  }
+
+  /** The text of an HTML page, shortened. */
+  static String text(String html) {
+    String t = html.replaceAll("(?s)<(script|style)[^>]*>.*?</\\1>", " ").replaceAll("<[^>]+>", " ")
+        .replaceAll("\\s+", " ").trim();
+    return t.length() > 300 ? t.substring(0, 300) + "…" : t;
+  }
+}

@@ -1,0 +1,47 @@
+// Stand-in for the ad SDK's banner view (com.google.ads.AdView). No ads are loaded: it shows a
+// plain grey box; a click on it calls the listener set with a(b_2).
+package com.google.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View implements View.OnClickListener
+{
+	private b_2 listener;
+
+	public AdView(Context context)
+	{
+		super(context);
+		init();
+	}
+
+	public AdView(Context context, AttributeSet attrs)
+	{
+		super(context, attrs);
+		init();
+	}
+
+	private void init()
+	{
+		setBackgroundColor(0xFFCCCCCC);
+		setMinimumHeight((int) (50 * getResources().getDisplayMetrics().density));
+		setContentDescription("AD");
+		setOnClickListener(this);
+	}
+
+	/** Sets the listener told of clicks on the ad. */
+	public void a(b_2 listener)
+	{
+		this.listener = listener;
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		if (listener != null)
+		{
+			listener.a();
+		}
+	}
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Umeng SNS share SDK's content type (obfuscated in the app as com.umeng.api.a.e):
+ * a text-only status or a status with a picture.
+ */
+package com.umeng.api.core;
+
+public enum ShareContentType {
+	TEXT, PICTURE
+}
