@@ -52,7 +52,7 @@ final class DownloadHandler extends Handler
 				Intent intent = new Intent("android.intent.action.VIEW");
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setDataAndType(Uri.fromFile(new File(apkPath)), "application/vnd.android.package-archive");
-				task.context.startActivity(installIntent);
+				task.context.startActivity(intent);
 			}
 
 			AppLog.i(AppConfig.LOG_TAG, String.format("%1$10s downloaded. Saved to: %2$s", task.adName, apkPath));

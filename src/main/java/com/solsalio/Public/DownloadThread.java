@@ -98,7 +98,6 @@ final class DownloadThread extends Thread {
 			URL url = new URL(this.adUrl);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
-			conn.setDoOutput(true);
 			conn.setConnectTimeout(5 * 1000);
 			String filename = FileNamer.fileNameFor(this.adUrl) + ".apk.tmp";
 			AppLog.info(AppConfig.TAG, String.format(
@@ -141,7 +140,7 @@ final class DownloadThread extends Thread {
 				progressIndex = progressIndex + count;
 				if (chunkIndex++ % 50 == 0) {
 					if (AppUtils.isNetworkAvailable(this.context)) {
-						int progress = (int) (progressIndex * 100.0f / httplenth);
+						int progress = httplenth > 0 ? (int) (progressIndex * 100.0f / httplenth) : 0;
 						notification.contentView.setProgressBar(
 								NotificationLayoutIds
 										.getProgressBarId(this.context), 100,

@@ -102,7 +102,7 @@ public class AddMomentActivity
   public String fileTime = null;
   private Bitmap imttt = null;
   com.umeng.api.sns.AuthListener myAuthListener = new SinaShareCallback(this);
-  AuthResultListener kaixinlistener = new KaixinAuthListener(this);
+  AuthResultListener kaixinlistener = new AddMomentAuthListener(this);
 
   /**
    * Confirms before leaving when unsaved input exists. "放弃" deletes the photo copy and finishes the

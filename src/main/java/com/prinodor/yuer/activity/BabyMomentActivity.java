@@ -130,8 +130,11 @@ public class BabyMomentActivity extends Activity implements UpdateListener,
 		babyId = momentStore.getCurrentBaby();
 		if (babyId == null) {
 			List babies = BabyProvider.getAllBabies(this);
-			if (babies != null && babies.size() > 0)
+			// no baby chosen on the my-baby tab yet: the first one, as MainActivity does
+			if (babies != null && babies.size() > 0) {
 				babyId = (PhotoItem) babies.get(0);
+				momentStore.setCurrentBaby(babyId);
+			}
 		}
 		pageIndex = 1;
 		currentPosition = 0;

@@ -113,6 +113,9 @@ public class EditBadyActivity extends CommBadySetActivity implements
 						R.color.moment_text)), 5, ssb.length(),
 						Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 				syncStatusText.setText(ssb);
+				// The register screen has stored the account; read it so sync_setting now offers
+				// to clear it.
+				syncSettings = PrefsHelper.getSyncAccount(this);
 				break;
 			default:
 				break;

@@ -19,9 +19,8 @@ final class MyBabyVisibilityReceiver extends BroadcastReceiver {
    public final void onReceive(Context context, Intent intent) {
       boolean notEmpty = intent.getBooleanExtra("show", false);
 
-      // Expects the receiver to be registered with the MyBabyActivity itself as context; any other
-      // context fails the cast.
-      MyBabyActivity act = (MyBabyActivity) (Activity) context;
+      // The activity that registered the receiver (the Context handed in need not be that activity).
+      MyBabyActivity act = activity;
       if (notEmpty)
          act.showRemindButton();
       else

@@ -67,7 +67,8 @@ import org.robolectric.shadows.ShadowWebView;
  * work is run until quiet.
  *
  * Steps (separated by ';'): tap:ID, longtap:ID, type:ID=TEXT, item:N (dialog list item), button:positive|negative|neutral,
- * date:YYYY-MM-DD (open date picker), row:ID:N (list row), back, notification (open the newest), wait[:SECONDS].
+ * date:YYYY-MM-DD (open date picker), row:ID:N (tap a list row), select:ID:N (swipe a gallery to item N), back, notification (open the newest), wait[:SECONDS],
+ * service:CLASS?key=value&... (another app starts a service of this app with string extras).
  */
 public class Phone {
 
@@ -118,7 +119,7 @@ public class Phone {
   public Activity launch() {
     Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     open(intent, null, -1);
-    settle();
+    shadowOf(Looper.getMainLooper()).idle();
     print("launch " + intent.getComponent().getShortClassName());
     return screen();
   }
@@ -186,6 +187,10 @@ public class Phone {
         picker.updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         break;
+      case "select":
+        String[] idPos = arg.split(":");
+        ((AdapterView<?>) view(idPos[0])).setSelection(Integer.parseInt(idPos[1]));
+        break;
       case "row":
         String[] idRow = arg.split(":");
         AdapterView<?> list = (AdapterView<?>) view(idRow[0]);
@@ -209,11 +214,27 @@ public class Phone {
       case "wait":
         waitFor(arg.isEmpty() ? 5 : Integer.parseInt(arg));
         break;
+      case "service":
+        app.startService(intentOf(arg));
+        break;
       default:
         throw new IllegalArgumentException("unknown step: " + step);
     }
     settle();
     print(step);
+  }
+
+  /** CLASS?key=value&key=value (values URL-encoded): an explicit intent with string extras, as another app sends it. */
+  Intent intentOf(String spec) {
+    String[] parts = spec.split("\\?", 2);
+    Intent intent = new Intent().setClassName(app, parts[0]);
+    if (parts.length > 1) {
+      for (String pair : parts[1].split("&")) {
+        String[] kv = pair.split("=", 2);
+        intent.putExtra(kv[0], Uri.decode(kv[1]));
+      }
+    }
+    return intent;
   }
 
   /** Advances the clock by the given seconds, running what falls due and the background work it starts. */
