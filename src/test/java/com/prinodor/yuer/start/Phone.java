@@ -237,11 +237,20 @@ public class Phone {
     return intent;
   }
 
-  /** Advances the clock by the given seconds, running what falls due and the background work it starts. */
+  /** Lets the given seconds pass, on the main looper's clock and in real time (for timers and threads that sleep). */
   public void waitFor(int seconds) {
+    long end = System.currentTimeMillis() + seconds * 1000L;
     for (int i = 0; i < seconds * 2; i++) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
       settle();
+      long due = end - (seconds * 2 - i - 1) * 500L - System.currentTimeMillis();
+      if (due > 0) {
+        try {
+          Thread.sleep(due);
+        } catch (InterruptedException e) {
+          Thread.currentThread().interrupt();
+        }
+      }
     }
   }
 
@@ -558,8 +567,14 @@ public class Phone {
     List<Notification> all = notifications().getAllNotifications();
     for (int i = notificationsSeen; i < all.size(); i++) {
       Notification n = all.get(i);
-      out.println("[notification] " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
-          + n.extras.getCharSequence(Notification.EXTRA_TEXT) + (n.tickerText != null ? " (" + n.tickerText + ")" : ""));
+      CharSequence title = n.extras.getCharSequence(Notification.EXTRA_TITLE);
+      if (title != null || n.contentView == null) {
+        out.println("[notification] " + title + ": " + n.extras.getCharSequence(Notification.EXTRA_TEXT)
+            + (n.tickerText != null ? " (" + n.tickerText + ")" : ""));
+      } else {
+        out.println("[notification]" + (n.tickerText != null ? " (" + n.tickerText + ")" : ""));
+        dump(n.contentView.apply(app, null), 2);
+      }
     }
     notificationsSeen = all.size();
   }
