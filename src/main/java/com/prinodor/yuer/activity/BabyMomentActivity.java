@@ -182,7 +182,8 @@ public class BabyMomentActivity extends Activity implements UpdateListener,
 		if (webServer == null) {
 			try {
 				webPort = 8080;
-				while (!NetUtil.isPortAvailable(webPort))
+				// the first free port from 8080 on, at most 100 tries; a taken port fails below
+				while (!NetUtil.isPortAvailable(webPort) && webPort < 8180)
 					webPort++;
 				webServer = new WebServer(webPort, new File(StorageConfig.yuerMomentDir), this);
 			} catch (IOException e) {

@@ -168,6 +168,8 @@ public class MainActivity extends TabActivity {
     }else {
         deviceInfo = new DeviceIdProvider(this);
         baby = (PhotoItem) babies.get(0);
+        // Asked once per home screen, by the baby's birthday, so only when a baby is stored.
+        new EventStatusTask(this, (byte) 0).execute();
     }    
   }
 
@@ -178,14 +180,5 @@ public class MainActivity extends TabActivity {
     ServerState.backupSource = null;
     ServerState.mainSource = null;
     ThumbnailLoader.clearCache();
-  }
-  @Override
-  protected void onStart(){
-    super.onStart();
-    // Runs on every start, including a return from another screen, not only at creation. The
-    // event is asked for by the baby's birthday, so it needs a stored baby ("skip" leaves none).
-    if (baby != null) {
-      new EventStatusTask(this, (byte) 0).execute();
-    }
   }
 }

@@ -42,6 +42,7 @@ final class MyBabyGalleryHandler extends Handler {
       ImageView albumItem = (new ImageView(activity));
 		albumItem.setPadding(0, 0, 20, 0);
 		albumItem.setImageResource(R.drawable.moment_gallery_default);
+		albumItem.setOnClickListener(new MyBabyAlbumListener());
 		activity.momentContainer.addView(albumItem);
 
    }

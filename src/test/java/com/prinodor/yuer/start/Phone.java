@@ -108,6 +108,21 @@ public class Phone {
     shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
         android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
     shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+    // on Wi-Fi, with background data allowed
+    android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+    shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+        android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+        android.net.NetworkInfo.State.CONNECTED));
+    shadowOf(cm).setBackgroundDataSetting(true);
+    // the app's content providers are created when the app starts, as on a device
+    try {
+      for (android.content.pm.ProviderInfo provider : app.getPackageManager()
+          .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS).providers) {
+        app.getContentResolver().acquireContentProviderClient(provider.authority).close();
+      }
+    } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+      throw new IllegalStateException(e);
+    }
   }
 
   public Phone quiet() {
@@ -256,14 +271,15 @@ public class Phone {
 
   /** Runs the main looper and the background work until quiet, and plays the host's part for what they started. */
   public void settle() {
+    java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+    long end = System.currentTimeMillis() + 30000;
     int quiet = 0;
-    for (int round = 0; round < 600 && quiet < 8; round++) {
+    while (quiet < 8 && System.currentTimeMillis() < end) {
       shadowOf(Looper.getMainLooper()).idle();
       boolean acted = hostWork();
-      if (acted || !shadowOf(Looper.getMainLooper()).isIdle()) {
-        quiet = 0;
-      } else {
-        quiet++;
+      boolean busy = working(before);
+      quiet = acted || busy || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet + 1;
+      if (!acted) {
         try {
           Thread.sleep(25);
         } catch (InterruptedException e) {
@@ -271,6 +287,19 @@ public class Phone {
         }
       }
     }
+  }
+
+  /** Whether a thread started since the step began is still running (e.g. a request in the background). */
+  private static boolean working(java.util.Set<Thread> before) {
+    if (((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0) {
+      return true;
+    }
+    for (Thread t : Thread.getAllStackTraces().keySet()) {
+      if (!before.contains(t) && t.getState() == Thread.State.RUNNABLE) {
+        return true;
+      }
+    }
+    return false;
   }
 
   private boolean hostWork() {
@@ -412,7 +441,7 @@ public class Phone {
       return false;
     }
     pauseTab(s);
-    FrameLayout content = host.findViewById(android.R.id.tabcontent);
+    FrameLayout content = s.activity().findViewById(android.R.id.tabcontent);
     content.removeAllViews();
     ActivityController<? extends Activity> tab = s.tabs.get(tag);
     if (tab == null) {
@@ -430,7 +459,7 @@ public class Phone {
 
   /** View tabs: only the current tab's content view shows. */
   private void showViewTab(TabHost host, TabHost.TabSpec current) {
-    FrameLayout content = host.findViewById(android.R.id.tabcontent);
+    FrameLayout content = ((Activity) host.getContext()).findViewById(android.R.id.tabcontent);
     if (content == null) {
       return;
     }
@@ -500,16 +529,43 @@ public class Phone {
     }
     Dialog dialog = openDialog();
     View v = dialog != null ? dialog.findViewById(id) : null;
+    List<View> windows = windows();
+    for (Screen s : stack) {
+      windows.remove(s.activity().getWindow().getDecorView());
+    }
+    for (int i = windows.size() - 1; i >= 0 && v == null; i--) {
+      v = windows.get(i).findViewById(id);
+    }
     if (v == null && screen() != null) {
       v = screen().findViewById(id);
     }
-    if (v == null && top() != null) {
+    if (v == null && top() != null && top() != screen()) {
       v = top().findViewById(id);
     }
     if (v == null) {
       throw new IllegalArgumentException("no view @id/" + idName + " on screen");
     }
     return v;
+  }
+
+  /** The root views of the windows on screen (activities, dialogs, popups), oldest first. */
+  @SuppressWarnings("unchecked")
+  static List<View> windows() {
+    try {
+      Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+      Object instance = global.getMethod("getInstance").invoke(null);
+      Field views = global.getDeclaredField("mViews");
+      views.setAccessible(true);
+      List<View> shown = new ArrayList<>();
+      for (View v : (List<View>) views.get(instance)) {
+        if (v.isShown()) {
+          shown.add(v);
+        }
+      }
+      return shown;
+    } catch (ReflectiveOperationException e) {
+      throw new IllegalStateException(e);
+    }
   }
 
   public Dialog openDialog() {
@@ -592,7 +648,7 @@ public class Phone {
       if (shadow.getMessage() != null) {
         line.append(" ").append(shadow.getMessage());
       }
-      CharSequence[] items = shadow.getItems();
+      CharSequence[] items = ((AlertDialog) dialog).getListView() != null ? shadow.getItems() : null;
       if (items != null) {
         for (int i = 0; i < items.length; i++) {
           line.append("\n   item ").append(i).append(": ").append(items[i]);
