@@ -49,7 +49,7 @@ public final class ThumbnailLoader {
 
 	private static Map memoryCache = new HashMap();
 
-	private static final String cacheDir = Environment
+	private final String cacheDir = Environment
 			.getExternalStorageDirectory() + "/kidcare/";
 
 	private ThumbnailLoader(int width, int height, int id) {
@@ -178,7 +178,7 @@ public final class ThumbnailLoader {
 			loader.ensureCacheDir();
 			// 获取的文件名称
 			fileName = loader.cacheKey;
-			File f = new File(cacheDir + loader.cacheKey);
+			File f = new File(loader.cacheDir + loader.cacheKey);
 			// 判断是否存在缓存的文件
 			if (f.exists()) {
 				return fileName;
