@@ -84,6 +84,7 @@ public class Phone {
   static class Screen {
     ActivityController<? extends Activity> controller;
     Screen caller;
+    Activity requester;
     int requestCode = -1;
     Intent requestIntent;
     final Map<String, ActivityController<? extends Activity>> tabs = new HashMap<>();
@@ -309,12 +310,13 @@ public class Phone {
       startService(started);
       acted = true;
     }
-    for (Screen s : new ArrayList<>(stack)) {
-      ShadowActivity shadow = shadowOf(s.activity());
+    if (!stack.isEmpty()) {
+      // a request for a result comes from the activity in front
+      Activity front = screen();
       ShadowActivity.IntentForResult forResult;
-      while ((forResult = shadow.getNextStartedActivityForResult()) != null) {
+      while ((forResult = shadowOf(front).getNextStartedActivityForResult()) != null) {
         shadowOf(app).getNextStartedActivity();
-        open(forResult.intent, s, forResult.requestCode);
+        open(forResult.intent, stack.get(stack.size() - 1), forResult.requestCode, front);
         acted = true;
       }
     }
@@ -357,11 +359,15 @@ public class Phone {
 
   /** Opens an activity as Android would, or answers the requests that go to other apps. */
   void open(Intent intent, Screen caller, int requestCode) {
+    open(intent, caller, requestCode, caller == null ? null : caller.activity());
+  }
+
+  void open(Intent intent, Screen caller, int requestCode, Activity requester) {
     String action = intent.getAction();
     if (MediaStore.ACTION_IMAGE_CAPTURE.equals(action)) {
       Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
       copyPicture(new File(output.getPath()));
-      answer(caller, requestCode, intent, Activity.RESULT_OK, new Intent());
+      answer(requester, requestCode, intent, Activity.RESULT_OK, new Intent());
       return;
     }
     if (Intent.ACTION_GET_CONTENT.equals(action) || Intent.ACTION_PICK.equals(action)
@@ -375,7 +381,7 @@ public class Phone {
         int h = intent.getIntExtra("outputY", bitmap.getHeight());
         data.putExtra("data", Bitmap.createScaledBitmap(bitmap, w, h, true));
       }
-      answer(caller, requestCode, intent, Activity.RESULT_OK, data);
+      answer(requester, requestCode, intent, Activity.RESULT_OK, data);
       return;
     }
     String name = component(intent);
@@ -390,15 +396,16 @@ public class Phone {
     }
     Screen s = new Screen();
     s.caller = caller;
+    s.requester = requester;
     s.requestCode = requestCode;
     s.requestIntent = intent;
     s.controller = Robolectric.buildActivity(classFor(name).asSubclass(Activity.class), intent).setup();
     stack.add(s);
   }
 
-  private void answer(Screen caller, int requestCode, Intent request, int resultCode, Intent data) {
-    if (caller != null && requestCode >= 0) {
-      shadowOf(caller.activity()).receiveResult(request, resultCode, data);
+  private void answer(Activity requester, int requestCode, Intent request, int resultCode, Intent data) {
+    if (requester != null && requestCode >= 0) {
+      shadowOf(requester).receiveResult(request, resultCode, data);
     }
   }
 
@@ -411,7 +418,7 @@ public class Phone {
     stack.remove(s);
     if (s.caller != null && s.requestCode >= 0 && stack.contains(s.caller)) {
       ShadowActivity shadow = shadowOf(s.activity());
-      shadowOf(s.caller.activity()).receiveResult(s.requestIntent, shadow.getResultCode(), shadow.getResultIntent());
+      shadowOf(s.requester).receiveResult(s.requestIntent, shadow.getResultCode(), shadow.getResultIntent());
     }
     if (wasTop && !stack.isEmpty()) {
       Screen back = stack.get(stack.size() - 1);
