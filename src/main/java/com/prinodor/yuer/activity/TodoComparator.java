@@ -7,7 +7,7 @@ import com.prinodor.yuer.data.PhotoDetail;
 import com.prinodor.yuer.helper.AppUtils;
 
 /**
- * Orders to-dos so items whose date is today sort after the others, otherwise by likes.
+ * Orders to-dos so items whose date is today sort before the others, otherwise by likes (highest first).
  */
 final class TodoComparator implements Comparator {
 
