@@ -5,14 +5,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.ListActivity;
-import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -36,7 +33,6 @@ import java.nio.file.Files;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -45,40 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 public class AddMomentTest {
 	final YuerApplication app = (YuerApplication) RuntimeEnvironment.getApplication();
 	Phone phone;
-
-	/** The media scanner a device has: the camera intent's file Uri is scanned before the camera starts. */
-	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-			return null;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String s, String[] a) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String s, String[] a) {
-			return 0;
-		}
-	}
 
 	@Before
 	public void baby() {
@@ -102,7 +64,6 @@ public class AddMomentTest {
 
 	@Test
 	public void cameraPictureRotatedWithAChosenAddressIsSaved() {
-		Robolectric.buildContentProvider(MediaScanner.class).create("media");
 		phone.launch(new Intent(app, AddMomentActivity.class));
 		phone.steps("tap:ivTake;tap:ivRotate");
 		// touching the address field opens the address screen; a new address is typed, kept and chosen

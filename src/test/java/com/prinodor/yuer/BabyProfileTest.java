@@ -5,12 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.Bundle;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -27,12 +22,10 @@ import com.prinodor.yuer.start.Phone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.File;
 import java.util.List;
 
 /** Issue 6: add a baby, edit it, the sync account and feedback settings. */
@@ -40,24 +33,6 @@ import java.util.List;
 public class BabyProfileTest {
 
 	final Application app = RuntimeEnvironment.getApplication();
-
-	/**
-	 * The media scanner a device has: the platform (targetSdk 8 on a new Android) hands the camera's file:// output to
-	 * it before the camera starts; it answers with the file's own URI.
-	 */
-	public static class MediaScanner extends ContentProvider {
-		public boolean onCreate() { return true; }
-		public Bundle call(String method, String path, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-			return out;
-		}
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		public String getType(Uri u) { return null; }
-		public Uri insert(Uri u, ContentValues v) { return null; }
-		public int delete(Uri u, String s, String[] a) { return 0; }
-		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-	}
 
 	PhotoItem onlyBaby() {
 		List babies = BabyProvider.getAllBabies(app);
@@ -71,7 +46,6 @@ public class BabyProfileTest {
 
 	@Test
 	public void addStoresTheBabyAndOpensHome() {
-		Robolectric.setupContentProvider(MediaScanner.class, "media");
 		Phone phone = new Phone().quiet();
 		phone.launch(new Intent(app, AddBadyActivity.class));
 		phone.step("tap:bady_add");

@@ -3,7 +3,6 @@ package com.prinodor.yuer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentValues;
@@ -109,6 +108,32 @@ public class HomeTest {
 		pressBack(phone);
 		assertNull(phone.openDialog());
 		assertNull("back did not leave", phone.top());
+	}
+
+	@Test
+	public void campaignPageOpensForYoungBabyAndRemindButtonReopensIt() {
+		storeBaby(app, "小宝", daysAgo(300));
+		Phone phone = new Phone().quiet();
+		phone.launch();
+		phone.step("wait:4"); // splash, then home, which asks the campaign server
+		assertTrue(phone.top() instanceof SpecialActActivity);
+		String actUrl = "http://app.parenting.example/act/growth/?dob=" + daysAgo(300) + "&device=860000000000001&name=小宝";
+		assertEquals(actUrl, shadowOf((WebView) phone.view("webView")).getLastLoadedUrl());
+		assertEquals(actUrl, ((YuerApplication) app).getActivityUrl());
+
+		loadInPage(phone, "http://app.campaign.example/remind_later/"); // the page's "remind later" link
+		assertTrue(phone.top() instanceof MainActivity); // closed, and not asked again
+		// (the Phone may open the page before the my-baby tab exists, so the first "show" can miss it: reopen once)
+		phone.step("tap:remindBtn");
+		assertTrue(phone.top() instanceof SpecialActActivity);
+		assertEquals(actUrl, shadowOf((WebView) phone.view("webView")).getLastLoadedUrl());
+		loadInPage(phone, "http://app.campaign.example/remind_later/");
+		assertEquals(View.VISIBLE, phone.view("remindBtn").getVisibility());
+
+		phone.step("tap:remindBtn");
+		loadInPage(phone, "http://app.campaign.example/dummy-ok/"); // the joined page's pixel
+		assertTrue(phone.top() instanceof MainActivity);
+		assertEquals(View.GONE, phone.view("remindBtn").getVisibility());
 	}
 
 	/** What the campaign page's WebView reports when the page loads a URL (it loads nothing under Robolectric). */

@@ -139,6 +139,26 @@ public class MomentsTabTest {
 	}
 
 	@Test
+	public void wifiWallServesTheMomentsOnALocalPort() throws Exception {
+		threeMoments();
+		// the phone is on Wi-Fi
+		phone.launch(new Intent(app, BabyMomentActivity.class));
+		phone.steps("tap:ivViewMode;item:2");
+		String address = ((TextView) phone.view("tvWifiAddress")).getText().toString();
+		String base = "http://127.0.0.1:" + address.substring(address.lastIndexOf(':') + 1);
+		String page = get(base + "/findMoment?nowpage=1");
+		// the two moments with a picture, newest first; the text-only moment has none to show
+		assertTrue(page, page.matches("\\{\"success\":true,\"end\":false,\"data\":\\[\\{\"id\":\\d+,\"image_url\":\".*yuermoment/.*"
+				+ "\"description\":\"bath\"\\},\\{.*\"description\":\"park\"\\}\\]\\}"));
+		assertTrue(get(base + "/findMoment?nowpage=2").contains("\"end\":true"));
+		assertTrue(get(base + "/").contains("www/js/yuer.js"));
+		assertTrue(get(base + "/www/js/yuer.js").contains("findMoment"));
+		String image = page.substring(page.indexOf("image_url\":\"") + 12, page.indexOf("\",\"image_height"));
+		assertEquals("image/png", new URL(base + "/" + image).openConnection().getContentType());
+		phone.step("back"); // the tab closes and stops its server
+	}
+
+	@Test
 	public void detailPagesEditsAndDeletesTheLastMoment() throws Exception {
 		Uri parkUri = threeMoments();
 		phone.launch(new Intent(app, BabyMomentActivity.class));

@@ -72,6 +72,34 @@ public class NoticesTest {
 	}
 
 	@Test
+	public void myBabyTabStoresTheServersNoticesWithTheirLevels() {
+		Phone phone = new Phone().quiet();
+		// the server gives a device each notice once: a device id of its own
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+				.setDeviceId(String.valueOf(860000000000000L + System.nanoTime() % 1000000000000L));
+		addBaby(daysAgo(30));
+		phone.launch(new Intent(app, MyBabyActivity.class));
+		for (int i = 0; i < 20 && !GetConfirmService.confirmDone; i++) {
+			phone.waitFor(1);
+		}
+		phone.waitFor(3);
+
+		List<String> rows = new ArrayList<>();
+		Cursor c = app.getContentResolver().query(ConfirmProvider.CONFIRM_URI,
+				new String[] { "confirm_type", "confirm_content", "read_flag" }, null, null, "_id");
+		while (c.moveToNext()) {
+			rows.add(c.getInt(0) + " " + c.getString(1) + " " + c.getInt(2));
+		}
+		c.close();
+		assertEquals(4, rows.size());
+		assertTrue(rows.get(0), rows.get(0).matches("1 小宝.*了，多让宝宝趴着玩.* 0"));
+		assertTrue(rows.get(1), rows.get(1).startsWith("3 新妈妈要注意休息"));
+		assertTrue(rows.get(2), rows.get(2).startsWith("5 宝宝满6个月后"));
+		assertEquals("6 按接种本的时间带小宝去打疫苗。 0", rows.get(3));
+		assertEquals("4", ((TextView) phone.view("tx_nums")).getText().toString());
+	}
+
+	@Test
 	public void noticeListVotesMarksReadAndPages() {
 		Phone phone = new Phone().quiet();
 		app.getContentResolver().query(ConfirmProvider.CONFIRM_URI, null, null, null, null).close();

@@ -115,6 +115,8 @@ public class Phone {
         android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
         android.net.NetworkInfo.State.CONNECTED));
     shadowOf(cm).setBackgroundDataSetting(true);
+    // the media scanner: the platform (targetSdk 8 on a new Android) hands the camera's file:// output to it
+    Robolectric.setupContentProvider(MediaScanner.class, "media");
     // the app's content providers are created when the app starts, as on a device
     try {
       for (android.content.pm.ProviderInfo provider : app.getPackageManager()
@@ -124,6 +126,21 @@ public class Phone {
     } catch (android.content.pm.PackageManager.NameNotFoundException e) {
       throw new IllegalStateException(e);
     }
+  }
+
+  /** The device's media scanner, as far as the camera needs it: it answers a scanned file with the file's own URI. */
+  public static class MediaScanner extends android.content.ContentProvider {
+    public boolean onCreate() { return true; }
+    public android.os.Bundle call(String method, String path, android.os.Bundle extras) {
+      android.os.Bundle out = new android.os.Bundle();
+      out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+      return out;
+    }
+    public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+    public String getType(Uri u) { return null; }
+    public Uri insert(Uri u, android.content.ContentValues v) { return null; }
+    public int delete(Uri u, String s, String[] a) { return 0; }
+    public int update(Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
   }
 
   public Phone quiet() {
@@ -218,7 +235,7 @@ public class Phone {
         if (dialog != null) {
           dialog.onBackPressed();
         } else {
-          screen().onBackPressed();
+          backKey();
         }
         break;
       case "notification":
@@ -238,6 +255,23 @@ public class Phone {
     }
     settle();
     print(step);
+  }
+
+  /**
+   * The back key, down and up: it goes to the activity in front (the tab's activity in a TabActivity, whose default
+   * back finishes the TabActivity too); a TabActivity that watches keys itself gets them first, as its window has focus.
+   */
+  private void backKey() {
+    Activity front = screen();
+    try {
+      top().getClass().getDeclaredMethod("dispatchKeyEvent", android.view.KeyEvent.class);
+      front = top();
+    } catch (NoSuchMethodException notWatched) {
+      // the tab's activity has the key
+    }
+    for (int action : new int[] {android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP}) {
+      front.dispatchKeyEvent(new android.view.KeyEvent(action, android.view.KeyEvent.KEYCODE_BACK));
+    }
   }
 
   /** CLASS?key=value&key=value (values URL-encoded): an explicit intent with string extras, as another app sends it. */
@@ -655,10 +689,10 @@ public class Phone {
       if (shadow.getMessage() != null) {
         line.append(" ").append(shadow.getMessage());
       }
-      CharSequence[] items = ((AlertDialog) dialog).getListView() != null ? shadow.getItems() : null;
-      if (items != null) {
-        for (int i = 0; i < items.length; i++) {
-          line.append("\n   item ").append(i).append(": ").append(items[i]);
+      android.widget.ListView list = ((AlertDialog) dialog).getListView();
+      if (list != null && list.getAdapter() != null) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+          line.append("\n   item ").append(i).append(": ").append(rowText(list.getAdapter().getView(i, null, list)));
         }
       }
       String[] names = {"positive", "negative", "neutral"};
@@ -678,6 +712,21 @@ public class Phone {
     }
     out.println(line);
     dump(dialog.getWindow().getDecorView(), 2);
+  }
+
+  /** The texts of a list row (its adapter's items may be cursor rows). */
+  private static String rowText(View row) {
+    if (row instanceof TextView) {
+      return ((TextView) row).getText().toString();
+    }
+    StringBuilder text = new StringBuilder();
+    if (row instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) row).getChildCount(); i++) {
+        String child = rowText(((ViewGroup) row).getChildAt(i));
+        text.append(text.length() > 0 && !child.isEmpty() ? " " : "").append(child);
+      }
+    }
+    return text.toString();
   }
 
   private void dump(View v, int depth) {
