@@ -12,7 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
-import android.view.KeyEvent;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -60,12 +60,6 @@ public class HomeTest {
 	}
 
 	/** The back key as the device delivers it: down and up to the window in front (the home screen). */
-	static void pressBack(Phone phone) {
-		phone.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		phone.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		phone.settle();
-	}
-
 	boolean checked(Phone phone, String id) {
 		return ((RadioButton) phone.view(id)).isChecked();
 	}
@@ -94,18 +88,18 @@ public class HomeTest {
 		Phone phone = new Phone().quiet();
 		phone.launch(new Intent(app, MainActivity.class));
 
-		pressBack(phone);
+		phone.step("back");
 		assertNotNull("no exit dialog", phone.openDialog());
 		phone.step("button:negative");
 		assertFalse(phone.top().isFinishing());
 		assertTrue(phone.top() instanceof MainActivity);
 
-		pressBack(phone);
+		phone.step("back");
 		((CheckBox) shadowOf((AlertDialog) phone.openDialog()).getView()).performClick(); // "don't show again"
 		assertEquals("false", PrefsHelper.getString(app, "is_show_exit_dialog"));
 		phone.step("button:negative");
 
-		pressBack(phone);
+		phone.step("back");
 		assertNull(phone.openDialog());
 		assertNull("back did not leave", phone.top());
 	}
@@ -114,33 +108,24 @@ public class HomeTest {
 	public void campaignPageOpensForYoungBabyAndRemindButtonReopensIt() {
 		storeBaby(app, "小宝", daysAgo(300));
 		Phone phone = new Phone().quiet();
+		// the server remembers who joined: a device id of its own
+		String device = String.valueOf(860000000000000L + System.nanoTime() % 1000000000000L);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(device);
 		phone.launch();
 		phone.step("wait:4"); // splash, then home, which asks the campaign server
 		assertTrue(phone.top() instanceof SpecialActActivity);
-		String actUrl = "http://app.parenting.example/act/growth/?dob=" + daysAgo(300) + "&device=860000000000001&name=小宝";
+		String actUrl = "http://app.parenting.example/act/growth/?dob=" + daysAgo(300) + "&device=" + device + "&name=小宝";
 		assertEquals(actUrl, shadowOf((WebView) phone.view("webView")).getLastLoadedUrl());
 		assertEquals(actUrl, ((YuerApplication) app).getActivityUrl());
 
-		loadInPage(phone, "http://app.campaign.example/remind_later/"); // the page's "remind later" link
-		assertTrue(phone.top() instanceof MainActivity); // closed, and not asked again
-		// (the Phone may open the page before the my-baby tab exists, so the first "show" can miss it: reopen once)
-		phone.step("tap:remindBtn");
-		assertTrue(phone.top() instanceof SpecialActActivity);
-		assertEquals(actUrl, shadowOf((WebView) phone.view("webView")).getLastLoadedUrl());
-		loadInPage(phone, "http://app.campaign.example/remind_later/");
+		phone.step("link:later"); // "remind later" closes the page and shows the remind button
+		assertTrue(phone.top() instanceof MainActivity);
 		assertEquals(View.VISIBLE, phone.view("remindBtn").getVisibility());
-
 		phone.step("tap:remindBtn");
-		loadInPage(phone, "http://app.campaign.example/dummy-ok/"); // the joined page's pixel
+		assertEquals(actUrl, shadowOf((WebView) phone.view("webView")).getLastLoadedUrl());
+		phone.step("link:join"); // the joined page's pixel closes it and hides the button
 		assertTrue(phone.top() instanceof MainActivity);
 		assertEquals(View.GONE, phone.view("remindBtn").getVisibility());
-	}
-
-	/** What the campaign page's WebView reports when the page loads a URL (it loads nothing under Robolectric). */
-	static void loadInPage(Phone phone, String url) {
-		WebView web = (WebView) phone.view("webView");
-		shadowOf(web).getWebViewClient().onLoadResource(web, url);
-		phone.waitFor(2);
 	}
 
 	@Test

@@ -19,14 +19,9 @@ import com.prinodor.yuer.activity.BabyMomentDetailActivity;
 import com.prinodor.yuer.activity.UpdateStatusActivity;
 import com.prinodor.yuer.provider.MomentProvider;
 import com.prinodor.yuer.start.Phone;
-import java.io.InputStream;
 import java.io.Serializable;
-import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,7 +47,7 @@ public class SharingTest {
 		awaitToast("授权成功");
 		assertTrue(app.getSharedPreferences("SNS", 0).getString("sina_uid", "").startsWith("sina"));
 		phone.steps("tap:btn_share_xinna;tap:btn_share_xinna;tap:btn_share_kaixin");
-		signInKaixin();
+		phone.step("link:allow"); // Kaixin's sign-in page redirects to the app's address
 		assertNotNull(app.getSharedPreferences("kaixin_sdk_storage", 0).getString("kaixin_sdk_storage_access_token", null));
 		phone.step("tap:btn_share_kaixin");
 		assertEquals(Arrays.asList("授权成功", "取消分享到新浪微博", "分享到新浪微博", "授权成功", "取消分享到开心网"), phone.toasts());
@@ -78,10 +73,7 @@ public class SharingTest {
 		WebView web = findWebView(phone.screen().getWindow().getDecorView());
 		for (int i = 0; i < 20 && shadowOf(web).getLastLoadedUrl() == null; i++)
 			phone.waitFor(1);
-		String callback = allowLink(shadowOf(web).getLastLoadedUrl());
-		assertTrue(callback, callback.startsWith("motherhelp://AuthorizeActivity?"));
-		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, callback);
-		phone.settle();
+		phone.step("link:allow"); // the authorize page's link to the app's motherhelp:// callback
 		SharedPreferences weibo = app.getSharedPreferences("weibo_info", 0);
 		assertTrue(weibo.getString("userId", ""), weibo.getString("userId", "").matches("175\\d{7}"));
 		assertFalse(weibo.getString("token", "").isEmpty());
@@ -99,7 +91,7 @@ public class SharingTest {
 		String tooLong = new String(new char[141]).replace('\0', '长');
 		phone.steps("type:contentEdit=" + tooLong + ";tap:sendButton");
 		assertEquals("-1", ((TextView) phone.view("countView")).getText().toString());
-		signInKaixin();
+		phone.step("link:allow"); // Kaixin's sign-in page redirects to the app's address
 		assertEquals(Arrays.asList("授权成功", "内容超过140字，请删减"), phone.toasts().subList(phone.toasts().size() - 2, phone.toasts().size()));
 		assertTrue(phone.screen() instanceof UpdateStatusActivity);
 		phone.steps("type:contentEdit=宝宝去散步 " + System.nanoTime() + ";tap:sendButton");
@@ -128,14 +120,6 @@ public class SharingTest {
 		return shadowOf((Application) app).getLatestPopupWindow().getContentView().findViewById(id);
 	}
 
-	/** Kaixin's sign-in dialog: its WebView gets the redirect that the stand-in's page sends the user to. */
-	private void signInKaixin() throws Exception {
-		WebView web = findWebView(phone.openDialog().getWindow().getDecorView());
-		String redirect = allowLink(shadowOf(web).getLastLoadedUrl());
-		shadowOf(web).getWebViewClient().onPageStarted(web, redirect, null);
-		phone.settle();
-	}
-
 	/** Sign-ins and shares run on the SDKs' threads: lets the clock run until their toast shows. */
 	private void awaitToast(String text) {
 		for (int i = 0; i < 20 && !text.equals(last(phone.toasts())); i++)
@@ -157,15 +141,5 @@ public class SharingTest {
 					return w;
 			}
 		return null;
-	}
-
-	/** Fetches the stand-in's sign-in page as the WebView would and returns the link of its "allow" button. */
-	private static String allowLink(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			String page = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-			Matcher m = Pattern.compile("id=\"allow\" href=\"([^\"]+)\"").matcher(page);
-			assertTrue(page, m.find());
-			return m.group(1).replace("&amp;", "&");
-		}
 	}
 }

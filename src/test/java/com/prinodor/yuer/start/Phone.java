@@ -68,7 +68,8 @@ import org.robolectric.shadows.ShadowWebView;
  *
  * Steps (separated by ';'): tap:ID, longtap:ID, type:ID=TEXT, item:N (dialog list item), button:positive|negative|neutral,
  * date:YYYY-MM-DD (open date picker), row:ID:N (tap a list row), select:ID:N (swipe a gallery to item N), back, notification (open the newest), wait[:SECONDS],
- * service:CLASS?key=value&... (another app starts a service of this app with string extras).
+ * service:CLASS?key=value&... (another app starts a service of this app with string extras), link:ID (tap the link with
+ * that id on the web page in front).
  */
 public class Phone {
 
@@ -79,6 +80,7 @@ public class Phone {
   final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
   PrintStream out = System.out;
   int toastsSeen, notificationsSeen;
+  final Map<String, String> pages = new HashMap<>();
 
   /** One activity on the back stack, with who waits for its result and the tab activities it holds. */
   static class Screen {
@@ -238,6 +240,21 @@ public class Phone {
           backKey();
         }
         break;
+      case "link":
+        WebView web = webView();
+        String current = shadowOf(web).getLastLoadedUrl();
+        java.util.regex.Matcher link = java.util.regex.Pattern.compile("id=\"" + arg + "\" href=\"([^\"]+)\"")
+            .matcher(page(current));
+        if (!link.find()) {
+          throw new IllegalArgumentException("no link #" + arg + " on the page");
+        }
+        try {
+          follow(web, new java.net.URL(new java.net.URL(current), link.group(1).replace("&amp;", "&")).toString());
+        } catch (java.net.MalformedURLException e) {
+          // an app's own scheme (e.g. a sign-in's callback) goes to the page's client as it is
+          follow(web, link.group(1).replace("&amp;", "&"));
+        }
+        break;
       case "notification":
         List<Notification> all = notifications().getAllNotifications();
         Notification newest = all.get(all.size() - 1);
@@ -272,6 +289,67 @@ public class Phone {
     for (int action : new int[] {android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP}) {
       front.dispatchKeyEvent(new android.view.KeyEvent(action, android.view.KeyEvent.KEYCODE_BACK));
     }
+  }
+
+  /** The newest web view on screen. */
+  private WebView webView() {
+    List<View> roots = windows();
+    for (int i = roots.size() - 1; i >= 0; i--) {
+      List<View> found = new ArrayList<>();
+      collect(roots.get(i), WebView.class, found);
+      if (!found.isEmpty()) {
+        return (WebView) found.get(0);
+      }
+    }
+    throw new IllegalArgumentException("no web page on screen");
+  }
+
+  private static void collect(View v, Class<?> type, List<View> found) {
+    if (type.isInstance(v) && v.isShown()) {
+      found.add(v);
+    } else if (v instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+        collect(((ViewGroup) v).getChildAt(i), type, found);
+      }
+    }
+  }
+
+  /**
+   * Goes to url as a web view does when a link is tapped (Robolectric's web view loads nothing): the app's client may
+   * take the link; else the page starts, loads with its pictures and finishes.
+   */
+  private void follow(WebView web, String url) {
+    android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+    if (client.shouldOverrideUrlLoading(web, url)) {
+      return;
+    }
+    web.loadUrl(url);
+    client.onPageStarted(web, url, null);
+    client.onLoadResource(web, url);
+    java.util.regex.Matcher img = java.util.regex.Pattern.compile("<img[^>]* src=\"([^\"]+)\"").matcher(page(url));
+    while (img.find()) {
+      client.onLoadResource(web, img.group(1).replace("&amp;", "&"));
+    }
+    client.onPageFinished(web, url);
+  }
+
+  /** The page at an http(s) address, fetched once as the web view would ("" when there is none). */
+  String page(String url) {
+    if (url == null || !url.startsWith("http")) {
+      return "";
+    }
+    return pages.computeIfAbsent(url, u -> {
+      try {
+        java.net.URLConnection c = new java.net.URL(new java.net.URI(u).toASCIIString()).openConnection();
+        c.setConnectTimeout(5000);
+        c.setReadTimeout(10000);
+        try (java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8")) {
+          return in.useDelimiter("\\A").hasNext() ? in.next() : "";
+        }
+      } catch (java.io.IOException | java.net.URISyntaxException e) {
+        return "";
+      }
+    });
   }
 
   /** CLASS?key=value&key=value (values URL-encoded): an explicit intent with string extras, as another app sends it. */
@@ -768,7 +846,12 @@ public class Phone {
       if (web.getLastLoadDataWithBaseURL() != null) {
         line.append(" page: ").append(text(web.getLastLoadDataWithBaseURL().data));
       } else if (web.getLastLoadedUrl() != null) {
-        line.append(" loaded ").append(web.getLastLoadedUrl());
+        String page = page(web.getLastLoadedUrl());
+        line.append(" loaded ").append(web.getLastLoadedUrl()).append(page.isEmpty() ? "" : " page: " + text(page));
+        java.util.regex.Matcher link = java.util.regex.Pattern.compile("<a id=\"([^\"]+)\"[^>]*>([^<]*)<").matcher(page);
+        while (link.find()) {
+          line.append(" [link ").append(link.group(1)).append(": ").append(link.group(2)).append(']');
+        }
       }
     }
     out.println(line);
