@@ -4,16 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.ListActivity;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prinodor.yuer.activity.AddMomentActivity;
@@ -67,14 +63,9 @@ public class AddMomentTest {
 		phone.launch(new Intent(app, AddMomentActivity.class));
 		phone.steps("tap:ivTake;tap:ivRotate");
 		// touching the address field opens the address screen; a new address is typed, kept and chosen
-		long t = SystemClock.uptimeMillis();
-		phone.view("etAddress").dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		phone.settle();
+		phone.step("touch:etAddress");
 		assertTrue(phone.screen() instanceof AddressActivity);
-		phone.steps("type:addressText=Park;tap:okBtn");
-		ListView addresses = ((ListActivity) phone.screen()).getListView();
-		addresses.performItemClick(addresses.getChildAt(0), 0, 0);
-		phone.settle();
+		phone.steps("type:addressText=Park;tap:okBtn;row:list:0");
 		assertEquals("Park", text("etAddress"));
 		phone.steps("type:etThing=first bath;tap:titleRight");
 

@@ -78,6 +78,7 @@ public class NoticesTest {
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
 				.setDeviceId(String.valueOf(860000000000000L + System.nanoTime() % 1000000000000L));
 		addBaby(daysAgo(30));
+		GetConfirmService.confirmDone = false; // as in a new process (an earlier test may have set it)
 		phone.launch(new Intent(app, MyBabyActivity.class));
 		for (int i = 0; i < 20 && !GetConfirmService.confirmDone; i++) {
 			phone.waitFor(1);

@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowWebView;
  * are answered with the picture in stubs/, the SD card is mounted and a last-known location is known, and background
  * work is run until quiet.
  *
- * Steps (separated by ';'): tap:ID, longtap:ID, type:ID=TEXT, item:N (dialog list item), button:positive|negative|neutral,
+ * Steps (separated by ';'): tap:ID, touch:ID, longtap:ID, type:ID=TEXT, item:N (dialog list item), button:positive|negative|neutral,
  * date:YYYY-MM-DD (open date picker), row:ID:N (tap a list row), select:ID:N (swipe a gallery to item N), back, notification (open the newest), wait[:SECONDS],
  * service:CLASS?key=value&... (another app starts a service of this app with string extras), link:ID (tap the link with
  * that id on the web page in front).
@@ -199,6 +199,12 @@ public class Phone {
     switch (verb) {
       case "tap":
         view(arg).performClick();
+        break;
+      case "touch":
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+          view(arg).dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, 1, 1, 0));
+        }
         break;
       case "longtap":
         view(arg).performLongClick();
@@ -642,9 +648,19 @@ public class Phone {
 
   /** The view with the id name, in the open dialog first, then on the screen. */
   public View view(String idName) {
-    int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+    View v = view(app.getResources().getIdentifier(idName, "id", app.getPackageName()));
+    if (v == null) {
+      v = view(app.getResources().getIdentifier(idName, "id", "android"));
+    }
+    if (v == null) {
+      throw new IllegalArgumentException("no view @id/" + idName + " on screen");
+    }
+    return v;
+  }
+
+  private View view(int id) {
     if (id == 0) {
-      id = app.getResources().getIdentifier(idName, "id", "android");
+      return null;
     }
     Dialog dialog = openDialog();
     View v = dialog != null ? dialog.findViewById(id) : null;
@@ -660,9 +676,6 @@ public class Phone {
     }
     if (v == null && top() != null && top() != screen()) {
       v = top().findViewById(id);
-    }
-    if (v == null) {
-      throw new IllegalArgumentException("no view @id/" + idName + " on screen");
     }
     return v;
   }
