@@ -59,7 +59,6 @@ public class HomeTest {
 		context.getContentResolver().insert(BabyProvider.BABY_URI, v);
 	}
 
-	/** The back key as the device delivers it: down and up to the window in front (the home screen). */
 	boolean checked(Phone phone, String id) {
 		return ((RadioButton) phone.view(id)).isChecked();
 	}

@@ -94,7 +94,6 @@ public class LocalGuideTest {
 		assertEquals("夜间急诊去哪里", text("titleView"));
 		WebView web = (WebView) phone.view("wvNativeArticleContent");
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("儿童医院和各区妇幼保健院设有24小时儿科急诊"));
-		shadowOf(web).getWebViewClient().onPageFinished(web, null);
 		assertNotNull(ReadedTable.getReadedByArticleId(app, 1005));
 		phone.steps("back;back;row:lvYihu:1");
 		ListView list = (ListView) phone.view("lvNativeArticleList");

@@ -81,6 +81,7 @@ public class Phone {
   PrintStream out = System.out;
   int toastsSeen, notificationsSeen;
   final Map<String, String> pages = new HashMap<>();
+  final Map<WebView, List<Object>> pagesLoaded = new java.util.WeakHashMap<>();
 
   /** One activity on the back stack, with who waits for its result and the tab activities it holds. */
   static class Screen {
@@ -330,7 +331,48 @@ public class Phone {
       return;
     }
     web.loadUrl(url);
+    pagesLoaded.put(web, load(web));
+    loaded(web, client, url);
+  }
+
+  /** What the app last gave a web view to load. */
+  private static List<Object> load(WebView web) {
+    ShadowWebView shadow = shadowOf(web);
+    return java.util.Arrays.asList(shadow.getLastLoadedUrl(), shadow.getLastLoadData(), shadow.getLastLoadDataWithBaseURL());
+  }
+
+  /** A web view the app gave a page starts, loads and finishes it, as on a device. */
+  private boolean loadPages() {
+    boolean acted = false;
+    for (View root : windows()) {
+      List<View> webs = new ArrayList<>();
+      collect(root, WebView.class, webs);
+      for (View v : webs) {
+        WebView web = (WebView) v;
+        List<Object> load = load(web);
+        List<Object> before = pagesLoaded.put(web, load);
+        android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+        if (client != null && !load.equals(before) && !load.equals(java.util.Arrays.asList(null, null, null))) {
+          String url = (String) load.get(0);
+          if (load.get(2) != null && (before == null || load.get(2) != before.get(2))) {
+            url = ((ShadowWebView.LoadDataWithBaseURL) load.get(2)).baseUrl;
+          } else if (load.get(1) != null && (before == null || load.get(1) != before.get(1))) {
+            url = null;
+          }
+          loaded(web, client, url);
+          acted = true;
+        }
+      }
+    }
+    return acted;
+  }
+
+  private void loaded(WebView web, android.webkit.WebViewClient client, String url) {
     client.onPageStarted(web, url, null);
+    if (url == null) {
+      client.onPageFinished(web, url);
+      return;
+    }
     client.onLoadResource(web, url);
     java.util.regex.Matcher img = java.util.regex.Pattern.compile("<img[^>]* src=\"([^\"]+)\"").matcher(page(url));
     while (img.find()) {
@@ -459,7 +501,7 @@ public class Phone {
     if (!stack.isEmpty()) {
       acted |= showTab(stack.get(stack.size() - 1));
     }
-    return acted;
+    return loadPages() | acted;
   }
 
   private void startService(Intent intent) {
@@ -700,9 +742,15 @@ public class Phone {
     }
   }
 
+  /** The newest dialog still showing. */
   public Dialog openDialog() {
-    Dialog d = ShadowDialog.getLatestDialog();
-    return d != null && d.isShowing() ? d : null;
+    List<Dialog> shown = ShadowDialog.getShownDialogs();
+    for (int i = shown.size() - 1; i >= 0; i--) {
+      if (shown.get(i).isShowing()) {
+        return shown.get(i);
+      }
+    }
+    return null;
   }
 
   NotificationManager notificationsManager() {
@@ -868,6 +916,13 @@ public class Phone {
       }
     }
     out.println(line);
+    if (v instanceof AdapterView && ((AdapterView<?>) v).getChildCount() == 0 && ((AdapterView<?>) v).getAdapter() != null) {
+      // rows not laid out yet: as the adapter makes them
+      android.widget.Adapter rows = ((AdapterView<?>) v).getAdapter();
+      for (int i = 0; i < Math.min(rows.getCount(), 20); i++) {
+        dump(rows.getView(i, null, (AdapterView<?>) v), depth + 1);
+      }
+    }
     if (v instanceof ViewGroup) {
       ViewGroup g = (ViewGroup) v;
       for (int i = 0; i < g.getChildCount(); i++) {
