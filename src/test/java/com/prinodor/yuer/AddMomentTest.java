@@ -119,8 +119,7 @@ public class AddMomentTest {
 		assertEquals(String.valueOf(taken), m.getPhotoDate());
 		assertTrue(new File(m.getThumbnailPath()).exists());
 
-		phone.launch(new Intent(Intent.ACTION_SEND).setClass(app, AddMomentActivity.class).setType("text/plain")
-				.putExtra(Intent.EXTRA_TEXT, "a shared line"));
+		phone.step("share:text=a shared line");
 		assertEquals("a shared line", text("etThing"));
 	}
 

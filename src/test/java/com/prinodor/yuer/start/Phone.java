@@ -69,7 +69,7 @@ import org.robolectric.shadows.ShadowWebView;
  * Steps (separated by ';'): tap:ID, touch:ID, longtap:ID, type:ID=TEXT, item:N (dialog list item), button:positive|negative|neutral,
  * date:YYYY-MM-DD (open date picker), row:ID:N (tap a list row), select:ID:N (swipe a gallery to item N), back, notification (open the newest), wait[:SECONDS],
  * service:CLASS?key=value&... (another app starts a service of this app with string extras), link:ID (tap the link with
- * that id on the web page in front).
+ * that id on the web page in front), share:picture|text=TEXT (another app shares the picture in stubs/ or a text).
  */
 public class Phone {
 
@@ -199,7 +199,11 @@ public class Phone {
     Dialog dialog = openDialog();
     switch (verb) {
       case "tap":
-        view(arg).performClick();
+        View target = view(arg);
+        if (!target.isShown() || !target.isEnabled()) {
+          throw new IllegalStateException("@id/" + arg + " is " + (target.isShown() ? "disabled" : "not shown"));
+        }
+        target.performClick();
         break;
       case "touch":
         long now = android.os.SystemClock.uptimeMillis();
@@ -261,6 +265,18 @@ public class Phone {
           // an app's own scheme (e.g. a sign-in's callback) goes to the page's client as it is
           follow(web, link.group(1).replace("&amp;", "&"));
         }
+        break;
+      case "share":
+        // another app's Share goes to whichever activity of this app takes it
+        Intent send = new Intent(Intent.ACTION_SEND).setPackage(app.getPackageName());
+        if (arg.startsWith("text=")) {
+          send.setType("text/plain").putExtra(Intent.EXTRA_TEXT, arg.substring(5));
+        } else {
+          File shared = new File(Environment.getExternalStorageDirectory(), "Pictures/shared.png");
+          copyPicture(shared);
+          send.setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shared));
+        }
+        open(send, null, -1);
         break;
       case "notification":
         List<Notification> all = notifications().getAllNotifications();
