@@ -298,19 +298,12 @@ public class Phone {
   }
 
   /**
-   * The back key, down and up: it goes to the activity in front (the tab's activity in a TabActivity, whose default
-   * back finishes the TabActivity too); a TabActivity that watches keys itself gets them first, as its window has focus.
+   * The back key, down and up, to the window in front: a TabActivity's own (its tab's activity gets it only through a
+   * focused view, as on a device).
    */
   private void backKey() {
-    Activity front = screen();
-    try {
-      top().getClass().getDeclaredMethod("dispatchKeyEvent", android.view.KeyEvent.class);
-      front = top();
-    } catch (NoSuchMethodException notWatched) {
-      // the tab's activity has the key
-    }
     for (int action : new int[] {android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP}) {
-      front.dispatchKeyEvent(new android.view.KeyEvent(action, android.view.KeyEvent.KEYCODE_BACK));
+      top().dispatchKeyEvent(new android.view.KeyEvent(action, android.view.KeyEvent.KEYCODE_BACK));
     }
   }
 
