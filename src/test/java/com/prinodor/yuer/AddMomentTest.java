@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -18,7 +17,6 @@ import com.prinodor.yuer.activity.RegisterActivity;
 import com.prinodor.yuer.activity.RegisterStartActivity;
 import com.prinodor.yuer.activity.YuerApplication;
 import com.prinodor.yuer.data.BabyMoment;
-import com.prinodor.yuer.provider.BabyProvider;
 import com.prinodor.yuer.provider.MomentAddressTable;
 import com.prinodor.yuer.provider.MomentProvider;
 import com.prinodor.yuer.start.Phone;
@@ -41,13 +39,7 @@ public class AddMomentTest {
 	@Before
 	public void baby() {
 		phone = new Phone().quiet();
-		ContentValues v = new ContentValues();
-		v.put("bady_name", "小宝");
-		v.put("bady_image", new byte[0]);
-		v.put("bady_age", "2012-01-10");
-		v.put("push_flag", 1);
-		v.put("bady_gender", 0);
-		app.getContentResolver().insert(BabyProvider.BABY_URI, v);
+		HomeTest.storeBaby(app, "小宝", "2012-01-10");
 	}
 
 	BabyMoment lastMoment() {

@@ -20,7 +20,6 @@ import com.prinodor.yuer.activity.MyBabyActivity;
 import com.prinodor.yuer.helper.AppUtils;
 import com.prinodor.yuer.helper.ServerState;
 import com.prinodor.yuer.provider.ArticleProvider;
-import com.prinodor.yuer.provider.BabyProvider;
 import com.prinodor.yuer.provider.GameProvider;
 import com.prinodor.yuer.provider.RecipeTable;
 import com.prinodor.yuer.start.Phone;
@@ -28,7 +27,6 @@ import java.io.File;
 import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,13 +42,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 public class GrowthGuideTest {
 	final Application app = RuntimeEnvironment.getApplication();
 	final Phone phone = new Phone().quiet();
-
-	/** A new process: the baby's segment is not known yet (the sandbox keeps statics from test to test). */
-	@Before
-	public void newProcess() {
-		ServerState.mainSource = null;
-		ServerState.backupSource = null;
-	}
 
 	/** Each tab shows the segment's item with its picture, cached under the folder the page points at. */
 	@Test
@@ -121,13 +112,7 @@ public class GrowthGuideTest {
 
 	/** The my-baby tab of a baby born 25 days ago, once it knows the baby's segment (downloaded in the background). */
 	private void openMyBaby() {
-		ContentValues baby = new ContentValues();
-		baby.put("bady_name", "小宝");
-		baby.put("bady_image", new byte[0]);
-		baby.put("bady_age", AppUtils.formatDate(new Date(System.currentTimeMillis() - 25 * 86400000L)));
-		baby.put("push_flag", 1);
-		baby.put("bady_gender", 0);
-		app.getContentResolver().insert(BabyProvider.BABY_URI, baby);
+		HomeTest.storeBaby(app, "小宝", HomeTest.daysAgo(25));
 		phone.launch(new Intent(app, MyBabyActivity.class));
 		for (int i = 0; i < 10 && ServerState.mainSource == null; i++) {
 			phone.waitFor(1);

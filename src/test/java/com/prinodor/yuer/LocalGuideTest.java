@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -21,17 +20,13 @@ import com.prinodor.yuer.activity.NativeArticleListActivity;
 import com.prinodor.yuer.activity.NativeGuideActivity;
 import com.prinodor.yuer.activity.NativeMenuActivity;
 import com.prinodor.yuer.data.Category;
-import com.prinodor.yuer.helper.AppUtils;
 import com.prinodor.yuer.helper.PrefsHelper;
 import com.prinodor.yuer.helper.ServerState;
-import com.prinodor.yuer.provider.BabyProvider;
 import com.prinodor.yuer.provider.ReadedTable;
 import com.prinodor.yuer.start.Phone;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,13 +41,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 public class LocalGuideTest {
 	final Application app = RuntimeEnvironment.getApplication();
 	final Phone phone = new Phone().quiet();
-
-	/** A new process (the sandbox keeps statics from test to test). */
-	@Before
-	public void newProcess() {
-		ServerState.mainSource = null;
-		ServerState.backupSource = null;
-	}
 
 	/** With no city kept the guide asks for one; the choice is kept and its menus fill the three tabs. */
 	@Test
@@ -121,13 +109,7 @@ public class LocalGuideTest {
 
 	/** The my-baby tab of a new baby (the city list arrives with the segments), then its "食谱" tile: the local guide. */
 	private void openGuide() {
-		ContentValues baby = new ContentValues();
-		baby.put("bady_name", "小宝");
-		baby.put("bady_image", new byte[0]);
-		baby.put("bady_age", AppUtils.formatDate(new Date(System.currentTimeMillis() - 25 * 86400000L)));
-		baby.put("push_flag", 1);
-		baby.put("bady_gender", 0);
-		app.getContentResolver().insert(BabyProvider.BABY_URI, baby);
+		HomeTest.storeBaby(app, "小宝", HomeTest.daysAgo(25));
 		phone.launch(new Intent(app, MyBabyActivity.class));
 		for (int i = 0; i < 10 && ServerState.mainSource == null; i++) {
 			phone.waitFor(1);

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.ListActivity;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -23,18 +22,13 @@ import com.prinodor.yuer.activity.MomTaskActivity;
 import com.prinodor.yuer.activity.TodoInfoActivity;
 import com.prinodor.yuer.data.TimeSegment;
 import com.prinodor.yuer.helper.AppUtils;
-import com.prinodor.yuer.helper.ServerState;
 import com.prinodor.yuer.json.JsonObject;
-import com.prinodor.yuer.provider.BabyProvider;
 import com.prinodor.yuer.provider.CommonDataProvider;
 import com.prinodor.yuer.provider.TodoTable;
-import com.prinodor.yuer.service.MainService;
 import com.prinodor.yuer.start.Phone;
 
-import java.util.Date;
 import java.util.function.BooleanSupplier;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,26 +39,11 @@ import org.robolectric.RuntimeEnvironment;
 public class MomTaskTabTest {
 
 	Application app = RuntimeEnvironment.getApplication();
-	Phone phone;
-
-	@Before
-	public void freshInstall() {
-		// static state of the previous test's process
-		ServerState.mainSource = null;
-		ServerState.backupSource = null;
-		MainService.listeners.clear();
-		phone = new Phone().quiet();
-	}
+	final Phone phone = new Phone().quiet();
 
 	/** Stores a baby born the given number of days ago (negative: not born yet), as AddBadyActivity does. */
 	void storeBaby(int daysOld) {
-		ContentValues v = new ContentValues();
-		v.put("bady_name", "小宝");
-		v.put("bady_image", new byte[0]);
-		v.put("bady_age", AppUtils.formatDate(new Date(System.currentTimeMillis() - daysOld * 86400000L)));
-		v.put("push_flag", 1);
-		v.put("bady_gender", 1);
-		app.getContentResolver().insert(BabyProvider.BABY_URI, v);
+		HomeTest.storeBaby(app, "小宝", HomeTest.daysAgo(daysOld));
 	}
 
 	/** Opens the home screen on its mom-task tab. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -23,7 +22,6 @@ import com.prinodor.yuer.activity.BabyMomentDetailActivity;
 import com.prinodor.yuer.activity.ImageViewActivity;
 import com.prinodor.yuer.activity.RegisterActivity;
 import com.prinodor.yuer.data.BabyMoment;
-import com.prinodor.yuer.provider.BabyProvider;
 import com.prinodor.yuer.provider.MomentProvider;
 import com.prinodor.yuer.start.Phone;
 import com.prinodor.yuer.view.UGallery;
@@ -33,8 +31,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Scanner;
 
 import org.junit.Before;
@@ -55,14 +51,8 @@ public class MomentsTabTest {
 	@Before
 	public void baby() {
 		phone = new Phone().quiet();
-		ContentValues v = new ContentValues();
-		v.put("bady_name", "小宝");
-		v.put("bady_image", new byte[0]);
 		// born 75 days ago: moments of today and of 40 days ago fall in two age groups
-		v.put("bady_age", new SimpleDateFormat("yyyy-MM-dd").format(new Date(now - 75 * DAY)));
-		v.put("push_flag", 1);
-		v.put("bady_gender", 0);
-		app.getContentResolver().insert(BabyProvider.BABY_URI, v);
+		HomeTest.storeBaby(app, "小宝", HomeTest.daysAgo(75));
 	}
 
 	/** A moment as AddMomentActivity stores it, with its picture under the moments folder. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -30,7 +29,6 @@ import com.prinodor.yuer.data.BabyMoment;
 import com.prinodor.yuer.data.TimeSegment;
 import com.prinodor.yuer.helper.AppUtils;
 import com.prinodor.yuer.helper.PrefsHelper;
-import com.prinodor.yuer.helper.ServerState;
 import com.prinodor.yuer.json.JsonObject;
 import com.prinodor.yuer.provider.ArticleProvider;
 import com.prinodor.yuer.provider.BabyProvider;
@@ -38,8 +36,6 @@ import com.prinodor.yuer.provider.CommonDataProvider;
 import com.prinodor.yuer.provider.ConfirmProvider;
 import com.prinodor.yuer.provider.MomentProvider;
 import com.prinodor.yuer.provider.SegmentTable;
-import com.prinodor.yuer.service.GetConfirmService;
-import com.prinodor.yuer.service.MainService;
 import com.prinodor.yuer.start.Phone;
 
 import java.lang.reflect.Field;
@@ -62,11 +58,6 @@ public class MyBabyTabTest {
 
 	@Before
 	public void freshInstall() {
-		// static state of the previous test's process
-		ServerState.mainSource = null;
-		ServerState.backupSource = null;
-		MainService.listeners.clear();
-		GetConfirmService.confirmDone = false;
 		phone = new Phone().quiet();
 		// a device of its own, so the notice server sends this device its notices
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("86" + System.nanoTime());
@@ -74,13 +65,7 @@ public class MyBabyTabTest {
 
 	/** Stores a baby born the given number of days ago (negative: not born yet), as AddBadyActivity does. */
 	void storeBaby(int daysOld) {
-		ContentValues v = new ContentValues();
-		v.put("bady_name", "小宝");
-		v.put("bady_image", new byte[0]);
-		v.put("bady_age", AppUtils.formatDate(new Date(System.currentTimeMillis() - daysOld * 86400000L)));
-		v.put("push_flag", 1);
-		v.put("bady_gender", 0);
-		app.getContentResolver().insert(BabyProvider.BABY_URI, v);
+		HomeTest.storeBaby(app, "小宝", HomeTest.daysAgo(daysOld));
 	}
 
 	/** Opens the home screen on its my-baby tab. */

@@ -8,7 +8,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -27,7 +26,6 @@ import com.prinodor.yuer.activity.GrowthGuideActivity;
 import com.prinodor.yuer.activity.MyBabyActivity;
 import com.prinodor.yuer.data.Announcement;
 import com.prinodor.yuer.data.TimeSegment;
-import com.prinodor.yuer.provider.BabyProvider;
 import com.prinodor.yuer.provider.CommonDataProvider;
 import com.prinodor.yuer.provider.ConfirmProvider;
 import com.prinodor.yuer.provider.PushRecordTable;
@@ -38,7 +36,6 @@ import com.prinodor.yuer.service.PushService;
 import com.prinodor.yuer.service.ServiceMessage;
 import com.prinodor.yuer.start.Phone;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -77,8 +74,7 @@ public class NoticesTest {
 		// the server gives a device each notice once: a device id of its own
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
 				.setDeviceId(String.valueOf(860000000000000L + System.nanoTime() % 1000000000000L));
-		addBaby(daysAgo(30));
-		GetConfirmService.confirmDone = false; // as in a new process (an earlier test may have set it)
+		addBaby(HomeTest.daysAgo(30));
 		phone.launch(new Intent(app, MyBabyActivity.class));
 		for (int i = 0; i < 20 && !GetConfirmService.confirmDone; i++) {
 			phone.waitFor(1);
@@ -178,7 +174,7 @@ public class NoticesTest {
 		int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
 		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 12 - utcHour)));
 		Phone phone = new Phone().quiet();
-		String dob = daysAgo(30);
+		String dob = HomeTest.daysAgo(30);
 		addBaby(dob);
 		// stored from an earlier run of the app: the baby and the growth stages (as the my-baby tab loads them)
 		MainService.addTask(new ServiceMessage(2, null));
@@ -217,19 +213,7 @@ public class NoticesTest {
 	}
 
 	void addBaby(String dob) {
-		ContentValues v = new ContentValues();
-		v.put("bady_name", "小宝");
-		v.put("bady_image", new byte[0]);
-		v.put("bady_age", dob);
-		v.put("push_flag", 1);
-		v.put("bady_gender", 0);
-		app.getContentResolver().insert(BabyProvider.BABY_URI, v);
-	}
-
-	static String daysAgo(int days) {
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DAY_OF_MONTH, -days);
-		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+		HomeTest.storeBaby(app, "小宝", dob);
 	}
 
 	static String label(ListView list, int position) {

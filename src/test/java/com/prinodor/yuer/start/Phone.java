@@ -99,6 +99,11 @@ public class Phone {
   }
 
   public Phone() {
+    // the app starts in a new process: the statics it keeps in this JVM from an earlier run start over
+    com.prinodor.yuer.helper.ServerState.mainSource = null;
+    com.prinodor.yuer.helper.ServerState.backupSource = null;
+    com.prinodor.yuer.service.MainService.listeners.clear();
+    com.prinodor.yuer.service.GetConfirmService.confirmDone = false;
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
     for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
