@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowWebView;
  * are answered with the picture in stubs/, the SD card is mounted and a last-known location is known, and background
  * work is run until quiet.
  *
- * Steps (separated by ';'): tap:ID, touch:ID, longtap:ID, type:ID=TEXT, item:N (dialog list item), button:positive|negative|neutral,
+ * Steps (separated by ';'; ID may be ID/N, the N-th shown child of the view ID): tap:ID, touch:ID, longtap:ID, type:ID=TEXT, item:N (dialog list item), button:positive|negative|neutral,
  * date:YYYY-MM-DD (open date picker), row:ID:N (tap a list row), select:ID:N (swipe a gallery to item N), back, notification (open the newest), wait[:SECONDS],
  * service:CLASS?key=value&... (another app starts a service of this app with string extras), link:ID (tap the link with
  * that id on the web page in front), share:picture|text=TEXT (another app shares the picture in stubs/ or a text).
@@ -704,6 +704,17 @@ public class Phone {
 
   /** The view with the id name, in the open dialog first, then on the screen. */
   public View view(String idName) {
+    if (idName.contains("/")) {
+      // ID/N: the view's N-th child as printed (the shown ones), for views without an id of their own
+      ViewGroup group = (ViewGroup) view(idName.substring(0, idName.indexOf('/')));
+      int n = Integer.parseInt(idName.substring(idName.indexOf('/') + 1));
+      for (int i = 0; i < group.getChildCount(); i++) {
+        if (group.getChildAt(i).getVisibility() == View.VISIBLE && n-- == 0) {
+          return group.getChildAt(i);
+        }
+      }
+      throw new IllegalArgumentException("no view " + idName + " on screen");
+    }
     View v = view(app.getResources().getIdentifier(idName, "id", app.getPackageName()));
     if (v == null) {
       v = view(app.getResources().getIdentifier(idName, "id", "android"));
