@@ -63,13 +63,15 @@ import org.robolectric.shadows.ShadowWebView;
  * prints what the user sees after each. It plays the parts of Android that Robolectric only records, and no more:
  * started activities and services are created and run, results of startActivityForResult come back when the started
  * screen finishes, the current tab's activity of a TabActivity is created and shown, camera, gallery and crop requests
- * are answered with the picture in stubs/, the SD card is mounted and a last-known location is known, and background
- * work is run until quiet.
+ * are answered with the picture in stubs/, the SD card is mounted and a last-known location is known, a web view's
+ * page is fetched, loaded and its links followed, and background work is run until quiet.
  *
- * Steps (separated by ';'; ID may be ID/N, the N-th shown child of the view ID): tap:ID, touch:ID, longtap:ID, type:ID=TEXT, item:N (dialog list item), button:positive|negative|neutral,
- * date:YYYY-MM-DD (open date picker), row:ID:N (tap a list row), select:ID:N (swipe a gallery to item N), back, notification (open the newest), wait[:SECONDS],
- * service:CLASS?key=value&... (another app starts a service of this app with string extras), link:ID (tap the link with
- * that id on the web page in front), share:picture|text=TEXT (another app shares the picture in stubs/ or a text).
+ * Steps (separated by ';'; ID may be ID/N, the N-th shown child of the view ID): tap:ID, touch:ID, longtap:ID,
+ * type:ID=TEXT, item:N (dialog list item), button:positive|negative|neutral, date:YYYY-MM-DD (open date picker),
+ * row:ID:N (tap a list row), select:ID:N (swipe a gallery to item N), back, notification (open the newest),
+ * wait[:SECONDS], service:CLASS?key=value&... (another app starts a service of this app with string extras),
+ * link:ID (tap the link with that id on the web page in front), share:picture|text=TEXT (another app shares the
+ * picture in stubs/ or a text).
  */
 public class Phone {
 
