@@ -330,6 +330,20 @@ public class MainService extends Service implements Runnable {
 		}
 	}
 
+	/** 带上账号 POST 到同步服务器；服务器拒绝时记下原因并返回 null */
+	private static JsonObject postWithAccount(String act, Map params, RequestParam... fields) throws Exception {
+		RequestParam[] all = new RequestParam[fields.length + 2];
+		all[0] = new RequestParam("email", (String) params.get("email"));
+		all[1] = new RequestParam("password", (String) params.get("password"));
+		System.arraycopy(fields, 0, all, 2, fields.length);
+		JsonObject json = new HttpRequest().post(SYNC_URL + act, all).getJson();
+		if (!json.getBoolean("success")) {
+			Log.e(TAG, act + " refused: " + json.getString("data"));
+			return null;
+		}
+		return json;
+	}
+
 	/** 上传新时光，成功后本地行记下服务器的 id（state 1） */
 	private boolean uploadMoment(Map params) {
 		BabyMoment moment = (BabyMoment) params.get("babyMomentBean");
@@ -342,17 +356,14 @@ public class MainService extends Service implements Runnable {
 			if (path != null && new File(path).exists()) {
 				img = Base64.encodeToString(readBytes(path), Base64.NO_WRAP);
 			}
-			JsonObject json = new HttpRequest().post(SYNC_URL + ACT_UPLOAD, new RequestParam[] {
-					new RequestParam("email", (String) params.get("email")),
-					new RequestParam("password", (String) params.get("password")),
+			JsonObject json = postWithAccount(ACT_UPLOAD, params,
 					new RequestParam("photo_date", formatPhotoDate(moment.getPhotoDate())),
 					new RequestParam("location", orEmpty(moment.getLocation())),
 					new RequestParam("message", orEmpty(moment.getMessage())),
 					new RequestParam("lat", orEmpty(moment.getLatitude())),
 					new RequestParam("lon", orEmpty(moment.getLongitude())),
-					new RequestParam("img", img) }).getJson();
-			if (!json.getBoolean("success")) {
-				Log.e(TAG, "upload refused: " + json.getString("data"));
+					new RequestParam("img", img));
+			if (json == null) {
 				return false;
 			}
 			BabyMoment remote = new BabyMoment(json.getJsonObject("data"));
@@ -377,13 +388,9 @@ public class MainService extends Service implements Runnable {
 			return false;
 		}
 		try {
-			JsonObject json = new HttpRequest().post(SYNC_URL + ACT_UPDATE, new RequestParam[] {
-					new RequestParam("email", (String) params.get("email")),
-					new RequestParam("password", (String) params.get("password")),
-					new RequestParam("id", moment.getId()),
-					new RequestParam("message", orEmpty(moment.getMessage())) }).getJson();
-			if (!json.getBoolean("success")) {
-				Log.e(TAG, "update refused: " + json.getString("data"));
+			JsonObject json = postWithAccount(ACT_UPDATE, params, new RequestParam("id", moment.getId()),
+					new RequestParam("message", orEmpty(moment.getMessage())));
+			if (json == null) {
 				return false;
 			}
 			BabyMoment remote = new BabyMoment(json.getJsonObject("data"));
@@ -405,12 +412,7 @@ public class MainService extends Service implements Runnable {
 			return false;
 		}
 		try {
-			JsonObject json = new HttpRequest().post(SYNC_URL + ACT_DELETE, new RequestParam[] {
-					new RequestParam("email", (String) params.get("email")),
-					new RequestParam("password", (String) params.get("password")),
-					new RequestParam("id", moment.getId()) }).getJson();
-			if (!json.getBoolean("success")) {
-				Log.e(TAG, "delete refused: " + json.getString("data"));
+			if (postWithAccount(ACT_DELETE, params, new RequestParam("id", moment.getId())) == null) {
 				return false;
 			}
 			MomentProvider.deleteMoment(this, moment.getMomentId());
