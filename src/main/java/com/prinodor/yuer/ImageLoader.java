@@ -94,18 +94,23 @@ public final class ImageLoader
 		            pendingUrls.remove(photo.getImageUrl());
 				} 
 			}
-			BitmapFactory.Options opts = new BitmapFactory.Options();
-			opts.inJustDecodeBounds = true;
-			BitmapFactory.decodeFile(photo.getThumbnailPath(), opts);
-			opts.inSampleSize = computeSampleSize(opts);
-			opts.inJustDecodeBounds = false;
-			Bitmap bm = BitmapFactory.decodeFile(photo.getThumbnailPath(), opts);
-			if (bm != null)
-				d = new BitmapDrawable(bm);
+			d = decodeSampled(photo.getThumbnailPath(), 1);
 		} catch (Exception e) {
 			Log.e(getClass().getSimpleName(), "fetchDrawable failed", e);
 		}
 		return d;
+	}
+
+	/** The picture at path, decoded at about 512x512 px, made the given times smaller per side; null if unreadable. */
+	private static BitmapDrawable decodeSampled(String path, int shrink)
+	{
+		BitmapFactory.Options opts = new BitmapFactory.Options();
+		opts.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, opts);
+		opts.inSampleSize = computeSampleSize(opts) * shrink;
+		opts.inJustDecodeBounds = false;
+		Bitmap bm = BitmapFactory.decodeFile(path, opts);
+		return bm == null ? null : new BitmapDrawable(bm);
 	}
 
 	/**
@@ -118,14 +123,7 @@ public final class ImageLoader
 			File file = new File(photo.getThumbnailPath());
 			if (!file.exists() || file.length() <= 0L)
 				return loadDrawable(photo);
-			BitmapFactory.Options opts = new BitmapFactory.Options();
-			opts.inJustDecodeBounds = true;
-			BitmapFactory.decodeFile(photo.getThumbnailPath(), opts);
-			opts.inSampleSize = computeSampleSize(opts) * 4;
-			opts.inJustDecodeBounds = false;
-			Bitmap bm = BitmapFactory.decodeFile(photo.getThumbnailPath(), opts);
-			if (bm != null)
-				d = new BitmapDrawable(bm);
+			d = decodeSampled(photo.getThumbnailPath(), 4);
 		} catch (Exception e) {
 			Log.e(getClass().getSimpleName(), "fetchSmallDrawable failed", e);
 		}
