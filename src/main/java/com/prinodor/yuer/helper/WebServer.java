@@ -73,9 +73,10 @@ public final class WebServer {
 		serverThread.start();
 	}
 
-	// 文字里的引号、反斜杠和换行要转义，JSON 才能解析
+	// 文字里的引号、反斜杠和控制字符要转义，JSON 才能解析（org.json 转义后去掉两端的引号）
 	private static String jsonEscape(String text) {
-		return text.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r");
+		String quoted = org.json.JSONObject.quote(text);
+		return quoted.substring(1, quoted.length() - 1);
 	}
 
 	private ConfigSource buildMomentPage(int nowPage) {
