@@ -266,12 +266,13 @@ public class Phone {
         if (!link.find()) {
           throw new IllegalArgumentException("no link #" + arg + " on the page");
         }
+        String href = link.group(1).replace("&amp;", "&");
         try {
-          follow(web, new java.net.URL(new java.net.URL(current), link.group(1).replace("&amp;", "&")).toString());
+          href = new java.net.URL(new java.net.URL(current), href).toString();
         } catch (java.net.MalformedURLException e) {
           // an app's own scheme (e.g. a sign-in's callback) goes to the page's client as it is
-          follow(web, link.group(1).replace("&amp;", "&"));
         }
+        follow(web, href);
         break;
       case "share":
         // another app's Share goes to whichever activity of this app takes it
@@ -318,21 +319,21 @@ public class Phone {
   private WebView webView() {
     List<View> roots = windows();
     for (int i = roots.size() - 1; i >= 0; i--) {
-      List<View> found = new ArrayList<>();
-      collect(roots.get(i), WebView.class, found);
+      List<WebView> found = new ArrayList<>();
+      webViews(roots.get(i), found);
       if (!found.isEmpty()) {
-        return (WebView) found.get(0);
+        return found.get(0);
       }
     }
     throw new IllegalArgumentException("no web page on screen");
   }
 
-  private static void collect(View v, Class<?> type, List<View> found) {
-    if (type.isInstance(v) && v.isShown()) {
-      found.add(v);
+  private static void webViews(View v, List<WebView> found) {
+    if (v instanceof WebView && v.isShown()) {
+      found.add((WebView) v);
     } else if (v instanceof ViewGroup) {
       for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-        collect(((ViewGroup) v).getChildAt(i), type, found);
+        webViews(((ViewGroup) v).getChildAt(i), found);
       }
     }
   }
@@ -360,27 +361,28 @@ public class Phone {
   /** A web view the app gave a page starts, loads and finishes it, as on a device. */
   private boolean loadPages() {
     boolean acted = false;
+    List<WebView> webs = new ArrayList<>();
     for (View root : windows()) {
-      List<View> webs = new ArrayList<>();
-      collect(root, WebView.class, webs);
-      for (View v : webs) {
-        WebView web = (WebView) v;
-        List<Object> load = load(web);
-        List<Object> before = pagesLoaded.put(web, load);
-        android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
-        if (client != null && !load.equals(before) && !load.equals(java.util.Arrays.asList(null, null, null))) {
-          String url = (String) load.get(0);
-          if (load.get(2) != null && (before == null || load.get(2) != before.get(2))) {
-            url = ((ShadowWebView.LoadDataWithBaseURL) load.get(2)).baseUrl;
-          } else if (load.get(1) != null && (before == null || load.get(1) != before.get(1))) {
-            url = null;
-          }
-          loaded(web, client, url);
-          acted = true;
-        }
+      webViews(root, webs);
+    }
+    for (WebView web : webs) {
+      List<Object> load = load(web);
+      List<Object> before = pagesLoaded.put(web, load);
+      android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+      // the newest load is the one that changed: data with a base address, data alone, or an address
+      boolean withBase = changed(load, before, 2);
+      boolean data = changed(load, before, 1);
+      if (client != null && (withBase || data || changed(load, before, 0))) {
+        loaded(web, client, withBase ? ((ShadowWebView.LoadDataWithBaseURL) load.get(2)).baseUrl
+            : data ? null : (String) load.get(0));
+        acted = true;
       }
     }
     return acted;
+  }
+
+  private static boolean changed(List<Object> load, List<Object> before, int which) {
+    return load.get(which) != null && (before == null || load.get(which) != before.get(which));
   }
 
   private void loaded(WebView web, android.webkit.WebViewClient client, String url) {
