@@ -81,7 +81,7 @@ public class GrowthGuideTest {
 	/** The growth-stage notification opens the guide on its segment, and the arrows go on from there. */
 	@Test
 	public void notificationOpensItsSegment() {
-		openMyBaby();
+		openMyBaby(app, phone);
 		phone.launch(new Intent(app, GrowthGuideActivity.class).setAction("com.prinodor.yuer.action.Notification")
 				.putExtra("segmentId", 60).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
 		assertTrue(page(), page().contains("16个月：小小探索家"));
@@ -111,7 +111,7 @@ public class GrowthGuideTest {
 	}
 
 	/** The my-baby tab of a baby born 25 days ago, once it knows the baby's segment (downloaded in the background). */
-	private void openMyBaby() {
+	static void openMyBaby(Application app, Phone phone) {
 		HomeTest.storeBaby(app, "小宝", HomeTest.daysAgo(25));
 		phone.launch(new Intent(app, MyBabyActivity.class));
 		for (int i = 0; i < 10 && ServerState.mainSource == null; i++) {
@@ -121,7 +121,7 @@ public class GrowthGuideTest {
 
 	/** The my-baby tab's "成长指南" tile opens the guide on the article tab. */
 	private void openGuide() {
-		openMyBaby();
+		openMyBaby(app, phone);
 		phone.step("tap:zhinan_view");
 	}
 

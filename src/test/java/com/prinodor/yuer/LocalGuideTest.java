@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -14,14 +13,12 @@ import android.webkit.WebView;
 import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import com.prinodor.yuer.activity.MyBabyActivity;
 import com.prinodor.yuer.activity.NativeArticleContentActivity;
 import com.prinodor.yuer.activity.NativeArticleListActivity;
 import com.prinodor.yuer.activity.NativeGuideActivity;
 import com.prinodor.yuer.activity.NativeMenuActivity;
 import com.prinodor.yuer.data.Category;
 import com.prinodor.yuer.helper.PrefsHelper;
-import com.prinodor.yuer.helper.ServerState;
 import com.prinodor.yuer.provider.ReadedTable;
 import com.prinodor.yuer.start.Phone;
 import java.util.ArrayList;
@@ -109,11 +106,7 @@ public class LocalGuideTest {
 
 	/** The my-baby tab of a new baby (the city list arrives with the segments), then its "食谱" tile: the local guide. */
 	private void openGuide() {
-		HomeTest.storeBaby(app, "小宝", HomeTest.daysAgo(25));
-		phone.launch(new Intent(app, MyBabyActivity.class));
-		for (int i = 0; i < 10 && ServerState.mainSource == null; i++) {
-			phone.waitFor(1);
-		}
+		GrowthGuideTest.openMyBaby(app, phone);
 		phone.step("tap:shipu_view");
 		assertTrue(phone.screen() instanceof NativeGuideActivity);
 	}

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.prinodor.yuer.activity.AddBadyActivity;
 import com.prinodor.yuer.activity.MainActivity;
-import com.prinodor.yuer.activity.SpecialActActivity;
 import com.prinodor.yuer.activity.MomTaskActivity;
 import com.prinodor.yuer.activity.TodoInfoActivity;
 import com.prinodor.yuer.data.TimeSegment;
@@ -27,7 +26,6 @@ import com.prinodor.yuer.provider.CommonDataProvider;
 import com.prinodor.yuer.provider.TodoTable;
 import com.prinodor.yuer.start.Phone;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,19 +47,7 @@ public class MomTaskTabTest {
 	/** Opens the home screen on its mom-task tab. */
 	void open() {
 		phone.launch(new Intent(app, MainActivity.class).putExtra("type", 3));
-		closeCampaign();
-	}
-
-	/** The home screen opens the campaign page over itself for babies under three; the user goes back. */
-	void closeCampaign() {
-		if (phone.top() instanceof SpecialActActivity)
-			phone.step("back");
-	}
-
-	void waitUntil(BooleanSupplier done) {
-		for (int i = 0; i < 30 && !done.getAsBoolean(); i++)
-			phone.waitFor(1);
-		assertTrue("timed out", done.getAsBoolean());
+		MyBabyTabTest.closeCampaign(phone);
 	}
 
 	ListView list() {
@@ -90,7 +76,7 @@ public class MomTaskTabTest {
 	public void freshInstallShowsTheWeeksTodosSorted() {
 		storeBaby(100);
 		open();
-		waitUntil(() -> list().getChildCount() > 0);
+		MyBabyTabTest.waitUntil(phone, () -> list().getChildCount() > 0);
 		// 100 days old: segment 47 (third month), whose to-dos the server sends and the table keeps
 		assertEquals(2, storedTodos(47));
 		assertEquals(2, list().getChildCount());
@@ -108,18 +94,18 @@ public class MomTaskTabTest {
 	public void previousAndNextShowTheSegmentAndLoadItsTodos() {
 		storeBaby(-270); // pregnancy week 2
 		open();
-		waitUntil(() -> storedTodos(2) > 0 && list().getChildCount() > 0);
+		MyBabyTabTest.waitUntil(phone, () -> storedTodos(2) > 0 && list().getChildCount() > 0);
 
 		phone.step("tap:pre_iv");
 		assertEquals("孕期第1周", phone.toasts().get(phone.toasts().size() - 1));
-		waitUntil(() -> storedTodos(1) == 2);
+		MyBabyTabTest.waitUntil(phone, () -> storedTodos(1) == 2);
 		assertFalse(phone.view("pre_iv").isEnabled());
 		assertEquals(R.drawable.moment_previous_nodo, shadowOf(phone.view("pre_iv").getBackground()).getCreatedFromResId());
 
 		phone.step("tap:next_iv");
 		phone.step("tap:next_iv");
 		assertEquals("孕期第3周", phone.toasts().get(phone.toasts().size() - 1));
-		waitUntil(() -> storedTodos(3) == 2);
+		MyBabyTabTest.waitUntil(phone, () -> storedTodos(3) == 2);
 		assertTrue(phone.view("pre_iv").isEnabled());
 		assertEquals(R.drawable.moment_previous, shadowOf(phone.view("pre_iv").getBackground()).getCreatedFromResId());
 	}
@@ -128,7 +114,7 @@ public class MomTaskTabTest {
 	public void todoDetailCompletesAndUncompletes() {
 		storeBaby(100);
 		open();
-		waitUntil(() -> list().getChildCount() > 0);
+		MyBabyTabTest.waitUntil(phone, () -> list().getChildCount() > 0);
 
 		for (int closed = 1; closed >= 0; closed--) {
 			list().performItemClick(list().getChildAt(0), 0, 0);
@@ -143,7 +129,7 @@ public class MomTaskTabTest {
 			assertEquals(closed == 1 ? View.VISIBLE : View.GONE, phone.view("todo_tip").getVisibility());
 
 			phone.step("back");
-			waitUntil(() -> phone.screen() instanceof MomTaskActivity && list().getChildCount() > 0);
+			MyBabyTabTest.waitUntil(phone, () -> phone.screen() instanceof MomTaskActivity && list().getChildCount() > 0);
 			assertEquals(closed == 1 ? R.drawable.wancheng : R.drawable.no_wancheng, rowArt(0, R.id.mon_todo_end));
 		}
 	}
@@ -177,12 +163,12 @@ public class MomTaskTabTest {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		storeBaby(100);
 		open();
-		waitUntil(() -> phone.view("no_data_confirm").getVisibility() == View.VISIBLE);
+		MyBabyTabTest.waitUntil(phone, () -> phone.view("no_data_confirm").getVisibility() == View.VISIBLE);
 		assertEquals(app.getString(R.string.no_network), ((TextView) phone.view("error_info_id")).getText().toString());
 
 		shadowOf(cm).setActiveNetworkInfo(network);
 		phone.step("tap:error_btn");
-		waitUntil(() -> app.getString(R.string.no_result_1).equals(((TextView) phone.view("error_info_id")).getText().toString()));
+		MyBabyTabTest.waitUntil(phone, () -> app.getString(R.string.no_result_1).equals(((TextView) phone.view("error_info_id")).getText().toString()));
 		assertEquals(View.VISIBLE, phone.view("no_data_confirm").getVisibility());
 	}
 }

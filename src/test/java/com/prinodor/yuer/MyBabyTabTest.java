@@ -71,17 +71,17 @@ public class MyBabyTabTest {
 	/** Opens the home screen on its my-baby tab. */
 	MyBabyActivity open() {
 		phone.launch(new Intent(app, MainActivity.class).putExtra("type", 1));
-		closeCampaign();
+		closeCampaign(phone);
 		return (MyBabyActivity) phone.screen();
 	}
 
 	/** The home screen opens the campaign page over itself for babies under three; the user goes back. */
-	void closeCampaign() {
+	static void closeCampaign(Phone phone) {
 		if (phone.top() instanceof SpecialActActivity)
 			phone.step("back");
 	}
 
-	void waitUntil(BooleanSupplier done) {
+	static void waitUntil(Phone phone, BooleanSupplier done) {
 		for (int i = 0; i < 30 && !done.getAsBoolean(); i++)
 			phone.waitFor(1);
 		assertTrue("timed out", done.getAsBoolean());
@@ -114,7 +114,7 @@ public class MyBabyTabTest {
 	public void firstOpenDownloadsSegmentsThenShowsAgeAndGrowthText() throws Exception {
 		storeBaby(100);
 		open();
-		waitUntil(() -> growthView().getVisibility() == View.VISIBLE);
+		waitUntil(phone, () -> growthView().getVisibility() == View.VISIBLE);
 
 		assertFalse(AppUtils.readFile(app, "all_segment_version").isEmpty());
 		assertNotNull(SegmentTable.getSegmentById(app, 1));
@@ -138,13 +138,13 @@ public class MyBabyTabTest {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		storeBaby(-100);
 		open();
-		waitUntil(() -> phone.view("no_data_confirm").getVisibility() == View.VISIBLE);
+		waitUntil(phone, () -> phone.view("no_data_confirm").getVisibility() == View.VISIBLE);
 		assertEquals(app.getString(R.string.no_network), text("error_info_id"));
 		assertTrue(text("baby_info_tv"), text("baby_info_tv").startsWith("小宝，已怀孕第"));
 
 		shadowOf(cm).setActiveNetworkInfo(network);
 		phone.step("tap:error_btn");
-		waitUntil(() -> growthView().getVisibility() == View.VISIBLE);
+		waitUntil(phone, () -> growthView().getVisibility() == View.VISIBLE);
 		assertEquals(storedSummary(), content(growthView()));
 		assertEquals(View.GONE, phone.view("no_data_confirm").getVisibility());
 	}
@@ -157,7 +157,7 @@ public class MyBabyTabTest {
 		AppUtils.writeFile(app, "v-test", "all_segment_version");
 		storeBaby(100);
 		open();
-		waitUntil(() -> phone.view("no_data_confirm").getVisibility() == View.VISIBLE);
+		waitUntil(phone, () -> phone.view("no_data_confirm").getVisibility() == View.VISIBLE);
 		assertEquals(app.getString(R.string.no_result), text("error_info_id"));
 		assertTrue(text("baby_info_tv").startsWith("小宝，已3个月"));
 	}
@@ -220,7 +220,7 @@ public class MyBabyTabTest {
 	public void noticeBadgeShowsTheUnreadNotices() {
 		storeBaby(100);
 		open();
-		waitUntil(() -> phone.view("tx_nums").getVisibility() == View.VISIBLE);
+		waitUntil(phone, () -> phone.view("tx_nums").getVisibility() == View.VISIBLE);
 		Cursor c = app.getContentResolver().query(ConfirmProvider.CONFIRM_URI, null, "read_flag=?", new String[] { "0" }, null);
 		int unread = c.getCount();
 		c.close();
@@ -235,12 +235,12 @@ public class MyBabyTabTest {
 	public void deviceRegistersOnFirstOpenAndUpdatesAfterAnEdit() {
 		storeBaby(100);
 		open();
-		waitUntil(() -> !AppUtils.readFile(app, "service_reg_flag").isEmpty());
+		waitUntil(phone, () -> !AppUtils.readFile(app, "service_reg_flag").isEmpty());
 		assertEquals("had_reg", AppUtils.readFile(app, "service_reg_flag"));
 
 		// EditBadyActivity marks the baby edited
 		PrefsHelper.putString(app, "need_upd", "'service_upd_flag");
 		open();
-		waitUntil(() -> AppUtils.readFile(app, "'service_upd_flag").isEmpty());
+		waitUntil(phone, () -> AppUtils.readFile(app, "'service_upd_flag").isEmpty());
 	}
 }
