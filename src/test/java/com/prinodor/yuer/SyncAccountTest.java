@@ -143,9 +143,9 @@ public class SyncAccountTest {
 		assertEquals("同步成功", lastNotification());
 	}
 
-	/** Taps and waits without printing: Phone's print fails on a dialog without a list (message, progress). */
+	/** Taps, then lets two seconds pass for the work the tap starts. */
 	private void tap(String id) {
-		phone.view(id).performClick();
+		phone.step("tap:" + id);
 		phone.waitFor(2);
 	}
 
