@@ -10,7 +10,6 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 import com.prinodor.yuer.activity.AddMomentActivity;
@@ -68,9 +67,8 @@ public class SharingTest {
 	@Test
 	public void sinaSignInKeepsAccountAndOpensComposer() throws Exception {
 		phone.launch(new Intent(app, ArticleActivity.class));
-		phone.view("send_comment").performClick();
-		phone.settle();
-		WebView web = findWebView(phone.screen().getWindow().getDecorView());
+		phone.step("tap:send_comment");
+		WebView web = phone.webView();
 		for (int i = 0; i < 20 && shadowOf(web).getLastLoadedUrl() == null; i++)
 			phone.waitFor(1);
 		phone.step("link:allow"); // the authorize page's link to the app's motherhelp:// callback
@@ -129,17 +127,5 @@ public class SharingTest {
 
 	private static String last(List<String> toasts) {
 		return toasts.isEmpty() ? null : toasts.get(toasts.size() - 1);
-	}
-
-	private static WebView findWebView(View v) {
-		if (v instanceof WebView)
-			return (WebView) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				WebView w = findWebView(((ViewGroup) v).getChildAt(i));
-				if (w != null)
-					return w;
-			}
-		return null;
 	}
 }

@@ -316,7 +316,7 @@ public class Phone {
   }
 
   /** The newest web view on screen. */
-  private WebView webView() {
+  public WebView webView() {
     List<View> roots = windows();
     for (int i = roots.size() - 1; i >= 0; i--) {
       List<WebView> found = new ArrayList<>();
