@@ -3,7 +3,6 @@ package com.prinodor.yuer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -47,7 +46,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /** Notices from the server, the notice list, the event banner and code, and the daily reminders. */
@@ -153,9 +151,7 @@ public class NoticesTest {
 		String code = ((TextView) phone.view("exer_num")).getText().toString();
 		assertTrue(code, code.matches("YE1-\\d{6}"));
 
-		phone.view("exer_num").performLongClick();
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		phone.settle();
+		phone.steps("longtap:exer_num;button:positive");
 		ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals(code, clip.getPrimaryClip().getItemAt(0).getText().toString());
 		assertEquals("复制成功", phone.toasts().get(phone.toasts().size() - 1));

@@ -3,13 +3,11 @@ package com.prinodor.yuer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 import com.prinodor.yuer.activity.AddMomentActivity;
@@ -58,8 +56,7 @@ public class SharingTest {
 	@Test
 	public void detailPopupSharesPictureToSina() throws Exception {
 		openSavedMoment("小手 " + System.nanoTime());
-		phone.step("tap:ivShare");
-		popupRow(R.id.btnToSina).performClick();
+		phone.steps("tap:ivShare;tap:btnToSina");
 		awaitToast("分享成功");
 	}
 
@@ -83,9 +80,7 @@ public class SharingTest {
 	@Test
 	public void composerRefusesOverlongTextAndPostsToKaixin() throws Exception {
 		openSavedMoment("散步");
-		phone.step("tap:ivShare");
-		popupRow(R.id.btnToKaixin).performClick();
-		phone.settle();
+		phone.steps("tap:ivShare;tap:btnToKaixin");
 		String tooLong = new String(new char[141]).replace('\0', '长');
 		phone.steps("type:contentEdit=" + tooLong + ";tap:sendButton");
 		assertEquals("-1", ((TextView) phone.view("countView")).getText().toString());
@@ -112,10 +107,6 @@ public class SharingTest {
 		List moments = MomentProvider.getAllMoments(app);
 		phone.launch(new Intent(app, BabyMomentDetailActivity.class).putExtra("babyMomentBean",
 				(Serializable) moments.get(moments.size() - 1)));
-	}
-
-	private View popupRow(int id) {
-		return shadowOf((Application) app).getLatestPopupWindow().getContentView().findViewById(id);
 	}
 
 	/** Sign-ins and shares run on the SDKs' threads: lets the clock run until their toast shows. */
