@@ -5,11 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -31,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * Growth guide (issue 9): the article, recipe and game tabs of the baby's segment from the content API, their
@@ -93,7 +89,7 @@ public class GrowthGuideTest {
 	@Test
 	public void withoutReplyEachTabShowsItsErrorViewAndRetryLoads() {
 		openGuide();
-		network(false);
+		phone.network(false);
 		phone.steps("tap:next_iv;tap:growth_repice_r;tap:growth_game_r");
 		String[] tabs = {"growth_game_r", "growth_repice_r", "growth_article_r"};
 		String[] items = {"追视红球", "通草鲫鱼汤", "1个月：宝宝的成长变化"};
@@ -102,7 +98,7 @@ public class GrowthGuideTest {
 			assertEquals(View.VISIBLE, phone.view("no_data_confirm").getVisibility());
 			assertEquals(app.getString(R.string.no_network), ((TextView) phone.view("error_info_id")).getText().toString());
 		}
-		network(true);
+		phone.network(true);
 		for (int i = 0; i < tabs.length; i++) {
 			phone.steps("tap:" + tabs[i] + ";tap:error_btn");
 			assertEquals(View.GONE, phone.view("no_data_confirm").getVisibility());
@@ -147,11 +143,5 @@ public class GrowthGuideTest {
 		} finally {
 			c.close();
 		}
-	}
-
-	private void network(boolean on) {
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
 	}
 }

@@ -9,7 +9,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -146,7 +145,7 @@ public class HomeTest {
 		phone.launch(new Intent(app, MainActivity.class));
 		phone.steps("tap:titleView;wait:2;tap:ivBanner"); // notices, then the event banner
 		assertTrue(phone.top() instanceof ExerActivity);
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		phone.network(false);
 		phone.step("tap:canjia_hd_view");
 		assertEquals("网络不可用", shadowOf((AlertDialog) phone.openDialog()).getTitle().toString());
 		AlertDialog dialog = (AlertDialog) phone.openDialog();

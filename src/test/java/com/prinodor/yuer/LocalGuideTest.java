@@ -5,9 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Adapter;
@@ -28,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * Local guide (issue 10): the city from the list downloaded with the segments, the top menus in three tabs, sub-menus,
@@ -90,15 +86,15 @@ public class LocalGuideTest {
 	@Test
 	public void failedLoadsShowTheErrorViewAndRetryLoads() {
 		openGuide();
-		network(false);
+		phone.network(false);
 		phone.step("item:0");
 		assertOfflineThenRetry();
 		assertMenus("妇产医院", "常见问题");
-		network(false);
+		phone.network(false);
 		phone.steps("tap:rbYihu;row:lvYihu:0");
 		assertOfflineThenRetry();
 		assertEquals(Arrays.asList("北京妇产医院", "海淀妇幼保健院"), titles("lvNativeMenu"));
-		network(false);
+		phone.network(false);
 		phone.step("row:lvNativeMenu:1");
 		assertOfflineThenRetry();
 		assertEquals("海淀区海淀南路33号", text("tvAddress"));
@@ -126,15 +122,9 @@ public class LocalGuideTest {
 	private void assertOfflineThenRetry() {
 		assertEquals(View.VISIBLE, phone.view("no_data_confirm").getVisibility());
 		assertEquals(app.getString(R.string.no_network), text("error_info_id"));
-		network(true);
+		phone.network(true);
 		phone.step("tap:error_btn");
 		assertEquals(View.GONE, phone.view("no_data_confirm").getVisibility());
-	}
-
-	private void network(boolean on) {
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
 	}
 
 	private List<String> titles(String listId) {

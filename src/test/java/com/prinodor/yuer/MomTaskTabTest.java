@@ -5,11 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.ListActivity;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -158,15 +155,13 @@ public class MomTaskTabTest {
 		CommonDataProvider.insertSegments(TimeSegment.parseSegments(new JsonObject("{\"segments\":[{\"id\":900,"
 				+ "\"group\":\"test\",\"title\":\"unknown\",\"start_time\":-24192000,\"end_time\":220924800}]}")));
 		AppUtils.writeFile(app, "v-test", "all_segment_version");
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo network = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		phone.network(false);
 		storeBaby(100);
 		open();
 		MyBabyTabTest.waitUntil(phone, () -> phone.view("no_data_confirm").getVisibility() == View.VISIBLE);
 		assertEquals(app.getString(R.string.no_network), ((TextView) phone.view("error_info_id")).getText().toString());
 
-		shadowOf(cm).setActiveNetworkInfo(network);
+		phone.network(true);
 		phone.step("tap:error_btn");
 		MyBabyTabTest.waitUntil(phone, () -> app.getString(R.string.no_result_1).equals(((TextView) phone.view("error_info_id")).getText().toString()));
 		assertEquals(View.VISIBLE, phone.view("no_data_confirm").getVisibility());

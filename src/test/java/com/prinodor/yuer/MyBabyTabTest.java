@@ -8,8 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.AnimationDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -133,16 +131,14 @@ public class MyBabyTabTest {
 
 	@Test
 	public void growthWithoutNetworkShowsRetryThatLoadsIt() throws Exception {
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo network = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		phone.network(false);
 		storeBaby(-100);
 		open();
 		waitUntil(phone, () -> phone.view("no_data_confirm").getVisibility() == View.VISIBLE);
 		assertEquals(app.getString(R.string.no_network), text("error_info_id"));
 		assertTrue(text("baby_info_tv"), text("baby_info_tv").startsWith("小宝，已怀孕第"));
 
-		shadowOf(cm).setActiveNetworkInfo(network);
+		phone.network(true);
 		phone.step("tap:error_btn");
 		waitUntil(phone, () -> growthView().getVisibility() == View.VISIBLE);
 		assertEquals(storedSummary(), content(growthView()));

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.webkit.WebView;
 import android.widget.TextView;
 import com.prinodor.yuer.activity.AddMomentActivity;
@@ -23,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * Sharing (issue 15): the share toggles of "add a moment" with their sign-ins, the detail screen's share popup,
@@ -38,7 +35,6 @@ public class SharingTest {
 	/** Sina signs in through the SNS proxy, Kaixin through its OAuth2 page; each toggles with its toasts; the saved moment goes to Sina (job 9). */
 	@Test
 	public void shareTogglesSignInAndSavedMomentIsShared() throws Exception {
-		onWifi();
 		phone.launch(new Intent(app, AddMomentActivity.class));
 		phone.step("tap:btn_share_xinna");
 		awaitToast("授权成功");
@@ -90,14 +86,6 @@ public class SharingTest {
 		phone.steps("type:contentEdit=宝宝去散步 " + System.nanoTime() + ";tap:sendButton");
 		awaitToast("记录发布成功");
 		assertTrue(phone.screen() instanceof BabyMomentDetailActivity);
-	}
-
-	/** Job 9 shares only over Wi-Fi with background data on. */
-	private void onWifi() {
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		shadowOf(cm).setBackgroundDataSetting(true);
 	}
 
 	/** Adds a moment with a gallery photo and opens it on the detail screen. */

@@ -8,8 +8,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -34,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Sync account (issue 14): register, verify, and the sync jobs 3, 5, 6 and 7 against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,7 +80,6 @@ public class SyncAccountTest {
 			post("upload_synch", "secret1", "message", "moment " + i, "photo_date", String.format("2012-03-01 10:%02d:00", i),
 					"location", "", "lat", "", "lon", "", "img", picture);
 		}
-		onWifi();
 		phone.launch(new Intent(app, BabyMomentActivity.class));
 		tap("btnSyncMoment");
 		phone.steps("button:positive;tap:cbIsRegister;type:etEmail=" + email + ";type:etPassword=secret1");
@@ -102,7 +98,6 @@ public class SyncAccountTest {
 	/** After the first save, the offer leads to sign-up, and the new moment is uploaded (job 5). */
 	@Test
 	public void firstSaveOfferRegistersAndUploadsMoment() throws Exception {
-		onWifi();
 		String text = "第一次 " + System.nanoTime();
 		phone.launch(new Intent(app, AddMomentActivity.class));
 		phone.steps("type:etThing=" + text + ";tap:titleRight;tap:registerBtn");
@@ -125,7 +120,6 @@ public class SyncAccountTest {
 		account.put("sync_account_email", email);
 		account.put("sync_account_password", SignUtils.hash("secret1"));
 		PrefsHelper.putSyncAccount(app, account);
-		onWifi();
 		phone.launch(new Intent(app, AddMomentActivity.class));
 		phone.steps("type:etThing=before;tap:titleRight");
 		await(() -> downloaded("secret1").length() == 1);
@@ -188,13 +182,6 @@ public class SyncAccountTest {
 		int count = cursor.getCount();
 		cursor.close();
 		return count;
-	}
-
-	private void onWifi() {
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		shadowOf(cm).setBackgroundDataSetting(true);
 	}
 
 	private String lastNotification() {

@@ -119,12 +119,7 @@ public class Phone {
     shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
         android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
     shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
-    // on Wi-Fi, with background data allowed
-    android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-    shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-        android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
-        android.net.NetworkInfo.State.CONNECTED));
-    shadowOf(cm).setBackgroundDataSetting(true);
+    network(true);
     // the media scanner: the platform (targetSdk 8 on a new Android) hands the camera's file:// output to it
     Robolectric.setupContentProvider(MediaScanner.class, "media");
     // the app's content providers are created when the app starts, as on a device
@@ -151,6 +146,15 @@ public class Phone {
     public Uri insert(Uri u, android.content.ContentValues v) { return null; }
     public int delete(Uri u, String s, String[] a) { return 0; }
     public int update(Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+  }
+
+  /** Wi-Fi connects, with background data allowed, or drops, as the user turns it on or off. */
+  public void network(boolean on) {
+    android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+    shadowOf(cm).setActiveNetworkInfo(on ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+        android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+        android.net.NetworkInfo.State.CONNECTED) : null);
+    shadowOf(cm).setBackgroundDataSetting(true);
   }
 
   public Phone quiet() {
