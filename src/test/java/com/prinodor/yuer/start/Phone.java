@@ -18,6 +18,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -919,6 +921,19 @@ public class Phone {
     }
     if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
       line.append(" \"").append(((TextView) v).getText()).append('"');
+    }
+    if (!(v instanceof TextView) && !(v instanceof ViewGroup) && v.getWidth() > 0) {
+      // a view that draws its own text: the text it draws, read from a canvas that keeps it
+      StringBuilder drawn = new StringBuilder();
+      v.draw(new Canvas() {
+        @Override
+        public void drawText(String text, float x, float y, Paint paint) {
+          drawn.append(drawn.length() > 0 ? " " : "").append(text);
+        }
+      });
+      if (drawn.length() > 0) {
+        line.append(" \"").append(drawn).append('"');
+      }
     }
     if (v instanceof EditText && ((EditText) v).getHint() != null && ((TextView) v).getText().length() == 0) {
       line.append(" hint \"").append(((EditText) v).getHint()).append('"');
