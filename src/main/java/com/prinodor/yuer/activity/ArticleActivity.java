@@ -32,10 +32,9 @@ public class ArticleActivity extends Activity implements View.OnClickListener{
 	int lastRecipeId = 0;
 	
 	/**
-	 * The task field is static, so it is shared by every instance and a new load cancels whatever
-	 * task any instance started.
+	 * Each instance tracks its own task, so a new load or a destroy cancels only this screen's task.
 	 */
-	private static ArticleLoadTask loadTask;
+	private ArticleLoadTask loadTask;
 	
 	com.prinodor.yuer.provider.ParagraphTable recipeDetail;
 

@@ -28,11 +28,11 @@ final class GameInfoLoadTask extends AsyncTask {
 
    @Override
    protected final Object doInBackground(Object... params) {
-      Album album = GameProvider.getGame(activity, ServerState
-            .getSourceCount());
+      int segment = ServerState.getSourceCount();
+      Album album = GameProvider.getGame(activity, segment);
       // Records which source count was requested so the activity can tell what the shown content
       // belongs to.
-      activity.lastSegment = ServerState.getSourceCount();
+      activity.lastSegment = segment;
       return album;
    }
 

@@ -188,5 +188,13 @@ public class GrowthGuideActivity extends TabActivity implements View.OnClickList
     
   }
   
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    // Lets go of this guide's own tab only; a newer guide may already have set its tab.
+    if (currentActivity != null && currentActivity.getParent() == this) {
+      currentActivity = null;
+    }
+  }
   
 }

@@ -614,7 +614,7 @@ public class CommonDataProvider extends ContentProvider {
     	        // The delete, insert and update switches must list every code added to
     	        // URI_MATCHER; an unlisted code is rejected as unknown.
     	        switch (match) {
-	    	// single-row URIs delete by the given selection too
+	    	// single-row URIs delete that row, ANDed with the given selection
 	    	case 0:
 	    	case 1:
 	    	case 4096:
@@ -643,9 +643,10 @@ public class CommonDataProvider extends ContentProvider {
 	    	case 49153:
 	            inTransaction = true;
 	            db.beginTransaction();
-	            // Single-row codes ignore the ID in the URI and delete by the caller's selection
-	            // alone; a null selection deletes every row.
-	            ret = db.delete(TABLE_NAMES[tableIndex], selection, args);
+	            // Single-row codes (odd) AND the row ID in the URI with the caller's selection,
+	            // as update does; collection codes delete by the selection alone.
+	            ret = db.delete(TABLE_NAMES[tableIndex], (match & 1) == 1 ? buildIdSelection(
+	                    uri.getPathSegments().get(1), selection) : selection, args);
 	            db.setTransactionSuccessful();
 	            break;
 	        default: 
