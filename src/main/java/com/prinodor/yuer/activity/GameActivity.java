@@ -26,9 +26,9 @@ public class GameActivity extends Activity {
   private TextView errorInfoView;
   private ImageView errorButton;
   /**
-   * Static, so it outlives the activity instance; onDestroy and reload cancel it and clear it.
+   * This screen's own task; onDestroy and reload cancel it and clear it.
    */
-  private static GameInfoLoadTask loadTask;
+  private GameInfoLoadTask loadTask;
 
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);

@@ -22,7 +22,7 @@ public class RecipeActivity extends Activity {
 	int screenWidth;
 	int loadedVersion = 0;
 
-	private static RecipeLoadTask currentTask;
+	private RecipeLoadTask currentTask;
 
 	public final void loadRecipe() {
 		if (currentTask != null) {

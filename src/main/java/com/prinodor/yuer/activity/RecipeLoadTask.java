@@ -22,8 +22,9 @@ final class RecipeLoadTask extends AsyncTask {
     }
 
     protected final Object doInBackground(Object aobj[]) {
-        Promotion Recipe = RecipeTable.getRecipe(this.activity, ServerState.getSourceCount());
-        this.activity.loadedVersion = ServerState.getSourceCount();
+        int segment = ServerState.getSourceCount();
+        Promotion Recipe = RecipeTable.getRecipe(this.activity, segment);
+        this.activity.loadedVersion = segment;
         return Recipe;
     }
 
