@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -53,7 +54,7 @@ public class GrowthGuideTest {
 		}
 	}
 
-	/** The arrows page to the next segment; an expired row is fetched again and replaces only itself. */
+	/** The arrows page to the next segment; an expired row is fetched again and replaces only itself; a row's own URI deletes only it. */
 	@Test
 	public void arrowsPageToTheNextSegmentAndExpiredRowsAreReplaced() {
 		openGuide();
@@ -72,6 +73,11 @@ public class GrowthGuideTest {
 			assertEquals(table.toString(), 1, rows(table, 44, AppUtils.formatDate(new Date())));
 			assertEquals(table.toString(), 1, rows(table, 45, null));
 		}
+		Cursor c = app.getContentResolver().query(GameProvider.GAME_URI, new String[] {"_id"}, "segment_id=?", new String[] {"45"}, null);
+		assertTrue(c.moveToFirst());
+		assertEquals(1, app.getContentResolver().delete(ContentUris.withAppendedId(GameProvider.GAME_URI, c.getLong(0)), null, null));
+		c.close();
+		assertEquals(1, rows(GameProvider.GAME_URI, 44, null));
 	}
 
 	/** The growth-stage notification opens the guide on its segment, and the arrows go on from there. */
