@@ -3,6 +3,7 @@ package com.prinodor.yuer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
@@ -22,8 +23,11 @@ import com.prinodor.yuer.start.Phone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
@@ -65,6 +69,18 @@ public class BabyProfileTest {
 		assertEquals("宝宝信息添加成功", phone.toasts().get(1));
 		assertTrue(phone.top() instanceof MainActivity);
 		assertTrue(phone.screen() instanceof MyBabyActivity);
+	}
+
+	@Test
+	public void cameraPhotoIsCroppedWhenTheFormWasRecreatedMeanwhile() {
+		new Phone().quiet();
+		ActivityController<AddBadyActivity> form = Robolectric.buildActivity(AddBadyActivity.class).setup();
+		form.get().findViewById(R.id.bady_image).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent camera = shadowOf(form.get()).getNextStartedActivityForResult().intent;
+		form.recreate(); // the system destroys the form while the camera is open
+		shadowOf(form.get()).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		assertEquals("com.android.camera.action.CROP", shadowOf(form.get()).getNextStartedActivityForResult().intent.getAction());
 	}
 
 	@Test

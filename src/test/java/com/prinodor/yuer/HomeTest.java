@@ -127,6 +127,18 @@ public class HomeTest {
 	}
 
 	@Test
+	public void campaignPageBridgeIsNotLeftToAnotherHostsPage() {
+		storeBaby(app, "小宝", daysAgo(300));
+		Phone phone = new Phone().quiet();
+		phone.launch(new Intent(app, MainActivity.class));
+		phone.waitFor(2);
+		WebView web = (WebView) phone.view("webView");
+		assertNotNull(shadowOf(web).getJavascriptInterface("javatojs"));
+		phone.step("link:app"); // the page's download link goes to the download host
+		assertNull(shadowOf(web).getJavascriptInterface("javatojs"));
+	}
+
+	@Test
 	public void skipOpensHomeWithoutBaby() {
 		Phone phone = new Phone().quiet();
 		phone.launch(new Intent(app, AddBadyActivity.class));

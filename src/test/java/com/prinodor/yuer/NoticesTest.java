@@ -24,7 +24,9 @@ import com.prinodor.yuer.activity.ExerInfoActivity;
 import com.prinodor.yuer.activity.GrowthGuideActivity;
 import com.prinodor.yuer.activity.MyBabyActivity;
 import com.prinodor.yuer.data.Announcement;
+import com.prinodor.yuer.data.PhotoItem;
 import com.prinodor.yuer.data.TimeSegment;
+import com.prinodor.yuer.provider.BabyProvider;
 import com.prinodor.yuer.provider.CommonDataProvider;
 import com.prinodor.yuer.provider.ConfirmProvider;
 import com.prinodor.yuer.provider.PushRecordTable;
@@ -38,6 +40,7 @@ import com.prinodor.yuer.start.Phone;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.junit.After;
@@ -54,6 +57,7 @@ public class NoticesTest {
 
 	final Application app = RuntimeEnvironment.getApplication();
 	final TimeZone zone = TimeZone.getDefault();
+	final Locale locale = Locale.getDefault();
 
 	@After
 	public void stopReminders() {
@@ -64,6 +68,7 @@ public class NoticesTest {
 			}
 		}
 		TimeZone.setDefault(zone);
+		Locale.setDefault(locale);
 	}
 
 	@Test
@@ -92,6 +97,25 @@ public class NoticesTest {
 		assertTrue(rows.get(2), rows.get(2).startsWith("5 宝宝满6个月后"));
 		assertEquals("6 按接种本的时间带小宝去打疫苗。 0", rows.get(3));
 		assertEquals("4", ((TextView) phone.view("tx_nums")).getText().toString());
+	}
+
+	@Test
+	public void noticesComeWhereTheDecimalSeparatorIsAComma() {
+		Locale.setDefault(Locale.GERMANY);
+		myBabyTabStoresTheServersNoticesWithTheirLevels();
+	}
+
+	@Test
+	public void stoppedReminderServiceEndsItsThread() throws InterruptedException {
+		new Phone().quiet();
+		addBaby(HomeTest.daysAgo(30));
+		Robolectric.buildService(PushService.class).create().destroy();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getSimpleName().equals("ReminderThread")) {
+				t.join(5000);
+				assertFalse("reminders go on after the service stopped", t.isAlive());
+			}
+		}
 	}
 
 	@Test
@@ -156,7 +180,7 @@ public class NoticesTest {
 		assertEquals(code, clip.getPrimaryClip().getItemAt(0).getText().toString());
 		assertEquals("复制成功", phone.toasts().get(phone.toasts().size() - 1));
 
-		// back to the list (its cursors were closed while it was stopped), then the detail without
+		// back to the list (it restarts after it was stopped), then the detail without
 		// eventBean, as the moment screen opens it
 		phone.steps("back;back");
 		assertTrue(phone.screen() instanceof ConfirmListActivity);
@@ -197,6 +221,19 @@ public class NoticesTest {
 		phone.settle();
 		assertEquals(shown.size(), shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
 				.getAllNotifications().size());
+
+		// the baby in a later stage: that stage's guide opens that stage
+		PhotoItem baby = (PhotoItem) BabyProvider.getAllBabies(app).get(0);
+		baby.setPath(HomeTest.daysAgo(200));
+		BabyProvider.updateBaby(app, baby);
+		((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+		Robolectric.buildService(PushService.class).create();
+		phone.waitFor(2);
+		guide = find(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getAllNotifications(), "查看现阶段发育指南");
+		age = (System.currentTimeMillis() - com.prinodor.yuer.helper.AppUtils.parseDate(baby.getPath()).getTime()) / 1000;
+		assertEquals(SegmentTable.getSegmentByTime(app, age).getId(),
+				shadowOf(guide.contentIntent).getSavedIntent().getIntExtra("segmentId", 0));
 	}
 
 	static Notification find(List<Notification> all, String text) {

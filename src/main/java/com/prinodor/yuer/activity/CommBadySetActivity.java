@@ -318,5 +318,16 @@ public class CommBadySetActivity extends Activity{
 
  		Display display = getWindowManager().getDefaultDisplay(); 
 		screenWidth = display.getWidth();
+		// A form recreated while the camera was open gets back the file the camera writes to.
+		if (savedInstanceState != null && savedInstanceState.getString("imageFileName") != null) {
+			imageFileName = savedInstanceState.getString("imageFileName");
+			captureFile = new File(cameraDir, imageFileName);
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("imageFileName", imageFileName);
 	}
 }

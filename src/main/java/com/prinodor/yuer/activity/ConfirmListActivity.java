@@ -124,7 +124,7 @@ public class ConfirmListActivity extends Activity implements OnClickListener{
 		
 		confirmTimes = new LinkedList();
 		Cursor cursor = 
-			managedQuery(queryUri, new String[]{"confirm_time", "min(_id)"}, "(1=1) group by confirm_time", null, " confirm_time asc");
+			getContentResolver().query(queryUri, new String[]{"confirm_time", "min(_id)"}, "(1=1) group by confirm_time", null, " confirm_time asc");
 		try {
 			int readId;
 			cursor.moveToPosition(-1);
@@ -298,7 +298,7 @@ public class ConfirmListActivity extends Activity implements OnClickListener{
 			showEmptyState();
 		} else {
 
-			Cursor cursor = managedQuery(queryUri,
+			Cursor cursor = getContentResolver().query(queryUri,
 					new String[] { "min(_id)" },
 					"read_flag=?",
 					new String[] { "0" }, null);
@@ -315,7 +315,7 @@ public class ConfirmListActivity extends Activity implements OnClickListener{
 			// query gives a row.
 			if (firstUnreadId == 0) {
 				allowPopup = false;
-				cursor = managedQuery(
+				cursor = getContentResolver().query(
 						queryUri,
 		        					new String[]{"count(_id)"}, null, 
 		        					null, null);

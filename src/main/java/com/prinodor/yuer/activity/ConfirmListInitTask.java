@@ -26,7 +26,7 @@ final class ConfirmListInitTask extends AsyncTask {
         if (activity.firstUnreadId == 0) {
             obj = null;
         } else {
-            obj = activity.managedQuery(activity.queryUri, activity.projection, "_id>=?", new String[] {
+            obj = activity.getContentResolver().query(activity.queryUri, activity.projection, "_id>=?", new String[] {
                     (new StringBuilder()).append("").append(activity.firstUnreadId).toString()
             }, (new StringBuilder(" _id asc limit 0,")).append(activity.pageSize).toString());
             obj = ConfirmListActivity.readConfirms(((Cursor) (obj)));

@@ -19,16 +19,16 @@ final class ConfirmListPageTask extends AsyncTask {
     protected final Object doInBackground(Object aobj[]) {
         Object obj1 = null;
         if (mode == 1) {
-            obj1 = activity.managedQuery(activity.queryUri, activity.projection, "_id>=?", new String[] {
+            obj1 = activity.getContentResolver().query(activity.queryUri, activity.projection, "_id>=?", new String[] {
                 (new StringBuilder()).append("").append(activity.firstUnreadId).toString()
             }, (new StringBuilder(" _id asc limit ")).append(activity.pendingCount).append(",").append(activity.pageSize).toString());
             obj1 = ConfirmListActivity.readConfirms(((Cursor) (obj1)));
         } else if (mode == 2) {
             Cursor cursor;
             if (activity.firstUnreadId == 0)
-                cursor = activity.managedQuery(activity.queryUri, activity.projection, null, null, (new StringBuilder(" _id desc limit ")).append(activity.itemCount).append(",").append(activity.pageSize).toString());
+                cursor = activity.getContentResolver().query(activity.queryUri, activity.projection, null, null, (new StringBuilder(" _id desc limit ")).append(activity.itemCount).append(",").append(activity.pageSize).toString());
             else
-                cursor = activity.managedQuery(activity.queryUri, activity.projection, "_id<?", new String[] {
+                cursor = activity.getContentResolver().query(activity.queryUri, activity.projection, "_id<?", new String[] {
                     (new StringBuilder()).append("").append(activity.firstUnreadId).toString()
                 }, (new StringBuilder(" _id desc limit ")).append(activity.itemCount).append(",").append(activity.pageSize).toString());
             obj1 = ConfirmListActivity.readConfirmsDescending(cursor);

@@ -349,6 +349,8 @@ public class EditBadyActivity extends CommBadySetActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (isFinishing())
+			launcherActivity = null;
 	}
 
 	@Override

@@ -194,7 +194,7 @@ public class MomTaskActivity extends ListActivity implements View.OnClickListene
 	static void refreshConfirmation(MomTaskActivity activity) {
 		// Counts confirmations whose read_flag is "0". The same query and icon logic appear in
 		// MyBabyActivity.refreshConfirmation.
-		Cursor cursor = activity.managedQuery(ConfirmProvider.CONFIRM_URI, new String[] { "count(_id)" }, "read_flag=?",
+		Cursor cursor = activity.getContentResolver().query(ConfirmProvider.CONFIRM_URI, new String[] { "count(_id)" }, "read_flag=?",
 				new String[] { "0" }, null);
 		int unread;
 		try {

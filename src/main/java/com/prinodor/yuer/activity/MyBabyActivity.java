@@ -181,7 +181,7 @@ public class MyBabyActivity extends Activity implements GestureDetector.OnGestur
 	
 	/** Shows the number of unread confirmations on the title icon and starts its animation. */
 	static void refreshConfirmation(MyBabyActivity activity) {
-		Cursor cursor = activity.managedQuery(ConfirmProvider.CONFIRM_URI, new String[] { "count(_id)" }, "read_flag=?",
+		Cursor cursor = activity.getContentResolver().query(ConfirmProvider.CONFIRM_URI, new String[] { "count(_id)" }, "read_flag=?",
 				new String[] { "0" }, null);
 		int unread;
 		try {

@@ -2,6 +2,7 @@ package com.prinodor.yuer.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -22,6 +23,16 @@ public class SpecialActActivity extends Activity {
 		finish();
 	}
 
+	/**
+	 * javatojs is bound only while the page is on the host MainActivity builds the campaign page on.
+	 */
+	final void bindBridge(WebView webView, String url) {
+		if ("app.parenting.example".equals(Uri.parse(url).getHost()))
+			webView.addJavascriptInterface(this, "javatojs");
+		else
+			webView.removeJavascriptInterface("javatojs");
+	}
+
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.special_act);
@@ -31,7 +42,7 @@ public class SpecialActActivity extends Activity {
 		webView.requestFocus();
 		webView.setWebViewClient(new SpecialActWebClient(this));
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.addJavascriptInterface(this, "javatojs");
+		bindBridge(webView, getIntent().getStringExtra("actUrl"));
 
 		Intent intent = getIntent();
 

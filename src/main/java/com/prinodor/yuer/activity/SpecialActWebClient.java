@@ -63,7 +63,7 @@ final class SpecialActWebClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-
+        activity.bindBridge(view, url);
         return false;
     }
 }

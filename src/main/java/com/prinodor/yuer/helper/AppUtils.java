@@ -251,9 +251,7 @@ public final class AppUtils {
 	public static Date parseDateTimeMinute(String dateStr){
 		Date date = new Date();
 		try {
-			// "hh" is the 12-hour field with no am/pm marker, unlike the "HH" used in
-			// parseDateTimeSecond.
-			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			date = format.parse(dateStr);
 		} catch (Exception e) {
 			System.out.println("String to Date error");

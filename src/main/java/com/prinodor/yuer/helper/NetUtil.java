@@ -43,8 +43,11 @@ public final class NetUtil {
      */
     private static void bindSocket(String aHost, int aPort) throws IOException {
 	Socket s = new Socket();
-	s.bind(new InetSocketAddress(aHost, aPort));
-	s.close();
+	try {
+	    s.bind(new InetSocketAddress(aHost, aPort));
+	} finally {
+	    s.close();
+	}
     }
 
     /**

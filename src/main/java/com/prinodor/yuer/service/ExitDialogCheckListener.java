@@ -19,10 +19,11 @@ final class ExitDialogCheckListener implements CompoundButton.OnCheckedChangeLis
 
 	public final void onCheckedChanged(CompoundButton buttonView,
 			boolean isChecked) {// 多选框
-		// Unchecking the box does not write the value back, so the exit dialog stays hidden.
 		if(isChecked){
 			// 不再显示退出提示
 			AppUtils.writeFile(context, "false", "is_show_exit_dialog");
+		}else{
+			AppUtils.writeFile(context, "true", "is_show_exit_dialog");
 		}
 	}
 

@@ -21,8 +21,10 @@ import com.prinodor.yuer.provider.BabyProvider;
 
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Looks up the newest confirmation records for the first stored baby near the device's last known
@@ -99,7 +101,7 @@ public class GetConfirmService extends Service{
 	 * keep at most four decimals, so 31.234567 becomes "31.2346".
 	 */
 	final String buildUrl(){
-		DecimalFormat df = new DecimalFormat("#.####");
+		DecimalFormat df = new DecimalFormat("#.####", DecimalFormatSymbols.getInstance(Locale.US));
 		
 		String latitude = df.format(location.getLatitude());
 		String longitude = df.format(location.getLongitude());

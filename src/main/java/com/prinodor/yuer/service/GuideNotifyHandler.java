@@ -38,7 +38,7 @@ final class GuideNotifyHandler extends Handler{
 			intent.setAction("com.prinodor.yuer.action.Notification");
 			intent.putExtra("segmentId", reminder.service.growthStage.getId());
 			
-			PendingIntent contentIntent = PendingIntent.getActivity(reminder.service, 0, intent, 0);
+			PendingIntent contentIntent = PendingIntent.getActivity(reminder.service, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			notification.setLatestEventInfo(reminder.service, content2.getTitle(), content2
 					.getSubtitle(), contentIntent);
