@@ -28,6 +28,7 @@ final class AuthWebViewClient extends WebViewClient {
 		// has already been notified.
 		if (this.dialog.listener.handleRedirect(paramString)) {
 			paramWebView.stopLoading();
+			this.dialog.progressDialog.dismiss();
 			this.dialog.dismiss();
 		} else {
 			super.onPageStarted(paramWebView, paramString, paramBitmap);

@@ -126,6 +126,11 @@ final class DownloadThread extends Thread {
 			}
 
 			conn.connect();
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK && logoFile.length() > 0) {
+				// 服务器不支持续传, 从头写
+				fos.close();
+				fos = new FileOutputStream(logoFile);
+			}
 			InputStream is = conn.getInputStream();
 			byte[] buffer = new byte[4096];
 			boolean isSucceed = true;

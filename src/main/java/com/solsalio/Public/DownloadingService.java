@@ -107,6 +107,7 @@ public class DownloadingService extends Service {
 				return;
 			}
 
+			addDownloading(adUrl);
 			new DownloadThread(this, getApplicationContext(), adName, adUrl,
 					reportLog).start();
 		}

@@ -123,7 +123,7 @@ public class AddMomentActivity
   static String loadUid(Context context, com.umeng.api.sns.SharePlatform platform)
   {
     String uid = null;
-    SharedPreferences sharedPreferences = context.getSharedPreferences("SNS", 3);
+    SharedPreferences sharedPreferences = context.getSharedPreferences("SNS", 0);
     if (platform == com.umeng.api.sns.SharePlatform.SINA)
       uid = sharedPreferences.getString("sina_uid", null);
     else if (platform == com.umeng.api.sns.SharePlatform.TENC)

@@ -27,14 +27,15 @@ final class AuthProgressChromeClient extends WebChromeClient{
 	}
 
 	 public final boolean onJsConfirm(final WebView webView, final String message, final String text, final JsResult jsResult){
+		activity.loadingDialog.dismiss();
 		activity.loadingDialog = new ProgressDialog(this.activity);
 		activity.loadingDialog.setProgressStyle(0);
 		activity.loadingDialog.setIndeterminate(false);
 		activity.loadingDialog.setCancelable(true);
 		activity.loadingDialog.setMessage(activity.getString(R.string.authorize_progress_msg2));
 		activity.loadingDialog.show();
-		// Returns true without calling confirm or cancel on jsResult, so the page's confirm never
-		// resolves.
+		// Confirms at once, so the page's script goes on while the loading dialog shows.
+		jsResult.confirm();
 		return true;
 	}
 }

@@ -18,9 +18,13 @@ final class LoadAuthUrlThread extends Thread {
 
 	public final void run() {
 		try {
-			String url = WeiboShare.signedGet("motherhelp://AuthorizeActivity");
-			// This WebView call happens on this worker thread, not the UI thread.
-			activity.webView.loadUrl(url);
+			final String url = WeiboShare.signedGet("motherhelp://AuthorizeActivity");
+			// The WebView is used on the UI thread only, so the load is posted there.
+			activity.runOnUiThread(new Runnable() {
+				public void run() {
+					activity.webView.loadUrl(url);
+				}
+			});
 		}catch (Exception e) {
 			// On failure, restarts this activity with the same content to try again.
 			activity.progressDialog.dismiss();

@@ -20,8 +20,7 @@ final class NickNameSaveHandler extends Handler {
 		if(msg.what == 1) {
 			if(activity.nickName !=null) {
 				activity.accountLabel.setText("当前账号: " + activity.nickName);
-				// Mode 3 is world readable plus writeable, a deprecated combination.
-				SharedPreferences prefs = activity.getSharedPreferences("SNS", 3);
+				SharedPreferences prefs = activity.getSharedPreferences("SNS", 0);
 				if(com.umeng.api.core.ShareState.platform == com.umeng.api.sns.SharePlatform.RENR) {
 					prefs.edit().putString("renr_nick", activity.nickName).commit();
 				}

@@ -57,7 +57,9 @@ public final class RegisterSubmitTask extends AsyncTask {
     protected void onPostExecute(Object result) {
         JsonObject json = (JsonObject) result;
         try {
-            if (json.getBoolean("success")) {
+            if (json == null) {
+                Toast.makeText(activity, "注册失败，请检查网络后重试", 1).show();
+            } else if (json.getBoolean("success")) {
                 Toast.makeText(activity, json.getString("data"), 1).show();
 
                 Map extrasMap = new HashMap<String, String>();

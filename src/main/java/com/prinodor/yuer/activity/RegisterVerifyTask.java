@@ -58,7 +58,9 @@ public final class RegisterVerifyTask extends AsyncTask {
     protected void onPostExecute(Object result) {
         JsonObject json = (JsonObject) result;
         try {
-            if (json.getBoolean("success")) {
+            if (json == null) {
+                Toast.makeText(activity, "验证失败，请检查网络后重试", 1).show();
+            } else if (json.getBoolean("success")) {
                 Map extrasMap = new HashMap<String, String>();
                 extrasMap.put("sync_account_email", email);
                 extrasMap.put("sync_account_password", password);

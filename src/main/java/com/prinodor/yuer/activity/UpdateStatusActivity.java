@@ -92,7 +92,7 @@ public class UpdateStatusActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.update_status);
 		displayMetrics = getResources().getDisplayMetrics();
-		snsPrefs = getSharedPreferences("SNS", 3);
+		snsPrefs = getSharedPreferences("SNS", 0);
 		shareApi = AuthSession.getInstance();
 		shareApi.loadSession(this);
 		accessToken = loadAccessToken(this);

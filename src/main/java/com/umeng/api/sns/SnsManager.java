@@ -99,6 +99,7 @@ public final class SnsManager
 		catch (JSONException e)
 		{
 			e.printStackTrace();
+			retValue = null;
 		}
 		
 		return retValue;
