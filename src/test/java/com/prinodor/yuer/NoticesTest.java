@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 import java.util.TimeZone;
 
 import org.junit.After;
@@ -109,9 +110,10 @@ public class NoticesTest {
 	public void stoppedReminderServiceEndsItsThread() throws InterruptedException {
 		new Phone().quiet();
 		addBaby(HomeTest.daysAgo(30));
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		Robolectric.buildService(PushService.class).create().destroy();
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t.getClass().getSimpleName().equals("ReminderThread")) {
+			if (!before.contains(t) && t.getClass().getSimpleName().equals("ReminderThread")) {
 				t.join(5000);
 				assertFalse("reminders go on after the service stopped", t.isAlive());
 			}
