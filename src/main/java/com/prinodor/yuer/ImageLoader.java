@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -27,9 +28,9 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public final class ImageLoader
 {
 	private static ImageLoader instance;
-	static Map<String, Drawable> cache = new LinkedHashMap();
-	private static Map<String, String> pendingUrls = new HashMap();
-	List pendingItems = new ArrayList();
+	static Map<String, Drawable> cache = Collections.synchronizedMap(new LinkedHashMap());
+	private static Map<String, String> pendingUrls = Collections.synchronizedMap(new HashMap());
+	List pendingItems = Collections.synchronizedList(new ArrayList());
 	private static final File cacheDir = new File(Environment.getExternalStorageDirectory() + "/yuermoment/");
 
 	public static int[] calculateScaledSize(BitmapFactory.Options options)
@@ -41,13 +42,13 @@ public final class ImageLoader
 		int j = options.outHeight;
 		if (i > j)
 		{
-			scale = i / 500;
+			scale = i / 500.0D;
 			scaledHeight = (int) (j / scale);
 			scaledWidth = 500;
 		}
 		else
 		{
-			scale = j / 500;
+			scale = j / 500.0D;
 			scaledWidth = (int) (i / scale);
 			scaledHeight = 500;
 		}
@@ -87,6 +88,9 @@ public final class ImageLoader
 					pendingUrls.put(photo.getImageUrl(), photo.getImageUrl());
 					InputStream is = openUrlStream(photo.getImageUrl());
 					Bitmap bitmap = BitmapFactory.decodeStream(is);
+					// An error page or undecodable data writes no file; the catch lets the url be fetched again.
+					if (bitmap == null)
+						throw new IOException("no image at " + photo.getImageUrl());
 					OutputStream os = new FileOutputStream(new File(photo.getThumbnailPath()));
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
 		            os.flush();
@@ -97,6 +101,7 @@ public final class ImageLoader
 			d = decodeSampled(photo.getThumbnailPath(), 1);
 		} catch (Exception e) {
 			Log.e(getClass().getSimpleName(), "fetchDrawable failed", e);
+			pendingUrls.remove(photo.getImageUrl());
 		}
 		return d;
 	}
@@ -178,7 +183,8 @@ public final class ImageLoader
 	            if (cache == null) {
 	            	cache = new HashMap();
 	            }
-	            cache.put(url, d);
+	            if (d != null)
+	            	cache.put(url, d);
 			} catch (Exception e) {
 				Log.e(getClass().getSimpleName(), "fetchDrawable failed", e);
 				d = null;
@@ -252,7 +258,7 @@ public final class ImageLoader
 	public final void clearCache() {
 		if (cache != null) {
 			cache.clear();
-			cache = null;
+			cache = Collections.synchronizedMap(new LinkedHashMap());
 		}
 		Log.d(getClass().getSimpleName(), "clear image hashmap");
 	}

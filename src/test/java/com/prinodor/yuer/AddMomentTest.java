@@ -2,6 +2,7 @@ package com.prinodor.yuer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentUris;
@@ -29,6 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Issue 13: adding a moment (camera, gallery, a Share from another app; address; save). */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +117,27 @@ public class AddMomentTest {
 
 		phone.step("share:text=a shared line");
 		assertEquals("a shared line", text("etThing"));
+	}
+
+	@Test
+	public void aNewPictureAfterATurnIsStoredUnturnedAndAnEmptyCameraFileIsRefused() throws Exception {
+		phone.launch(new Intent(app, AddMomentActivity.class));
+		phone.steps("tap:ivTake;tap:ivRotate;tap:ivSelect;type:etThing=walk;tap:titleRight");
+		BitmapFactory.Options size = new BitmapFactory.Options();
+		size.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(lastMoment().getThumbnailPath(), size);
+		assertEquals(320, size.outWidth);
+		assertEquals(240, size.outHeight);
+		// the camera answers OK but leaves its output file empty; it decodes to null, as on a device
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		AddMomentActivity add = (AddMomentActivity) phone.launch(new Intent(app, AddMomentActivity.class));
+		File empty = new File(new File(lastMoment().getThumbnailPath()).getParentFile(), "empty.jpg");
+		empty.createNewFile();
+		ReflectionHelpers.setField(add, "photoFile", empty);
+		ReflectionHelpers.callInstanceMethod(add, "onActivityResult", ClassParameter.from(int.class, 3023),
+				ClassParameter.from(int.class, -1), ClassParameter.from(Intent.class, new Intent()));
+		assertTrue(phone.toasts().contains("拍照出错"));
+		assertNull(add.filePath);
 	}
 
 	@Test

@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 12: the moments tab (list, album, Wi-Fi wall, detail, picture viewer, register prompt). */
@@ -146,6 +147,33 @@ public class MomentsTabTest {
 		String image = page.substring(page.indexOf("image_url\":\"") + 12, page.indexOf("\",\"image_height"));
 		assertEquals("image/png", new URL(base + "/" + image).openConnection().getContentType());
 		phone.step("back"); // the tab closes and stops its server
+	}
+
+	@Test
+	public void wifiWallServesTheOtherMomentsBesideABrokenPicture() throws Exception {
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // a broken file decodes to null, as on a device
+		threeMoments();
+		Files.write(new File(MomentProvider.getMoment(app, moment("broken", now - 2 * DAY, true)).getThumbnailPath()).toPath(), new byte[0]);
+		phone.launch(new Intent(app, BabyMomentActivity.class));
+		phone.steps("tap:ivViewMode;item:2");
+		String address = ((TextView) phone.view("tvWifiAddress")).getText().toString();
+		String page = get("http://127.0.0.1:" + address.substring(address.lastIndexOf(':') + 1) + "/findMoment?nowpage=1");
+		assertTrue(page, page.contains("\"description\":\"bath\"") && page.contains("\"description\":\"park\""));
+		phone.step("back");
+	}
+
+	@Test
+	public void aMomentWhosePictureIsGoneIsSharedWithoutACrashAndAFailedPostIsTold() throws Exception {
+		Uri uri = moment("bath " + System.nanoTime(), now, true);
+		BabyMoment m = MomentProvider.getMoment(app, uri);
+		new File(m.getThumbnailPath()).delete();
+		phone.launch(new Intent(app, BabyMomentDetailActivity.class).putExtra("babyMomentBean", m));
+		phone.steps("tap:ivShare;tap:btnToSina");
+		assertTrue(phone.screen() instanceof BabyMomentDetailActivity);
+		phone.steps("tap:ivShare;tap:btnToKaixin;tap:sendButton;link:allow");
+		for (int i = 0; i < 20 && !phone.toasts().contains("记录发布失败"); i++)
+			phone.waitFor(1);
+		assertTrue(phone.toasts().toString(), phone.toasts().contains("记录发布失败"));
 	}
 
 	@Test

@@ -123,7 +123,7 @@ public class AddMomentActivity
   static String loadUid(Context context, com.umeng.api.sns.SharePlatform platform)
   {
     String uid = null;
-    SharedPreferences sharedPreferences = context.getSharedPreferences("SNS", 3);
+    SharedPreferences sharedPreferences = context.getSharedPreferences("SNS", Context.MODE_PRIVATE);
     if (platform == com.umeng.api.sns.SharePlatform.SINA)
       uid = sharedPreferences.getString("sina_uid", null);
     else if (platform == com.umeng.api.sns.SharePlatform.TENC)
@@ -170,13 +170,14 @@ public class AddMomentActivity
       return;
     }
     // A new result replaces the previous picture. Its saved copy is deleted first, so only the
-    // latest photo stays in momentDir.
+    // latest photo stays in momentDir, and a turn of the previous picture is dropped with it.
     if (this.filePath != null)
     {
       File oldFile = new File(this.filePath);
       if (oldFile.exists())
         oldFile.delete();
     }
+    this.imttt2 = null;
     // The preview is resized before the switch, so the new bitmap is shown at 200 or 300 px
     // depending on screen height.
     ViewGroup.LayoutParams localObject1 = this.imageView.getLayoutParams();
@@ -335,6 +336,11 @@ public class AddMomentActivity
       options.outHeight = scaledSize[2];
       AddMomentActivity.this.imttt = BitmapFactory.decodeFile(
               AddMomentActivity.this.photoFile.getPath(), options);
+      // An empty or undecodable camera file is told as a camera error and not taken as the photo.
+      if (AddMomentActivity.this.imttt == null) {
+          Toast.makeText(this, "拍照出错", Toast.LENGTH_LONG).show();
+          return;
+      }
 
       AddMomentActivity.this.filePath = photoFile.getPath();
       AddMomentActivity.this.cs = CAMERA_CAPTURE;

@@ -315,10 +315,18 @@ public class BabyMomentDetailActivity extends Activity implements View.OnClickLi
 			 in = new BufferedInputStream(new FileInputStream(new File(moment.getThumbnailPath())));
 		} catch (IOException e) {
 			e.printStackTrace();
+			// a missing picture gives no bytes
+			return new byte[0];
 		}
 		final Bitmap bitMap= BitmapFactory.decodeStream(in);
+		try {
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		bitMap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+		if (bitMap != null)
+			bitMap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 		return baos.toByteArray();
 	}
 	final boolean hasImage(){
@@ -345,8 +353,16 @@ public class BabyMomentDetailActivity extends Activity implements View.OnClickLi
 				e.printStackTrace();
 			}
 			final Bitmap bitMap= BitmapFactory.decodeStream(in);
+			try {
+				if (in != null)
+					in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			bitMap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+			// a missing or unreadable picture gives no bytes
+			if (bitMap != null)
+				bitMap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 			com.umeng.api.core.ShareState.picture = baos.toByteArray();
 		}
 		startActivity(intent);

@@ -23,10 +23,10 @@ final class EmoticonItemClickListener implements AdapterView.OnItemClickListener
 		// EmoticonImageGetter.
 		String imageSource = "<img src='" + com.umeng.api.core.Emoticons.DRAWABLE_IDS[position] + "'/>";
 		CharSequence span = Html.fromHtml(imageSource, imageGetter, null);
-		// getSelectionStart is -1 with no selection, which makes insert throw.
+		// getSelectionStart is -1 with no cursor or selection; the emoticon then goes at the end.
 		int index = UpdateStatusActivity.contentEdit.getSelectionStart();
 		Editable editable = UpdateStatusActivity.contentEdit.getText();
-		editable.insert(index, span);
+		editable.insert(index < 0 ? editable.length() : index, span);
 		UpdateStatusActivity.resetInput(this.activity);
 		this.activity.emoticonPanel.setVisibility(View.GONE);
 	}

@@ -35,7 +35,7 @@ final class PublishRecordRunnable implements Runnable {
 			if(com.umeng.api.core.ShareState.contentType == com.umeng.api.core.ShareContentType.PICTURE){
 				Map map = new HashMap();
 				// Opens the photo as a stream under the "filename" part; a missing file throws and
-				// is swallowed below, so no message is sent.
+				// is told below as message 2.
 				map.put("filename",new FileInputStream(new File(holder.activity.photoPath)));
 				String  response =  holder.activity.shareApi.upload(holder.activity, "/records/add.json", bundle,map);
 				if(response==null){
@@ -72,6 +72,7 @@ final class PublishRecordRunnable implements Runnable {
 			}
 		} catch(Exception e ) {
 			e.printStackTrace();
+			holder.activity.recordHandler.sendEmptyMessage(2);
 		}
 	}
 }

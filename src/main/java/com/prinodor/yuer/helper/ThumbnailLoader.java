@@ -229,6 +229,9 @@ public final class ThumbnailLoader {
 		opts.inJustDecodeBounds = false;
 
 		Bitmap bmp = BitmapFactory.decodeFile(fileName, opts);
+		// An unreadable file gives no bitmap: its size is unknown, -1 as BitmapFactory tells it.
+		if (bmp == null)
+			return new int[] { -1, -1 };
 		return new int[] { bmp.getWidth(), bmp.getHeight() };
 	}
 
