@@ -46,11 +46,14 @@ public class MainActivity extends TabActivity {
   private int type;
   
   private String baseUrl;
+
+  /** The host the campaign page is built on; SpecialActActivity lets only its pages reach the app. */
+  static final String CAMPAIGN_HOST = "app.parenting.example";
   
   public final void openSpecialAct(String url){
     // "0" or null means no special activity; otherwise the path is added to the base host.
     if(url != null && !url.equals("0")){
-      baseUrl = "http://app.parenting.example" + url;
+      baseUrl = "http://" + CAMPAIGN_HOST + url;
       new AccountCheckTask(this, (byte) 0).execute();
     }
   }

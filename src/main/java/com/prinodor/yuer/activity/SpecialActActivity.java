@@ -27,7 +27,7 @@ public class SpecialActActivity extends Activity {
 	 * javatojs is bound only while the page is on the host MainActivity builds the campaign page on.
 	 */
 	final void bindBridge(WebView webView, String url) {
-		if ("app.parenting.example".equals(Uri.parse(url).getHost()))
+		if (MainActivity.CAMPAIGN_HOST.equals(Uri.parse(url).getHost()))
 			webView.addJavascriptInterface(this, "javatojs");
 		else
 			webView.removeJavascriptInterface("javatojs");
