@@ -159,9 +159,6 @@ public final class ImageLoader
 
 	public final Drawable getDrawableAsync(BabyMoment photo, ImageCallback imageCallback) {
 		Drawable bitmap = null;
-		if (cache == null) {
-			cache = new HashMap();
-		}
 		if (cache.containsKey(photo.getThumbnailPath())) {
 			return (Drawable)cache.get(photo.getThumbnailPath());
 		}
@@ -180,9 +177,6 @@ public final class ImageLoader
 			try {
 	            istr = openUrlStream(url);
 	            d = Drawable.createFromStream(istr, "src");
-	            if (cache == null) {
-	            	cache = new HashMap();
-	            }
 	            if (d != null)
 	            	cache.put(url, d);
 			} catch (Exception e) {
@@ -204,9 +198,6 @@ public final class ImageLoader
 
 	public final Drawable getDrawableFromUrlAsync(String url, ImageCallback imageCallback) {
 		Drawable item = null;
-		if (cache == null)
-			cache = new HashMap();
-
 		if (cache.containsKey(url))
 			return (Drawable)cache.get(url);
 		
@@ -229,9 +220,6 @@ public final class ImageLoader
 			Log.d(getClass().getSimpleName(), "image url:" + photo.getThumbnailPath());
 			d = loadDrawable(photo);
 			if (d == null) return null;
-			if (cache == null) {
-				cache = new HashMap();
-			}
 			if (cache.size() > 20) {
 				cache.clear();
 			}
@@ -242,9 +230,6 @@ public final class ImageLoader
 
 	public final Drawable getSmallDrawableAsync(BabyMoment photo, ImageCallback imageCallback) {
 		Drawable bitmap = null;
-		if (cache == null)
-			cache = new HashMap();
-
 		if (cache.containsKey(photo.getThumbnailPath() + "-small")) {
 			return (Drawable)cache.get(photo.getThumbnailPath() + "-small");
 		}
@@ -256,10 +241,7 @@ public final class ImageLoader
 	}
 
 	public final void clearCache() {
-		if (cache != null) {
-			cache.clear();
-			cache = Collections.synchronizedMap(new LinkedHashMap());
-		}
+		cache.clear();
 		Log.d(getClass().getSimpleName(), "clear image hashmap");
 	}
 }

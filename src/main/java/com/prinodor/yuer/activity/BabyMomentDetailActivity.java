@@ -325,6 +325,7 @@ public class BabyMomentDetailActivity extends Activity implements View.OnClickLi
 			e.printStackTrace();
 		}
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		// an unreadable picture gives no bytes either
 		if (bitMap != null)
 			bitMap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 		return baos.toByteArray();
@@ -346,24 +347,7 @@ public class BabyMomentDetailActivity extends Activity implements View.OnClickLi
 		if(!((moment.getThumbnailPath() == null) || ("".equals(moment.getThumbnailPath())))){
 			com.umeng.api.core.ShareState.contentType = com.umeng.api.core.ShareContentType.PICTURE;
 			intent.putExtra("picurl", moment.getThumbnailPath());
-			BufferedInputStream in = null;
-			try {
-				 in = new BufferedInputStream(new FileInputStream(new File(moment.getThumbnailPath())));
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-			final Bitmap bitMap= BitmapFactory.decodeStream(in);
-			try {
-				if (in != null)
-					in.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			// a missing or unreadable picture gives no bytes
-			if (bitMap != null)
-				bitMap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-			com.umeng.api.core.ShareState.picture = baos.toByteArray();
+			com.umeng.api.core.ShareState.picture = getImageBytes();
 		}
 		startActivity(intent);
 	}
