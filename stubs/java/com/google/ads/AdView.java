@@ -1,5 +1,5 @@
 // Stand-in for the ad SDK's banner view (com.google.ads.AdView). No ads are loaded: it shows a
-// plain grey box; a click on it calls the listener set with a(b_2).
+// plain grey box; a click on it calls the listener set with setAdListener(AdListener).
 package com.google.ads;
 
 import android.content.Context;
@@ -8,7 +8,7 @@ import android.view.View;
 
 public class AdView extends View implements View.OnClickListener
 {
-	private b_2 listener;
+	private AdListener listener;
 
 	public AdView(Context context)
 	{
@@ -31,7 +31,7 @@ public class AdView extends View implements View.OnClickListener
 	}
 
 	/** Sets the listener told of clicks on the ad. */
-	public void a(b_2 listener)
+	public void setAdListener(AdListener listener)
 	{
 		this.listener = listener;
 	}
@@ -41,7 +41,7 @@ public class AdView extends View implements View.OnClickListener
 	{
 		if (listener != null)
 		{
-			listener.a();
+			listener.onAdClicked();
 		}
 	}
 }

@@ -3,7 +3,7 @@ package com.prinodor.yuer.activity;
 import com.stats.agent.StatAgent;
 
 final class ArticleListAdListener
-    implements com.google.ads.b_2
+    implements com.google.ads.AdListener
 {
     final NativeArticleListActivity activity;
 
@@ -13,7 +13,7 @@ final class ArticleListAdListener
     }
 
     @Override
-    public final void a()
+    public final void onAdClicked()
     {
         StatAgent.onEvent(activity, "ad_click");
     }

@@ -231,7 +231,7 @@ public class EditBadyActivity extends CommBadySetActivity implements
 			break;
 		case R.id.sugg_feedback:
 			
-			com.dramenia.b_2.a(this);
+			com.dramenia.FeedbackAgent.openFeedback(this);
 			break;
 		case R.id.sync_setting:
 			

@@ -3,7 +3,7 @@ package com.prinodor.yuer.activity;
 import com.stats.agent.StatAgent;
 
 final class GuideAdListener
-    implements com.google.ads.b_2
+    implements com.google.ads.AdListener
 {
     final NativeGuideActivity activity;
 
@@ -13,7 +13,7 @@ final class GuideAdListener
     }
 
     @Override
-    public final void a()
+    public final void onAdClicked()
     {
         StatAgent.onEvent(activity, "ad_click");
     }

@@ -1,16 +1,16 @@
 package com.prinodor.yuer.activity;
 
-import com.google.ads.b_2;
+import com.google.ads.AdListener;
 import com.stats.agent.StatAgent;
 
-final class MenuAdListener implements b_2 {
+final class MenuAdListener implements AdListener {
     final NativeMenuActivity activity;
 
     MenuAdListener(NativeMenuActivity nativemenuactivity) {
         this.activity = nativemenuactivity;
     }
 
-    public final void a() {
+    public final void onAdClicked() {
         StatAgent.onEvent(this.activity, "ad_click");
     }
 }

@@ -358,7 +358,7 @@ public class MyBabyActivity extends Activity implements GestureDetector.OnGestur
 			com.stats.agent.StatAgent.c(this);
 			com.stats.agent.StatAgent.d(this);
 		
-			com.dramenia.b_2.a(this, com.dramenia.a_2.AlertDialog);
+			com.dramenia.FeedbackAgent.setReplyNotification(this, com.dramenia.ReplyNotification.AlertDialog);
 	        PushService.start2(this);
 	        
 	        pushHelper = new DeviceIdProvider(this);

@@ -101,7 +101,7 @@ public class NativeArticleListActivity extends Activity implements
 		faqLayout.setOnClickListener(new ArticleListShowListener(this));
 
 		adView = (AdView) findViewById(R.id.adView);
-		adView.a(new ArticleListAdListener(this));
+		adView.setAdListener(new ArticleListAdListener(this));
 
 		errorView = findViewById(R.id.no_data_confirm);
 		this.errorInfoView = ((TextView) this.errorView

@@ -122,7 +122,7 @@ public class NativeGuideActivity extends TabActivity implements
 		progressView = findViewById(R.id.progress);
 
 		adView = (AdView) findViewById(R.id.adView);
-		adView.a(new GuideAdListener(this));
+		adView.setAdListener(new GuideAdListener(this));
 
 		List items = BabyProvider.getAllBabies(this);
 		if (items != null && items.size() > 0) {

@@ -57,7 +57,7 @@ public class NativeMenuActivity extends Activity implements AdapterView.OnItemCl
 		titleView.setText(menuTitle);
 
 		adView = (AdView) findViewById(R.id.adView);
-		adView.a(new MenuAdListener(this));
+		adView.setAdListener(new MenuAdListener(this));
 
 		errorView = findViewById(R.id.no_data_confirm);
 		errorInfoView = ((TextView) errorView.findViewById(R.id.error_info_id));

@@ -1,6 +1,7 @@
-// Stand-in for the feedback SDK's (obfuscated) entry points. a(Context) opens a plain feedback
-// dialog whose text is written to android.util.Log (nothing is sent); a(Context, a_2) stores the
-// reply-notification mode (there are no replies in this stand-in).
+// Stand-in for the feedback SDK's entry points. openFeedback(Context) opens a plain feedback
+// dialog whose text is written to android.util.Log (nothing is sent);
+// setReplyNotification(Context, ReplyNotification) stores the reply-notification mode (there are
+// no replies in this stand-in).
 package com.dramenia;
 
 import android.app.AlertDialog;
@@ -9,18 +10,18 @@ import android.content.DialogInterface;
 import android.util.Log;
 import android.widget.EditText;
 
-public final class b_2
+public final class FeedbackAgent
 {
 	private static final String TAG = "Feedback";
 
-	private static a_2 replyMode;
+	private static ReplyNotification replyMode;
 
-	private b_2()
+	private FeedbackAgent()
 	{
 	}
 
 	/** Opens the feedback screen. */
-	public static void a(Context context)
+	public static void openFeedback(Context context)
 	{
 		final EditText input = new EditText(context);
 		input.setHint("请输入您的意见或建议");
@@ -41,7 +42,7 @@ public final class b_2
 	}
 
 	/** Enables reply notifications in the given mode. */
-	public static void a(Context context, a_2 mode)
+	public static void setReplyNotification(Context context, ReplyNotification mode)
 	{
 		replyMode = mode;
 		Log.i(TAG, "reply notification mode: " + mode);
