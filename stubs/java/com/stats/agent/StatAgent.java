@@ -1,5 +1,4 @@
-// Stand-in for the third-party analytics agent (com.stats.agent.StatAgent; the app also called it
-// as com.stats.agent.StatsAgent, com.analytics.agent.StatAgent and the obfuscated com.b.a.a_2).
+// Stand-in for the third-party analytics agent (com.stats.agent.StatAgent).
 // Nothing is sent anywhere: each call writes the page pause/resume or event to android.util.Log.
 package com.stats.agent;
 

@@ -1,7 +1,6 @@
 /*
- * Stand-in for the Umeng SNS share SDK's emoticon table (obfuscated in the app as
- * com.umeng.api.a.a_2.a): the drawables of the composer's emoticon panel and, at the same index,
- * the text code each one is sent as.
+ * Stand-in for the Umeng SNS share SDK's emoticon table: the drawables of the
+ * composer's emoticon panel and, at the same index, the text code each one is sent as.
  */
 package com.umeng.api.core;
 

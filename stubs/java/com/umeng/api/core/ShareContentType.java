@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Umeng SNS share SDK's content type (obfuscated in the app as com.umeng.api.a.e):
+ * Stand-in for the Umeng SNS share SDK's content type:
  * a text-only status or a status with a picture.
  */
 package com.umeng.api.core;

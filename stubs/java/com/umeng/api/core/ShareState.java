@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Umeng SNS share SDK's shared state (obfuscated in the app as com.umeng.api.a.d):
+ * Stand-in for the Umeng SNS share SDK's shared state:
  * what is being shared, to which platform, and the account it is shared from. SnsManager and the
  * app fill it before a share; HttpRequester and the status composer read it.
  */

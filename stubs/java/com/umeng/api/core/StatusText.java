@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Umeng SNS share SDK's text helpers (obfuscated in the app as com.umeng.api.a.f):
+ * Stand-in for the Umeng SNS share SDK's text helpers:
  * resolving a message id, turning the composer's HTML (Html.toHtml, emoticons as <img src="id">)
  * into the plain status text, and counting that text's characters.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Umeng SNS share SDK's platform enum (obfuscated in the app as com.umeng.api.c.e):
+ * Stand-in for the Umeng SNS share SDK's platform enum:
  * the three networks the SDK shares to.
  */
 package com.umeng.api.sns;
