@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** Issue 13: adding a moment (camera, gallery, a Share from another app; address; save). */
+/** Adding a moment (camera, gallery, a Share from another app; address; save). */
 @RunWith(RobolectricTestRunner.class)
 public class AddMomentTest {
 	final YuerApplication app = (YuerApplication) RuntimeEnvironment.getApplication();

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
-/** Issue 6: add a baby, edit it, the sync account and feedback settings. */
+/** Add a baby, edit it, the sync account and feedback settings. */
 @RunWith(RobolectricTestRunner.class)
 public class BabyProfileTest {
 

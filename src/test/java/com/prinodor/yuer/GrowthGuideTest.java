@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Growth guide (issue 9): the article, recipe and game tabs of the baby's segment from the content API, their
+ * Growth guide: the article, recipe and game tabs of the baby's segment from the content API, their
  * pictures from the image cache, paging, the growth-stage notification, the error view with its retry.
  * A baby born 25 days ago is in segment 44 (newborn, week 4); segment 45 is the first month.
  */

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Issue 5: the home tabs, the exit dialog, the campaign page, "skip", the no-network dialog. */
+/** The home tabs, the exit dialog, the campaign page, "skip", the no-network dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

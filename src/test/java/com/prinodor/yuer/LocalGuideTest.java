@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Local guide (issue 10): the city from the list downloaded with the segments, the top menus in three tabs, sub-menus,
+ * Local guide: the city from the list downloaded with the segments, the top menus in three tabs, sub-menus,
  * an article list with its detail panel, the article text and its read mark, all from the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

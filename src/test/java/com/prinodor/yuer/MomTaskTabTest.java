@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 8: the mom-task tab on a fresh install, against the stand-in server. */
+/** The mom-task tab on a fresh install, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MomTaskTabTest {
 

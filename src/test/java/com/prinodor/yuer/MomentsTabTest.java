@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 12: the moments tab (list, album, Wi-Fi wall, detail, picture viewer, register prompt). */
+/** The moments tab (list, album, Wi-Fi wall, detail, picture viewer, register prompt). */
 @RunWith(RobolectricTestRunner.class)
 public class MomentsTabTest {
 	static final long DAY = 86400000L;

@@ -47,7 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Issue 7: the my-baby tab on a fresh install, against the stand-in server. */
+/** The my-baby tab on a fresh install, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MyBabyTabTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Sharing (issue 15): the share toggles of "add a moment" with their sign-ins, the detail screen's share popup,
+ * Sharing: the share toggles of "add a moment" with their sign-ins, the detail screen's share popup,
  * Sina's OAuth sign-in and the status composer, each against the stand-in server. The server keeps no record one
  * can query, so the tests read what the app got back: the uid and tokens it stored and its result toasts.
  */
@@ -32,7 +32,7 @@ public class SharingTest {
 	final Context app = RuntimeEnvironment.getApplication();
 	final Phone phone = new Phone().quiet();
 
-	/** Sina signs in through the SNS proxy, Kaixin through its OAuth2 page; each toggles with its toasts; the saved moment goes to Sina (job 9). */
+	/** Sina signs in through the SNS proxy, Kaixin through its OAuth2 page; each toggles with its toasts; the saved moment goes to Sina. */
 	@Test
 	public void shareTogglesSignInAndSavedMomentIsShared() throws Exception {
 		phone.launch(new Intent(app, AddMomentActivity.class));
