@@ -8,12 +8,12 @@ import javax.net.ssl.SSLSession;
  * Delegates host checks to HttpsURLConnection's default verifier rather than accepting every host
  * name.
  */
-final class AllowAllHostnameVerifier implements HostnameVerifier {
+final class DefaultHostnameVerifier implements HostnameVerifier {
 	final AuthSession session;
 
-    AllowAllHostnameVerifier(AuthSession paramAuthSession)
+    DefaultHostnameVerifier(AuthSession session)
     {
-        this.session = paramAuthSession;
+        this.session = session;
     }
 
     @Override

@@ -13,12 +13,12 @@ import javax.net.ssl.X509TrustManager;
  * Delegates every chain check to the platform's default X509 trust manager, so acceptance follows
  * the system trust store rather than accepting every chain.
  */
-final class TrustAllManager implements X509TrustManager {
+final class PlatformTrustManager implements X509TrustManager {
     final AuthSession session;
 
-    TrustAllManager(AuthSession paramAuthSession)
+    PlatformTrustManager(AuthSession session)
     {
-        this.session = paramAuthSession;
+        this.session = session;
     }
 
     // Looks up the platform's default trust manager to validate certificate chains.
