@@ -15,26 +15,26 @@ final class AuthRedirectHandler implements AuthDialogListener {
 	private final Context context;
 	final AuthSession session;
 
-	AuthRedirectHandler(AuthSession paramAuthSession,
-			AuthResultListener paramAuthResultListener, Context paramContext) {
-		this.session = paramAuthSession;
-		this.listener = paramAuthResultListener;
-		this.context = paramContext;
+	AuthRedirectHandler(AuthSession session,
+			AuthResultListener listener, Context context) {
+		this.session = session;
+		this.listener = listener;
+		this.context = context;
 	}
 
 	/**
 	 * All three values must be present; any one null reports failure and leaves the session
 	 * untouched.
 	 */
-	private void handleTokenResponse(Bundle paramBundle, String paramString) {
+	private void handleTokenResponse(Bundle params, String url) {
 		// Flushes WebView cookies to storage before the tokens are read.
 		CookieSyncManager.getInstance().sync();
-		String token = paramBundle.getString("access_token");
-		String refresh_token = paramBundle.getString("refresh_token");
-		String expires_in = paramBundle.getString("expires_in");
+		String token = params.getString("access_token");
+		String refresh_token = params.getString("refresh_token");
+		String expires_in = params.getString("expires_in");
 		if ((token == null) || (refresh_token == null) || (expires_in == null)) {
 			new AuthError("错误", "授权服务器返回的信息不完整",
-					paramString);
+					url);
 			this.listener.onFailure();
 			return;
 		}
@@ -56,9 +56,9 @@ final class AuthRedirectHandler implements AuthDialogListener {
 	}
 
 	@Override
-	public final void onError(int paramInt, String paramString1, String paramString2) {
-		new AuthError(String.valueOf(paramInt),
-				paramString1, paramString2);
+	public final void onError(int errorCode, String description, String failingUrl) {
+		new AuthError(String.valueOf(errorCode),
+				description, failingUrl);
 		this.listener.onFailure();
 	}
 
@@ -66,17 +66,17 @@ final class AuthRedirectHandler implements AuthDialogListener {
 	public final boolean handleRedirect(String url) {
 		boolean isRedirect = false;
 		if (url.startsWith(AuthSession.REDIRECT_PREFIX)) {
-			Bundle localBundle = UrlParser.parse(url);
-			String str1 = localBundle.getString("error");
+			Bundle params = UrlParser.parse(url);
+			String error = params.getString("error");
 
 			// An error parameter wins over any tokens in the same redirect.
-			if (str1 != null) {
-				if ("access_denied".equalsIgnoreCase(str1))
+			if (error != null) {
+				if ("access_denied".equalsIgnoreCase(error))
 					this.listener.onAccessDenied();
-				else if ("login_denied".equalsIgnoreCase(str1))
+				else if ("login_denied".equalsIgnoreCase(error))
 					this.listener.onLoginDenied();
 				else {
-					new AuthError(str1, str1, url);
+					new AuthError(error, error, url);
 					this.listener.onFailure();
 				}
 				// Creates the sync manager before CookieManager is used, then clears all cookies
@@ -91,11 +91,11 @@ final class AuthRedirectHandler implements AuthDialogListener {
 				this.session.setRefreshToken(null);
 				this.session.save();
 			} else {
-				handleTokenResponse(localBundle, url);
+				handleTokenResponse(params, url);
 			}
 			isRedirect = true;
 		}
-		return 1 != (isRedirect ? 1 : 0) ? false : true;
+		return isRedirect;
 	}
 
 }
