@@ -116,7 +116,7 @@ public final class SnsManager
 		ShareState.appKey = getAppKey(context, appKeyName);
 		ShareState.uid = "";
 		ShareState.context = context;
-		ShareState.deviceId = getDeviceId2(context);
+		ShareState.deviceId = getDeviceId(context);
 		SharedPreferences shares = context.getSharedPreferences("SNS", Context.MODE_PRIVATE);
 		String info = shares.getString("renr_uid", null);
 		if (info == null)
@@ -129,7 +129,7 @@ public final class SnsManager
 	public static void authorizeRenr(Context context, AuthListener messages)
 	{
 		listener = messages;
-		ShareState.deviceId = getDeviceId2(context);
+		ShareState.deviceId = getDeviceId(context);
 		ShareState.appKey = getAppKey(context, appKeyName);
 		ShareState.platform = SharePlatform.RENR;
 		HttpRequester.authorize(context);
@@ -175,7 +175,7 @@ public final class SnsManager
 	private static String getUid(final Context context, final SharePlatform platform)
 	{
 		String uid = "";
-		final String deviceId = getDeviceId2(context);
+		final String deviceId = getDeviceId(context);
 		final String appkey = getAppKey(context, appKeyName);
 		SharedPreferences shares = context.getSharedPreferences("SNS", Context.MODE_PRIVATE);
 		String info = null;
@@ -211,7 +211,7 @@ public final class SnsManager
 		ShareState.appKey = getAppKey(context, appKeyName);
 		ShareState.uid = "";
 		ShareState.context = context;
-		ShareState.deviceId = getDeviceId2(context);
+		ShareState.deviceId = getDeviceId(context);
 		SharedPreferences shares = context.getSharedPreferences("SNS", Context.MODE_PRIVATE);
 		String info = shares.getString("sina_uid", null);
 		if (info == null)
@@ -224,7 +224,7 @@ public final class SnsManager
 	public static void authorizeSina(Context context, AuthListener messages)
 	{
 		listener = messages;
-		ShareState.deviceId = getDeviceId2(context);
+		ShareState.deviceId = getDeviceId(context);
 		ShareState.appKey = getAppKey(context, appKeyName);
 		ShareState.platform = SharePlatform.SINA;
 		HttpRequester.authorize(context);
@@ -256,7 +256,7 @@ public final class SnsManager
 		ShareState.appKey = getAppKey(context, appKeyName);
 		ShareState.uid = "";
 		ShareState.context = context;
-		ShareState.deviceId = getDeviceId2(context);
+		ShareState.deviceId = getDeviceId(context);
 		SharedPreferences shares = context.getSharedPreferences("SNS", Context.MODE_PRIVATE);
 		String info = shares.getString("tenc_uid", null);
 		if (info == null)
@@ -269,7 +269,7 @@ public final class SnsManager
 	public static void authorizeTenc(Context context, AuthListener messages)
 	{
 		listener = messages;
-		ShareState.deviceId = getDeviceId2(context);
+		ShareState.deviceId = getDeviceId(context);
 		ShareState.appKey = getAppKey(context, appKeyName);
 		ShareState.platform = SharePlatform.TENC;
 		ShareState.context = context;
@@ -297,8 +297,8 @@ public final class SnsManager
 		initTencAccount(context);
 	}
 
-	private static String getDeviceId2(Context context) {
-		return ((TelephonyManager)context.getSystemService("phone")).getDeviceId();
+	private static String getDeviceId(Context context) {
+		return ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 	}
 
 }
