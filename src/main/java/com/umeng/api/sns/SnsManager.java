@@ -107,8 +107,7 @@ public final class SnsManager
 	
 	private static String getAppKey(Context context, String appKeyName)
 	{
-		String appkey = (String) SnsManager.getMetaData(context, appKeyName);
-		return appkey;
+		return (String) SnsManager.getMetaData(context, appKeyName);
 	}
 	
 	private static void initRenrAccount(Context context)
