@@ -105,20 +105,20 @@ final class DownloadThread extends Thread {
 					this.adUrl, filename));
 
 			FileOutputStream fos;
-			File logoFile;
+			File tmpFile;
 			if (AppUtils.isExternalStorageMounted()) {
-				logoFile = new File(this.apkDir, filename);
-				fos = new FileOutputStream(logoFile, true);
+				tmpFile = new File(this.apkDir, filename);
+				fos = new FileOutputStream(tmpFile, true);
 			} else {
 				this.apkDir = this.context.getFilesDir().getAbsolutePath();
 				fos = this.context.openFileOutput(filename,
 						Context.MODE_APPEND | Context.MODE_WORLD_READABLE);
-				logoFile = this.context.getFileStreamPath(filename);
+				tmpFile = this.context.getFileStreamPath(filename);
 			}
 
-			if (logoFile.exists() && logoFile.length() > 0) {
+			if (tmpFile.exists() && tmpFile.length() > 0) {
 				// 已下载部分的长度
-				long length = logoFile.length();
+				long length = tmpFile.length();
 				// 头字段
 				String rangeProperty = "bytes=" + length + "-";
 				// 设置续传的位置
@@ -126,10 +126,10 @@ final class DownloadThread extends Thread {
 			}
 
 			conn.connect();
-			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK && logoFile.length() > 0) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK && tmpFile.length() > 0) {
 				// 服务器不支持续传, 从头写
 				fos.close();
-				fos = new FileOutputStream(logoFile);
+				fos = new FileOutputStream(tmpFile);
 			}
 			InputStream is = conn.getInputStream();
 			byte[] buffer = new byte[4096];
@@ -170,11 +170,11 @@ final class DownloadThread extends Thread {
 			is.close();
 			fos.close();
 			if (isSucceed) {
-				File tmpApk;
-				tmpApk = new File(logoFile.getParent(), logoFile.getName()
+				File apkFile;
+				apkFile = new File(tmpFile.getParent(), tmpFile.getName()
 						.replace(".tmp", ""));
-				logoFile.renameTo(tmpApk);
-				String apkPath = tmpApk.getAbsolutePath();
+				tmpFile.renameTo(apkFile);
+				String apkPath = apkFile.getAbsolutePath();
 				Message message = Message.obtain();
 				message.obj = apkPath;
 				this.handler.sendMessage(message);
