@@ -58,19 +58,19 @@ final public class AuthDialog extends Dialog {
 		this.webView.setLayoutParams(localLayoutParams);
 		this.container.addView(this.webView);
 		Display display = getWindow().getWindowManager().getDefaultDisplay();
-		DisplayMetrics localDisplayMetrics = getContext().getResources()
+		DisplayMetrics metrics = getContext().getResources()
 				.getDisplayMetrics();
-		float[] arrayOfFloat;
+		float[] size;
 		// Width below height is treated as portrait; an equal width and height selects the
 		// landscape size.
 		if (display.getWidth() < display.getHeight())
-			arrayOfFloat = PORTRAIT_SIZE;
+			size = PORTRAIT_SIZE;
 		else
-			arrayOfFloat = LANDSCAPE_SIZE;
+			size = LANDSCAPE_SIZE;
 		// Converts dp to pixels with rounding, e.g. 280 dp at density 1.5 gives (int)(420 + 0.5) =
 		// 420 px.
-		int width = (int) (arrayOfFloat[0] * localDisplayMetrics.density + 0.5F);
-		int height = (int) (arrayOfFloat[1] * localDisplayMetrics.density + 0.5F);
+		int width = (int) (size[0] * metrics.density + 0.5F);
+		int height = (int) (size[1] * metrics.density + 0.5F);
 
 		addContentView(this.container,
 				new FrameLayout.LayoutParams(width, height));
