@@ -63,8 +63,6 @@ public final class AppUtils
 		}
 		compressor.end();
 
-		byte[] result = bos.toByteArray();
-
-		return result;
+		return bos.toByteArray();
 	}
 }
