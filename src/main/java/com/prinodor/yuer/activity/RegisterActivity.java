@@ -70,7 +70,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			return;
 		case R.id.titleRight:
 			String inputEmail = this.emailEdit.getText().toString().trim();
-			String checkBox = this.passwordEdit.getText().toString().trim();
+			String password = this.passwordEdit.getText().toString().trim();
 			String confirm = this.passwordConfirmEdit.getText().toString()
 					.trim();
 
@@ -87,12 +87,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 					Toast.makeText(this, "邮箱格式不正确", 1)
 							.show();
 					validateInput = false;
-				} else if ((checkBox == null) || ("".equals(checkBox))
-						|| (checkBox.length() < 6) || (checkBox.length() > 12)) {
+				} else if ((password == null) || ("".equals(password))
+						|| (password.length() < 6) || (password.length() > 12)) {
 					Toast.makeText(this, "请输入6-12位密码", 1).show();
 					validateInput = false;
 				} else if ((!this.registerCheckBox.isChecked())
-						&& (!checkBox.equals(confirm))) {
+						&& (!password.equals(confirm))) {
 					Toast.makeText(this, "两次输入密码不一致!", 1).show();
 					validateInput = false;
 				}
