@@ -2,6 +2,7 @@ package com.prinodor.yuer.activity;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
@@ -62,7 +63,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.titleLeft:
 			if (this.newMomentUri != null) {
-				Toast.makeText(this, "下次您可以到设置中进行同步设置。", 1).show();
+				Toast.makeText(this, "下次您可以到设置中进行同步设置。", Toast.LENGTH_LONG).show();
 			}
 
 			finish();
@@ -76,7 +77,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
 			boolean validateInput = true;
 			if ((inputEmail == null) || ("".equals(inputEmail))) {
-				Toast.makeText(this, "请输入邮箱地址", 1).show();
+				Toast.makeText(this, "请输入邮箱地址", Toast.LENGTH_LONG).show();
 				validateInput = false;
 			} else {
 				String expression = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
@@ -84,16 +85,16 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				Matcher matcher = pattern.matcher(inputEmail);
 				boolean mathes = matcher.matches();
 				if (!mathes) {
-					Toast.makeText(this, "邮箱格式不正确", 1)
+					Toast.makeText(this, "邮箱格式不正确", Toast.LENGTH_LONG)
 							.show();
 					validateInput = false;
 				} else if ((password == null) || ("".equals(password))
 						|| (password.length() < 6) || (password.length() > 12)) {
-					Toast.makeText(this, "请输入6-12位密码", 1).show();
+					Toast.makeText(this, "请输入6-12位密码", Toast.LENGTH_LONG).show();
 					validateInput = false;
 				} else if ((!this.registerCheckBox.isChecked())
 						&& (!password.equals(confirm))) {
-					Toast.makeText(this, "两次输入密码不一致!", 1).show();
+					Toast.makeText(this, "两次输入密码不一致!", Toast.LENGTH_LONG).show();
 					validateInput = false;
 				}
 			}
@@ -150,7 +151,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		this.registerCheckBox
 				.setOnCheckedChangeListener(new RegisterCheckListener(this));
 
-		this.telephonyManager = ((TelephonyManager) getSystemService("phone"));
+		this.telephonyManager = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
 		this.store = new HttpRequest();
 		this.newMomentUri = ((Uri) getIntent().getParcelableExtra(
 				"newlyMomentUri"));

@@ -23,7 +23,7 @@ public class RegisterStartActivity extends Activity implements View.OnClickListe
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.notdoBtn:
-			Toast.makeText(this, "下次您可以到设置中进行同步设置。", 1).show();
+			Toast.makeText(this, "下次您可以到设置中进行同步设置。", Toast.LENGTH_LONG).show();
 
 			finish();
 

@@ -1,5 +1,6 @@
 package com.prinodor.yuer.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -58,9 +59,9 @@ public final class RegisterSubmitTask extends AsyncTask {
         JsonObject json = (JsonObject) result;
         try {
             if (json == null) {
-                Toast.makeText(activity, "注册失败，请检查网络后重试", 1).show();
+                Toast.makeText(activity, "注册失败，请检查网络后重试", Toast.LENGTH_LONG).show();
             } else if (json.getBoolean("success")) {
-                Toast.makeText(activity, json.getString("data"), 1).show();
+                Toast.makeText(activity, json.getString("data"), Toast.LENGTH_LONG).show();
 
                 Map extrasMap = new HashMap<String, String>();
                 extrasMap.put("sync_account_email", email);
@@ -74,16 +75,16 @@ public final class RegisterSubmitTask extends AsyncTask {
                 } else if (activity.action != null
                         && activity.action
                                 .equals("com.prinodor.yuer.activity.EditBadyActivity")) {
-                    Intent brotherIntent = new Intent();
-                    brotherIntent.putExtra("email", email);
-                    activity.setResult(-1, brotherIntent);
+                    Intent resultIntent = new Intent();
+                    resultIntent.putExtra("email", email);
+                    activity.setResult(Activity.RESULT_OK, resultIntent);
 
                     activity.finish();
                 } else {
                     activity.finish();
                 }
             } else {
-                Toast.makeText(activity, json.getString("data"), 1).show();
+                Toast.makeText(activity, json.getString("data"), Toast.LENGTH_LONG).show();
                 if (json.getInt("error_code") == 2) {
                     activity.registerCheckBox.setChecked(true);
                 }

@@ -1,5 +1,6 @@
 package com.prinodor.yuer.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -59,7 +60,7 @@ public final class RegisterVerifyTask extends AsyncTask {
         JsonObject json = (JsonObject) result;
         try {
             if (json == null) {
-                Toast.makeText(activity, "验证失败，请检查网络后重试", 1).show();
+                Toast.makeText(activity, "验证失败，请检查网络后重试", Toast.LENGTH_LONG).show();
             } else if (json.getBoolean("success")) {
                 Map extrasMap = new HashMap<String, String>();
                 extrasMap.put("sync_account_email", email);
@@ -71,9 +72,9 @@ public final class RegisterVerifyTask extends AsyncTask {
                 } else if (activity.action != null
                         && activity.action
                                 .equals("com.prinodor.yuer.activity.EditBadyActivity")) {
-                    Intent brotherIntent = new Intent();
-                    brotherIntent.putExtra("email", email);
-                    activity.setResult(-1, brotherIntent);
+                    Intent resultIntent = new Intent();
+                    resultIntent.putExtra("email", email);
+                    activity.setResult(Activity.RESULT_OK, resultIntent);
                 }
 
                 JsonObject data = json.getJsonObject("data");
@@ -103,7 +104,7 @@ public final class RegisterVerifyTask extends AsyncTask {
                 }
 
             } else {
-                Toast.makeText(activity, json.getString("data"), 1).show();
+                Toast.makeText(activity, json.getString("data"), Toast.LENGTH_LONG).show();
             }
             activity.finish();
         } catch (Exception ex) {
