@@ -12,13 +12,13 @@ final class MentionInsertListener implements View.OnClickListener
 		this.activity = activity;
 	}
 
-	public final void onClick(View paramView)
+	public final void onClick(View v)
 	{
-		if (this.activity.emoticonPanel.getVisibility() == 0)
-			this.activity.emoticonPanel.setVisibility(8);
+		if (this.activity.emoticonPanel.getVisibility() == View.VISIBLE)
+			this.activity.emoticonPanel.setVisibility(View.GONE);
 		UpdateStatusActivity.contentEdit.setFocusable(true);
-		int i = UpdateStatusActivity.contentEdit.getSelectionStart();
-		UpdateStatusActivity.contentEdit.getText().insert(i, "@请输入姓名");
-		Selection.setSelection(UpdateStatusActivity.contentEdit.getText(), i + 1, i + 6);
+		int start = UpdateStatusActivity.contentEdit.getSelectionStart();
+		UpdateStatusActivity.contentEdit.getText().insert(start, "@请输入姓名");
+		Selection.setSelection(UpdateStatusActivity.contentEdit.getText(), start + 1, start + 6);
 	}
 }
