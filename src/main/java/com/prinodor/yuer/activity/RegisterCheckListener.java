@@ -1,5 +1,6 @@
 package com.prinodor.yuer.activity;
 
+import android.view.View;
 import android.widget.CompoundButton;
 
 import com.prinodor.yuer.R;
@@ -11,13 +12,13 @@ final class RegisterCheckListener implements CompoundButton.OnCheckedChangeListe
         this.activity = registeractivity;
     }
 
-    public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
-        if (flag) {
-            this.activity.passwordConfirmLayout.setVisibility(8);
+    public final void onCheckedChanged(CompoundButton compoundbutton, boolean isChecked) {
+        if (isChecked) {
+            this.activity.passwordConfirmLayout.setVisibility(View.GONE);
             this.activity.passwordLayout.setBackgroundResource(R.drawable.item_bottom_bg);
             this.activity.titleView.setText("验证同步账号");
         } else {
-            this.activity.passwordConfirmLayout.setVisibility(0);
+            this.activity.passwordConfirmLayout.setVisibility(View.VISIBLE);
             this.activity.passwordLayout.setBackgroundResource(R.drawable.item_middle_bg);
             this.activity.titleView.setText(this.activity.getString(R.string.register_title));
         }
