@@ -1,6 +1,7 @@
 package com.prinodor.yuer.activity;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.prinodor.yuer.data.ServerConfig;
 import com.prinodor.yuer.provider.ArticleProvider;
@@ -36,7 +37,7 @@ final class MyBabyLoadTask extends AsyncTask
     @Override
     protected final void onPostExecute(Object obj)
     {
-        activity.progressView.setVisibility(8);
+        activity.progressView.setVisibility(View.GONE);
         if (activity.momentItems != null && activity.momentItems.size() > 0)
             MyBabyActivity.showGrowthInfo(activity);
         else

@@ -14,8 +14,8 @@ final class MyBabyRetryListener implements android.view.View.OnClickListener {
    }
 
    public final void onClick(View v) {
-      activity.noDataView.setVisibility(8);
-      activity.progressView.setVisibility(0);
+      activity.noDataView.setVisibility(View.GONE);
+      activity.progressView.setVisibility(View.VISIBLE);
       (new MyBabyLoadTask(activity)).execute(new Void[0]);
    }
 }

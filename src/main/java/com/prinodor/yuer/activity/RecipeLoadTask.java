@@ -1,6 +1,7 @@
 package com.prinodor.yuer.activity;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.prinodor.yuer.data.Promotion;
 import com.prinodor.yuer.helper.HtmlUtil;
@@ -62,7 +63,7 @@ final class RecipeLoadTask extends AsyncTask {
             sb.append("</div>").append("<br/><br/>");
             String data = HtmlUtil.wrapHtml(sb.toString(), this.activity.screenWidth);
             this.activity.webView.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
-            this.activity.progressView.setVisibility(0x8);
+            this.activity.progressView.setVisibility(View.GONE);
         }
     }
 }
