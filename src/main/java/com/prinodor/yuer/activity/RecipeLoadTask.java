@@ -24,9 +24,9 @@ final class RecipeLoadTask extends AsyncTask {
 
     protected final Object doInBackground(Object aobj[]) {
         int segment = ServerState.getSourceCount();
-        Promotion Recipe = RecipeTable.getRecipe(this.activity, segment);
+        Promotion recipe = RecipeTable.getRecipe(this.activity, segment);
         this.activity.loadedVersion = segment;
-        return Recipe;
+        return recipe;
     }
 
     protected final void onPostExecute(Object obj) {
