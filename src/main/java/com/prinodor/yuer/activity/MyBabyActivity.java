@@ -55,7 +55,7 @@ public class MyBabyActivity extends Activity implements GestureDetector.OnGestur
 	public int imageSize;
 
 	private List babies;
-	Long cachedId;
+	Long ageSeconds;
 	private int currentBabyId;
 	private int screenHeight;
 	PhotoItem currentBaby;

@@ -24,8 +24,8 @@ final class MyBabyAgeTask extends AsyncTask
     @Override
     protected final Object doInBackground(Object aobj[])
     {
-        if (activity.cachedId == null)
-            activity.cachedId = Long.valueOf((System.currentTimeMillis() - AppUtils.parseDate(activity.currentBaby.getPath()).getTime()) / 1000L);
+        if (activity.ageSeconds == null)
+            activity.ageSeconds = Long.valueOf((System.currentTimeMillis() - AppUtils.parseDate(activity.currentBaby.getPath()).getTime()) / 1000L);
         return ServerState.backupSource;
     }
 
@@ -37,7 +37,7 @@ final class MyBabyAgeTask extends AsyncTask
         String s2;
         if (timesegment.getId() <= 40)
         {
-            if (activity.cachedId.longValue() < -24192000L)
+            if (activity.ageSeconds.longValue() < -24192000L)
                 s2 = "\u4e0e\u6b63\u5e38\u89c4\u5f8b\u4e0d\u7b26";
             else
                 s2 = (new StringBuilder()).append("\u5df2\u6000\u5b55").append(timesegment.getTitle()).append("\u3002").toString();

@@ -25,11 +25,11 @@ final class MyBabyDataTask extends AsyncTask
     @Override
     protected final Object doInBackground(Object aobj[])
     {
-        long l = System.currentTimeMillis() - AppUtils.parseDate(activity.currentBaby.getPath()).getTime();
+        long elapsedMillis = System.currentTimeMillis() - AppUtils.parseDate(activity.currentBaby.getPath()).getTime();
         if (activity.dataHelper == null)
             activity.dataHelper = new SegmentTable();
-        activity.cachedId = Long.valueOf(l / 1000L);
-        return SegmentTable.getSegmentByTime(activity, activity.cachedId.longValue());
+        activity.ageSeconds = Long.valueOf(elapsedMillis / 1000L);
+        return SegmentTable.getSegmentByTime(activity, activity.ageSeconds.longValue());
     }
 
     @Override
