@@ -84,7 +84,7 @@ public class MyBabyActivity extends Activity implements GestureDetector.OnGestur
 	
 	LinearLayout momentContainer;
 	List moments;
-	List momentItems;
+	List growthArticles;
 	HorizontalScrollView momentScroll;
 	
 	Listener babyObserver;
@@ -171,9 +171,9 @@ public class MyBabyActivity extends Activity implements GestureDetector.OnGestur
 	}
 	
 	static void showGrowthInfo(MyBabyActivity activity) {
-		// Expects momentItems (filled by MyBabyLoadTask) to be non-empty with the growth article as
+		// Expects growthArticles (filled by MyBabyLoadTask) to be non-empty with the growth article as
 		// its first element. Otherwise this throws.
-		ServerConfig info = (ServerConfig) activity.momentItems.get(0);
+		ServerConfig info = (ServerConfig) activity.growthArticles.get(0);
 		activity.progressView.setVisibility(View.GONE);
 		activity.growthView.setVisibility(View.VISIBLE);
 		activity.growthView.setContent(info.getPath());

@@ -20,7 +20,7 @@ final class MyBabyLoadTask extends AsyncTask
     {
         super();
         activity = myBabyActivity;
-        activity.momentItems = new ArrayList();
+        activity.growthArticles = new ArrayList();
         dayIndex = ServerState.getSourceCount();
         dataProvider = new ArticleProvider();
     }
@@ -30,7 +30,7 @@ final class MyBabyLoadTask extends AsyncTask
     {
         ServerConfig serverconfig = dataProvider.getArticle(activity, dayIndex);
         if (serverconfig != null)
-            activity.momentItems.add(serverconfig);
+            activity.growthArticles.add(serverconfig);
         return null;
     }
 
@@ -38,7 +38,7 @@ final class MyBabyLoadTask extends AsyncTask
     protected final void onPostExecute(Object obj)
     {
         activity.progressView.setVisibility(View.GONE);
-        if (activity.momentItems != null && activity.momentItems.size() > 0)
+        if (activity.growthArticles != null && activity.growthArticles.size() > 0)
             MyBabyActivity.showGrowthInfo(activity);
         else
         if (!NetUtil.isNetworkConnected(activity))
