@@ -106,7 +106,6 @@ public class MainActivity extends TabActivity {
     type = getIntent().getIntExtra("type",1);
     tabContent = (FrameLayout) findViewById(android.R.id.tabcontent);
     
-    FrameLayout container = tabContent;
     // The first decode only reads bounds; the second decodes the real bitmap, and its height pads
     // the tab content so it sits above the bottom bar.
     BitmapFactory.Options options = new BitmapFactory.Options();
@@ -115,7 +114,7 @@ public class MainActivity extends TabActivity {
     options.inJustDecodeBounds = false;
     int paddingBottom = BitmapFactory.decodeResource(getResources(),
         R.drawable.home_btn_bg_d, options).getHeight();
-    container.setPadding(0, 0, 0, paddingBottom);
+    tabContent.setPadding(0, 0, 0, paddingBottom);
 
     tabHost = getTabHost();
 
