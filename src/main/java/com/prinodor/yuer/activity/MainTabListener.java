@@ -17,8 +17,8 @@ final class MainTabListener implements
       activity = mainactivity;
    }
 
-   public final void onCheckedChanged(RadioGroup radiogroup, int i) {
-      switch (i) {
+   public final void onCheckedChanged(RadioGroup group, int checkedId) {
+      switch (checkedId) {
       default:
          break;
 
