@@ -25,7 +25,7 @@ final class MyBabyImageCallback implements ImageCallback {
          try {
             imageView.setImageDrawable(imageDrawable);
          } catch (Exception e) {
-            Log.e("MyBabyActivity", (new StringBuilder("load image:")).toString() + e.getMessage());
+            Log.e("MyBabyActivity", "load image:" + e.getMessage());
          }
    }
 }
