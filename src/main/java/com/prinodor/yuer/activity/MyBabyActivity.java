@@ -121,7 +121,7 @@ public class MyBabyActivity extends Activity implements GestureDetector.OnGestur
 		frame.setOnClickListener(new MyBabyMomentClickListener(activity, moment));
 		ImageView photoView = new ImageView(activity);
 		TextView dateView = new TextView(activity);
-		FrameLayout.LayoutParams dateParams = new FrameLayout.LayoutParams(-2, -2);
+		FrameLayout.LayoutParams dateParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		dateParams.gravity = Gravity.BOTTOM;
 		dateParams.setMargins(2, 2, 2, 2);
 		dateView.setLayoutParams(dateParams);
@@ -397,7 +397,7 @@ public class MyBabyActivity extends Activity implements GestureDetector.OnGestur
 	        
 	        growthContent = (LinearLayout) findViewById(R.id.growth_content_view);
 	        this.growthView = new ExpandableTextView(this);
-	        this.growthView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+	        this.growthView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	        this.growthView.setEllipsis("...");
 	        this.growthView.setExpandText("");
 	        this.growthView.setMaxLineCount(4);
