@@ -48,7 +48,7 @@ public class MomTaskActivity extends ListActivity implements View.OnClickListene
 	
 	private TodoLoadTask loadTask;
 	
-	TodoTable babyHelper;
+	TodoTable todoTable;
 	SegmentTable dataHelper = null;
 	
 	/**
@@ -342,7 +342,7 @@ public class MomTaskActivity extends ListActivity implements View.OnClickListene
 			errorButton = (ImageView) noDataView.findViewById(R.id.error_btn);
 			errorButton.setOnClickListener(new MomTaskRefreshListener(this));
 
-			babyHelper = new TodoTable();
+			todoTable = new TodoTable();
 			// check the data version
 			if (ServerState.mainSource != null && ServerState.backupSource == null) {
 				reloadData();

@@ -24,7 +24,7 @@ final class TodoLoadTask extends AsyncTask{
 	
 	@Override
 	protected final Object doInBackground(Object... params) {
-		return activity.babyHelper.getTodosBySegment(activity, babyId);
+		return activity.todoTable.getTodosBySegment(activity, babyId);
 	}
 
 	@Override
