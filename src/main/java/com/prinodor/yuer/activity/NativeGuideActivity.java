@@ -29,7 +29,7 @@ import java.util.List;
 public class NativeGuideActivity extends TabActivity implements
 		AdapterView.OnItemClickListener {
 	TabHost tabHost;
-	PhotoItem cityEntity;
+	PhotoItem baby;
 	String cityName;
 
 	View progressView;
@@ -126,7 +126,7 @@ public class NativeGuideActivity extends TabActivity implements
 
 		List items = BabyProvider.getAllBabies(this);
 		if (items != null && items.size() > 0) {
-			cityEntity = (PhotoItem) items.get(0);
+			baby = (PhotoItem) items.get(0);
 			cityName = PrefsHelper.getString(this, "city_name");
 		}
 
