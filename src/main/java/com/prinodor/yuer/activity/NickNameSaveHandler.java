@@ -1,5 +1,6 @@
 package com.prinodor.yuer.activity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
@@ -20,7 +21,7 @@ final class NickNameSaveHandler extends Handler {
 		if(msg.what == 1) {
 			if(activity.nickName !=null) {
 				activity.accountLabel.setText("当前账号: " + activity.nickName);
-				SharedPreferences prefs = activity.getSharedPreferences("SNS", 0);
+				SharedPreferences prefs = activity.getSharedPreferences("SNS", Context.MODE_PRIVATE);
 				if(com.umeng.api.core.ShareState.platform == com.umeng.api.sns.SharePlatform.RENR) {
 					prefs.edit().putString("renr_nick", activity.nickName).commit();
 				}
