@@ -1,6 +1,5 @@
 package com.prinodor.yuer.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -55,7 +54,7 @@ final class PublishRecordRunnable implements Runnable {
 				holder.activity.recordHandler.sendEmptyMessage(2);
 			}else if(com.umeng.api.core.ShareState.contentType == com.umeng.api.core.ShareContentType.TEXT){
 				// Text-only post: same endpoint, no file parts.
-				String response =  holder.activity.shareApi.upload((Context) holder.activity, "/records/add.json",bundle, (Map) null);
+				String response =  holder.activity.shareApi.upload(holder.activity, "/records/add.json",bundle, null);
 				if(response==null){
 					holder.activity.recordHandler.sendEmptyMessage(3);
 					return;
