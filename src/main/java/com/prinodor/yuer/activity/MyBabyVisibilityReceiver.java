@@ -17,13 +17,12 @@ final class MyBabyVisibilityReceiver extends BroadcastReceiver {
    }
 
    public final void onReceive(Context context, Intent intent) {
-      boolean notEmpty = intent.getBooleanExtra("show", false);
+      boolean show = intent.getBooleanExtra("show", false);
 
       // The activity that registered the receiver (the Context handed in need not be that activity).
-      MyBabyActivity act = activity;
-      if (notEmpty)
-         act.showRemindButton();
+      if (show)
+         activity.showRemindButton();
       else
-         act.hideRemindButton();
+         activity.hideRemindButton();
    }
 }
