@@ -33,19 +33,19 @@ final class MyBabyAgeTask extends AsyncTask
     protected final void onPostExecute(Object obj)
     {
         TimeSegment timesegment = (TimeSegment)obj;
-        String s1;
-        String s2;
+        String infoText;
+        String ageText;
         if (timesegment.getId() <= 40)
         {
             if (activity.ageSeconds.longValue() < -24192000L)
-                s2 = "\u4e0e\u6b63\u5e38\u89c4\u5f8b\u4e0d\u7b26";
+                ageText = "\u4e0e\u6b63\u5e38\u89c4\u5f8b\u4e0d\u7b26";
             else
-                s2 = (new StringBuilder()).append("\u5df2\u6000\u5b55").append(timesegment.getTitle()).append("\u3002").toString();
+                ageText = "\u5df2\u6000\u5b55" + timesegment.getTitle() + "\u3002";
         } else
         {
-            s2 = (new StringBuilder()).append("\u5df2").append(AppUtils.getBabyAgeText(activity.currentBaby.getPath(), (new StringBuilder()).append(System.currentTimeMillis()).toString())).append("\u4e86\uff01").toString();
+            ageText = "\u5df2" + AppUtils.getBabyAgeText(activity.currentBaby.getPath(), String.valueOf(System.currentTimeMillis())) + "\u4e86\uff01";
         }
-        s1 = (new StringBuilder()).append(activity.currentBaby.getCaption()).append("\uff0c").append(s2).toString();
-        activity.babyInfoText.setText(s1);
+        infoText = activity.currentBaby.getCaption() + "\uff0c" + ageText;
+        activity.babyInfoText.setText(infoText);
     }
 }
