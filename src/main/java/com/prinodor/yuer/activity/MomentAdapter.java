@@ -79,12 +79,12 @@ public final class MomentAdapter extends BaseAdapter {
      * The new items are added after the existing ones; true resets the adapter on the list, false
      * only redraws it.
      */
-    public final void appendMoments(List paramList, boolean paramBoolean) {
+    public final void appendMoments(List paramList, boolean resetAdapter) {
 	if (this.moments == null)
 	    this.moments = new ArrayList();
 	this.moments.addAll(paramList);
 	BabyMomentActivity.momentStore.setCachedList(this.moments);
-	if (paramBoolean)
+	if (resetAdapter)
 	    BabyMomentActivity.momentList.setAdapter(BabyMomentActivity.momentAdapter);
 	else
 	    notifyDataSetChanged();
@@ -146,9 +146,9 @@ public final class MomentAdapter extends BaseAdapter {
 			.getPhotoDate()))));
 	if ((localBabyMoment.getLocation() == null)
 		|| ("".equals(localBabyMoment.getLocation())))
-	    localMomentViewHolder.addressIcon.setVisibility(8);
+	    localMomentViewHolder.addressIcon.setVisibility(View.GONE);
 	else
-	    localMomentViewHolder.addressIcon.setVisibility(0);
+	    localMomentViewHolder.addressIcon.setVisibility(View.VISIBLE);
 	// A heightPx of 1 shows the activity badge; any other value clears it so reused rows do not
 	// keep it.
 	if (localBabyMoment.getHeightPx().intValue() == 1)
@@ -162,8 +162,8 @@ public final class MomentAdapter extends BaseAdapter {
 		&& (!"".equals(localBabyMoment.getThumbnailPath()))) {
 	    localMomentViewHolder.detailLayout
 		    .setBackgroundResource(R.drawable.moment_image_bg);
-	    localMomentViewHolder.thumbnail.setVisibility(0);
-	    localMomentViewHolder.detailText.setVisibility(8);
+	    localMomentViewHolder.thumbnail.setVisibility(View.VISIBLE);
+	    localMomentViewHolder.detailText.setVisibility(View.GONE);
 	    // The tag is the thumbnail path so the async callback can find this row.
 	    localMomentViewHolder.thumbnail.setTag(localBabyMoment.getThumbnailPath());
 	    if (!ImageLoader.getInstance().isLoading(localBabyMoment)) {
@@ -183,8 +183,8 @@ public final class MomentAdapter extends BaseAdapter {
 	} else {
 	    localMomentViewHolder.detailLayout
 		    .setBackgroundResource(R.drawable.moment_thing_bg);
-	    localMomentViewHolder.thumbnail.setVisibility(8);
-	    localMomentViewHolder.detailText.setVisibility(0);
+	    localMomentViewHolder.thumbnail.setVisibility(View.GONE);
+	    localMomentViewHolder.detailText.setVisibility(View.VISIBLE);
 	}
 	return paramView;
     }
