@@ -16,12 +16,12 @@ public final class MomentDateComparator implements Comparator {
 
     // newest moments first
     @Override
-    public final int compare(Object paramObject1, Object paramObject2) {
-	if (Long.parseLong(((BabyMoment) paramObject1).getPhotoDate()) > Long
-		.parseLong(((BabyMoment) paramObject2).getPhotoDate()))
+    public final int compare(Object lhs, Object rhs) {
+	if (Long.parseLong(((BabyMoment) lhs).getPhotoDate()) > Long
+		.parseLong(((BabyMoment) rhs).getPhotoDate()))
 	    return -1;
 	// Equal dates give 0, so the order keeps the sort contract.
-	return Long.parseLong(((BabyMoment) paramObject1).getPhotoDate()) == Long
-		.parseLong(((BabyMoment) paramObject2).getPhotoDate()) ? 0 : 1;
+	return Long.parseLong(((BabyMoment) lhs).getPhotoDate()) == Long
+		.parseLong(((BabyMoment) rhs).getPhotoDate()) ? 0 : 1;
     }
 }
