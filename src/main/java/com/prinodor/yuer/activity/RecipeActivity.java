@@ -20,7 +20,7 @@ public class RecipeActivity extends Activity {
 	private TextView errorInfoView;
 	private ImageView errorButton;
 	int screenWidth;
-	int loadedVersion = 0;
+	int loadedSegment = 0;
 
 	private RecipeLoadTask currentTask;
 
@@ -90,7 +90,7 @@ public class RecipeActivity extends Activity {
 		StatAgent.onResume(this);
 
 		GrowthGuideActivity.currentActivity = this;
-		if (this.loadedVersion != ServerState.getSourceCount()) {
+		if (this.loadedSegment != ServerState.getSourceCount()) {
 			loadRecipe();
 			System.out.println("on resume --- recipe activity");
 		}

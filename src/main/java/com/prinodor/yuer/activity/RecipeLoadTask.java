@@ -25,7 +25,7 @@ final class RecipeLoadTask extends AsyncTask {
     protected final Object doInBackground(Object aobj[]) {
         int segment = ServerState.getSourceCount();
         Promotion recipe = RecipeTable.getRecipe(this.activity, segment);
-        this.activity.loadedVersion = segment;
+        this.activity.loadedSegment = segment;
         return recipe;
     }
 
