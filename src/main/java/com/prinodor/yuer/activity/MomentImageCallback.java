@@ -17,19 +17,19 @@ final class MomentImageCallback implements ImageCallback {
     }
 
     @Override
-    public final void onImageLoaded(Drawable paramDrawable, String paramString) {
+    public final void onImageLoaded(Drawable drawable, String imageUrl) {
 	// A recycled row tagged with another path is not found, so no stale image is set.
-	ImageView localImageView = (ImageView) BabyMomentActivity.momentList
-		.findViewWithTag(paramString);
+	ImageView imageView = (ImageView) BabyMomentActivity.momentList
+		.findViewWithTag(imageUrl);
 	// Null views or drawables are ignored; exceptions are only logged.
-	if ((localImageView != null) && (paramDrawable != null))
+	if ((imageView != null) && (drawable != null))
 	    try {
-		localImageView.setImageDrawable(paramDrawable);
+		imageView.setImageDrawable(drawable);
 		BabyMomentActivity.momentAdapter.notifyDataSetChanged();
 		return;
-	    } catch (Exception localException) {
+	    } catch (Exception e) {
 		Log.e("BabyMomentActivity",
-			"load image:" + localException.getMessage());
+			"load image:" + e.getMessage());
 		return;
 	    }
     }
