@@ -9,16 +9,16 @@ import android.content.Intent;
 final class RegisterClickListener implements DialogInterface.OnClickListener {
     final BabyMomentActivity activity;
 
-    RegisterClickListener(BabyMomentActivity paramBabyMomentActivity) {
-	this.activity = paramBabyMomentActivity;
+    RegisterClickListener(BabyMomentActivity activity) {
+	this.activity = activity;
     }
 
     @Override
-    public final void onClick(DialogInterface paramDialogInterface,
-	    int paramInt) {
+    public final void onClick(DialogInterface dialog,
+	    int which) {
 	// The dialog is dismissed before the new activity is started.
-	paramDialogInterface.dismiss();
-	Intent localIntent = new Intent(this.activity, RegisterActivity.class);
-	this.activity.startActivity(localIntent);
+	dialog.dismiss();
+	Intent intent = new Intent(this.activity, RegisterActivity.class);
+	this.activity.startActivity(intent);
     }
 }
