@@ -18,11 +18,11 @@ public final class MenuAdapter extends BaseAdapter
 	Context context;
 	List items;
 
-	public MenuAdapter(NativeMenuActivity activity, Context paramContext, List paramList)
+	public MenuAdapter(NativeMenuActivity activity, Context context, List items)
 	{
 		this.activity = activity;
-		this.items = paramList;
-		this.context = paramContext;
+		this.items = items;
+		this.context = context;
 	}
 
 	public final int getCount()
@@ -30,20 +30,20 @@ public final class MenuAdapter extends BaseAdapter
 		return this.items.size();
 	}
 
-	public final Object getItem(int paramInt)
+	public final Object getItem(int position)
 	{
-		return this.items.get(paramInt);
+		return this.items.get(position);
 	}
 
-	public final long getItemId(int paramInt)
+	public final long getItemId(int position)
 	{
-		return paramInt;
+		return position;
 	}
 
-	public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+	public final View getView(int position, View convertView, ViewGroup parent)
 	{
-		View localView = LayoutInflater.from(this.context).inflate(R.layout.list_item1, null);
-		((TextView)localView.findViewById(R.id.menu_text)).setText(((Category)this.items.get(paramInt)).getTitle());
-		return localView;
+		View view = LayoutInflater.from(this.context).inflate(R.layout.list_item1, null);
+		((TextView)view.findViewById(R.id.menu_text)).setText(((Category)this.items.get(position)).getTitle());
+		return view;
 	}
 }
