@@ -55,7 +55,7 @@ public class MyBabyActivity extends Activity implements GestureDetector.OnGestur
 	public int imageSize;
 
 	private List babies;
-	Long cachedId;
+	Long ageSeconds;
 	private int currentBabyId;
 	private int screenHeight;
 	PhotoItem currentBaby;
@@ -84,7 +84,7 @@ public class MyBabyActivity extends Activity implements GestureDetector.OnGestur
 	
 	LinearLayout momentContainer;
 	List moments;
-	List momentItems;
+	List growthArticles;
 	HorizontalScrollView momentScroll;
 	
 	Listener babyObserver;
@@ -121,7 +121,7 @@ public class MyBabyActivity extends Activity implements GestureDetector.OnGestur
 		frame.setOnClickListener(new MyBabyMomentClickListener(activity, moment));
 		ImageView photoView = new ImageView(activity);
 		TextView dateView = new TextView(activity);
-		FrameLayout.LayoutParams dateParams = new FrameLayout.LayoutParams(-2, -2);
+		FrameLayout.LayoutParams dateParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		dateParams.gravity = Gravity.BOTTOM;
 		dateParams.setMargins(2, 2, 2, 2);
 		dateView.setLayoutParams(dateParams);
@@ -171,9 +171,9 @@ public class MyBabyActivity extends Activity implements GestureDetector.OnGestur
 	}
 	
 	static void showGrowthInfo(MyBabyActivity activity) {
-		// Expects momentItems (filled by MyBabyLoadTask) to be non-empty with the growth article as
+		// Expects growthArticles (filled by MyBabyLoadTask) to be non-empty with the growth article as
 		// its first element. Otherwise this throws.
-		ServerConfig info = (ServerConfig) activity.momentItems.get(0);
+		ServerConfig info = (ServerConfig) activity.growthArticles.get(0);
 		activity.progressView.setVisibility(View.GONE);
 		activity.growthView.setVisibility(View.VISIBLE);
 		activity.growthView.setContent(info.getPath());
@@ -397,7 +397,7 @@ public class MyBabyActivity extends Activity implements GestureDetector.OnGestur
 	        
 	        growthContent = (LinearLayout) findViewById(R.id.growth_content_view);
 	        this.growthView = new ExpandableTextView(this);
-	        this.growthView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+	        this.growthView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	        this.growthView.setEllipsis("...");
 	        this.growthView.setExpandText("");
 	        this.growthView.setMaxLineCount(4);

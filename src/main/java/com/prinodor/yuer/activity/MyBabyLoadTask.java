@@ -1,6 +1,7 @@
 package com.prinodor.yuer.activity;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.prinodor.yuer.data.ServerConfig;
 import com.prinodor.yuer.provider.ArticleProvider;
@@ -19,7 +20,7 @@ final class MyBabyLoadTask extends AsyncTask
     {
         super();
         activity = myBabyActivity;
-        activity.momentItems = new ArrayList();
+        activity.growthArticles = new ArrayList();
         dayIndex = ServerState.getSourceCount();
         dataProvider = new ArticleProvider();
     }
@@ -29,15 +30,15 @@ final class MyBabyLoadTask extends AsyncTask
     {
         ServerConfig serverconfig = dataProvider.getArticle(activity, dayIndex);
         if (serverconfig != null)
-            activity.momentItems.add(serverconfig);
+            activity.growthArticles.add(serverconfig);
         return null;
     }
 
     @Override
     protected final void onPostExecute(Object obj)
     {
-        activity.progressView.setVisibility(8);
-        if (activity.momentItems != null && activity.momentItems.size() > 0)
+        activity.progressView.setVisibility(View.GONE);
+        if (activity.growthArticles != null && activity.growthArticles.size() > 0)
             MyBabyActivity.showGrowthInfo(activity);
         else
         if (!NetUtil.isNetworkConnected(activity))

@@ -1,6 +1,7 @@
 package com.prinodor.yuer.activity;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.prinodor.yuer.data.Promotion;
 import com.prinodor.yuer.helper.HtmlUtil;
@@ -23,9 +24,9 @@ final class RecipeLoadTask extends AsyncTask {
 
     protected final Object doInBackground(Object aobj[]) {
         int segment = ServerState.getSourceCount();
-        Promotion Recipe = RecipeTable.getRecipe(this.activity, segment);
-        this.activity.loadedVersion = segment;
-        return Recipe;
+        Promotion recipe = RecipeTable.getRecipe(this.activity, segment);
+        this.activity.loadedSegment = segment;
+        return recipe;
     }
 
     protected final void onPostExecute(Object obj) {
@@ -62,7 +63,7 @@ final class RecipeLoadTask extends AsyncTask {
             sb.append("</div>").append("<br/><br/>");
             String data = HtmlUtil.wrapHtml(sb.toString(), this.activity.screenWidth);
             this.activity.webView.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
-            this.activity.progressView.setVisibility(0x8);
+            this.activity.progressView.setVisibility(View.GONE);
         }
     }
 }
