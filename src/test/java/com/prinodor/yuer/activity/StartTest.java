@@ -20,7 +20,7 @@ import java.time.Duration;
 
 /** Splash, intro, then the add-baby form on an empty database (adding the baby: BabyProfileTest). */
 @RunWith(RobolectricTestRunner.class)
-public class StartJobTest {
+public class StartTest {
 
 	@Test
 	public void freshInstallGoesThroughIntroToAddBaby() {
