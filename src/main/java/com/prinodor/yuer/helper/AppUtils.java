@@ -142,7 +142,7 @@ public final class AppUtils {
 	 */
 	public synchronized static void writeFile(Context context, String content, String fileName){
 		try {
-			FileOutputStream outStream = context.openFileOutput(fileName, 0);
+			FileOutputStream outStream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
 			outStream.write(content.getBytes()); 
 			outStream.close();
 		} catch (FileNotFoundException e) {
