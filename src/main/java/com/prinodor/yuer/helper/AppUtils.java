@@ -33,15 +33,15 @@ public final class AppUtils {
 		double radLat2 = toRadians(lat2);
 		double a = radLat1 - radLat2;
 		double b = toRadians(lng1) - toRadians(lng2);
-		double str = (Math.pow(Math.sin(a/2), 2) + 
+		double distance = (Math.pow(Math.sin(a/2), 2) + 
 				Math.cos(radLat1)*
 				Math.cos(radLat2)*Math.pow(Math.sin(b/2), 2));
-		str = 2 * Math.asin(Math.sqrt(str));
+		distance = 2 * Math.asin(Math.sqrt(distance));
 		// Scaling by 10000 before rounding and dividing after keeps four decimal places; for
 		// example 12.345678 km becomes 12.3457.
-		str = str * 6378.137D * 10000.0D;
-		str = Math.round(str);
-		return Double.valueOf(str / 10000);
+		distance = distance * 6378.137D * 10000.0D;
+		distance = Math.round(distance);
+		return distance / 10000;
 	}
 	
 	/**
