@@ -19,8 +19,8 @@ public final class PrefsHelper {
 		return AppUtils.readFile(aContext, aKey);
 	}
 
-	public static synchronized void putString(final Context aContext, final String aKey, final String aString) {
-		AppUtils.writeFile(aContext, aKey, aString);
+	public static synchronized void putString(final Context aContext, final String aString, final String aKey) {
+		AppUtils.writeFile(aContext, aString, aKey);
 	}
 	
 	public static void putBoolean(final Context aContext, final String aKey, final boolean aBoolean){
