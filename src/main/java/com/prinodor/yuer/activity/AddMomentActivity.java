@@ -466,7 +466,7 @@ public class AddMomentActivity
       this.btn_share_xinna = ((Button) findViewById(R.id.btn_share_xinna));
       this.btn_share_xinna.setOnClickListener(this);
       this.sinaUid = loadUid(this, com.umeng.api.sns.SharePlatform.SINA);
-      if (PrefsHelper.getBoolean2(this, "sina_key"))
+      if (PrefsHelper.getBoolean(this, "sina_key"))
         this.btn_share_xinna.setBackgroundResource(R.drawable.sync_sina_on);
       else
         this.btn_share_xinna.setBackgroundResource(R.drawable.sync_sina_off);
@@ -474,7 +474,7 @@ public class AddMomentActivity
       this.btn_share_tencent = ((Button) findViewById(R.id.btn_share_tencent));
       this.btn_share_tencent.setOnClickListener(this);
       this.tencentUid = loadUid(this, com.umeng.api.sns.SharePlatform.TENC);
-      if (PrefsHelper.getBoolean2(this, "tenc_key"))
+      if (PrefsHelper.getBoolean(this, "tenc_key"))
         this.btn_share_tencent.setBackgroundResource(R.drawable.sync_qq_on);
       else
         this.btn_share_tencent.setBackgroundResource(R.drawable.sync_qq_off);
@@ -482,7 +482,7 @@ public class AddMomentActivity
       this.btn_share_renren = ((Button) findViewById(R.id.btn_share_renren));
       this.btn_share_renren.setOnClickListener(this);
       this.renrenUid = loadUid(this, com.umeng.api.sns.SharePlatform.RENR);
-      if (PrefsHelper.getBoolean2(this, "renr_key"))
+      if (PrefsHelper.getBoolean(this, "renr_key"))
         this.btn_share_renren.setBackgroundResource(R.drawable.sync_renren_on);
       else
         this.btn_share_renren.setBackgroundResource(R.drawable.sync_renren_off);
@@ -491,7 +491,7 @@ public class AddMomentActivity
       this.btn_share_kaixin.setOnClickListener(this);
       this.kaixinPreferences = getSharedPreferences("kaixin_sdk_storage", 0);
       this.kaixinToken = this.kaixinPreferences.getString("kaixin_sdk_storage_access_token", null);
-      if (PrefsHelper.getBoolean2(this, "kaix_key"))
+      if (PrefsHelper.getBoolean(this, "kaix_key"))
         this.btn_share_kaixin.setBackgroundResource(R.drawable.sync_kx_on);
       else
         this.btn_share_kaixin.setBackgroundResource(R.drawable.sync_kx_off);
@@ -841,19 +841,19 @@ public class AddMomentActivity
                    // 当网络情况良好，检查分享应用配置项，执行分享
                    if (isNetworkConnected) {
                        boolean sinaBinded = PrefsHelper
-                               .getBoolean2(
+                               .getBoolean(
                                        AddMomentActivity.this,
                                        "sina_key");
                        boolean tencBinded = PrefsHelper
-                               .getBoolean2(
+                               .getBoolean(
                                        AddMomentActivity.this,
                                        "tenc_key");
                        boolean radrBinded = PrefsHelper
-                               .getBoolean2(
+                               .getBoolean(
                                        AddMomentActivity.this,
                                        "renr_key");
                        boolean kaixBinded = PrefsHelper
-                               .getBoolean2(
+                               .getBoolean(
                                        AddMomentActivity.this,
                                        "kaix_key");
                        if (sinaBinded || tencBinded
@@ -940,7 +940,7 @@ public class AddMomentActivity
 
           com.umeng.api.sns.SnsManager.authorizeSina(this, AddMomentActivity.this.myAuthListener);
       }else {
-          if (PrefsHelper.getBoolean2(this, "sina_key")) {
+          if (PrefsHelper.getBoolean(this, "sina_key")) {
               AddMomentActivity.this.btn_share_xinna.setBackgroundResource(R.drawable.sync_sina_off);
               PrefsHelper.putBoolean(AddMomentActivity.this, "sina_key", false);
               Toast.makeText(AddMomentActivity.this, "取消分享到新浪微博", 0).show();
@@ -958,7 +958,7 @@ public class AddMomentActivity
 
 
       }else {
-          if (PrefsHelper.getBoolean2(this, "tenc_key")) {
+          if (PrefsHelper.getBoolean(this, "tenc_key")) {
               AddMomentActivity.this.btn_share_tencent.setBackgroundResource(R.drawable.sync_qq_off);
               PrefsHelper.putBoolean(AddMomentActivity.this, "tenc_key", false);
               Toast.makeText(AddMomentActivity.this, "取消分享到腾讯微博", 0).show();
@@ -976,7 +976,7 @@ public class AddMomentActivity
 
 
       }else {
-          if (PrefsHelper.getBoolean2(this, "renr_key")) {
+          if (PrefsHelper.getBoolean(this, "renr_key")) {
               AddMomentActivity.this.btn_share_renren.setBackgroundResource(R.drawable.sync_renren_off);
               PrefsHelper.putBoolean(AddMomentActivity.this, "renr_key", false);
               Toast.makeText(AddMomentActivity.this, "取消分享到人人网", 0).show();
@@ -1007,7 +1007,7 @@ public class AddMomentActivity
 
 
       }else {
-          if (PrefsHelper.getBoolean2(this, "kaix_key")) {
+          if (PrefsHelper.getBoolean(this, "kaix_key")) {
               AddMomentActivity.this.btn_share_kaixin.setBackgroundResource(R.drawable.sync_kx_off);
               PrefsHelper.putBoolean(AddMomentActivity.this, "kaix_key", false);
               Toast.makeText(AddMomentActivity.this, "取消分享到开心网", 0).show();

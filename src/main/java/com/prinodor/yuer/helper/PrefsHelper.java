@@ -45,7 +45,7 @@ public final class PrefsHelper {
 		aEditor.commit();
 	}
 	
-	public static Boolean getBoolean2(final Context aContext, final String aKey){
+	public static Boolean getBoolean(final Context aContext, final String aKey){
 		final SharedPreferences aPrefs = PreferenceManager.getDefaultSharedPreferences(aContext);
 		// A missing key reads as false.
 		return aPrefs.getBoolean(aKey, false);
@@ -72,11 +72,11 @@ public final class PrefsHelper {
 		}
 	}
 	
-    public static ServiceInfo loadDocument(Context context, String DOC_NAME) {
+    public static ServiceInfo loadDocument(Context context, String fileName) {
 	ServiceInfo lastMsg = null;
 	// Any read or parse failure, including a missing file, yields null instead of an exception.
 	try {
-	    JsonObject json = new JsonObject(AppUtils.readFile(context, DOC_NAME));
+	    JsonObject json = new JsonObject(AppUtils.readFile(context, fileName));
 	    lastMsg = new ServiceInfo(json);
 	} catch (Exception e) {
 	    lastMsg = null;
