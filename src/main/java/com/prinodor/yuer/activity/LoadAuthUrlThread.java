@@ -18,7 +18,7 @@ final class LoadAuthUrlThread extends Thread {
 
 	public final void run() {
 		try {
-			final String url = WeiboShare.signedGet("motherhelp://AuthorizeActivity");
+			final String url = WeiboShare.getAuthorizeUrl("motherhelp://AuthorizeActivity");
 			// The WebView is used on the UI thread only, so the load is posted there.
 			activity.runOnUiThread(new Runnable() {
 				public void run() {

@@ -33,8 +33,8 @@ public final class WeiboShare {
 						   , "http://api.t.sina.com.cn/oauth/authorize");
     }
 
-    public static String signedGet(String url) throws OAuthMessageSignerException, OAuthNotAuthorizedException, OAuthExpectationFailedException, OAuthCommunicationException {
-		return oauthProvider.retrieveRequestToken(oauthConsumer, url);
+    public static String getAuthorizeUrl(String callbackUrl) throws OAuthMessageSignerException, OAuthNotAuthorizedException, OAuthExpectationFailedException, OAuthCommunicationException {
+		return oauthProvider.retrieveRequestToken(oauthConsumer, callbackUrl);
     }
 
     public static void shareContent(Activity context, String shareContent) {
@@ -65,12 +65,12 @@ public final class WeiboShare {
 		oauthProvider.retrieveAccessToken(oauthConsumer, pin);
 
 		// 根据User Token，获取用户信息
-		String user_id = (String)oauthProvider.getResponseParameters().get("user_id").first();
+		String userId = oauthProvider.getResponseParameters().get("user_id").first();
 		String accessToken = oauthConsumer.getToken();
 		String accessTokenSecret = oauthConsumer.getTokenSecret();
 		
 		Contact contact = new Contact();
-		contact.setName(user_id);
+		contact.setName(userId);
 		contact.setPhone(accessToken);
 		contact.setEmail(accessTokenSecret);
 		return contact;
