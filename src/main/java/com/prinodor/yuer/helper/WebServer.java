@@ -28,7 +28,7 @@ public final class WebServer {
 		httpDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 	}
 
-	private PhotoItem database;
+	private PhotoItem currentBaby;
 
 	private Context context;
 
@@ -66,7 +66,7 @@ public final class WebServer {
 		this.rootDir = rootDir;
 		this.context = context;
 		YuerApplication app = (YuerApplication) context.getApplicationContext();
-		database = app.getCurrentBaby();
+		currentBaby = app.getCurrentBaby();
 		serverSocket = new ServerSocket(this.port);
 		serverThread = new Thread(new ConnectionAcceptor(this));
 		serverThread.setDaemon(true);
@@ -80,9 +80,9 @@ public final class WebServer {
 	}
 
 	private ConfigSource buildMomentPage(int nowPage) {
-		int maxPage = 20;
+		int pageSize = 20;
 		List<BabyMoment> moments = MomentProvider.getMomentsPage(context,
-				database, nowPage, maxPage);
+				currentBaby, nowPage, pageSize);
 		StringBuffer buffer = new StringBuffer();
 		if (moments != null && moments.size() > 0) {
 			buffer.append("{\"success\":true,\"end\":false,\"data\":[");
