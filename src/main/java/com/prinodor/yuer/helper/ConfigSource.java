@@ -6,35 +6,35 @@ import java.io.UnsupportedEncodingException;
 import java.util.Properties;
 
 /**
- * Holds a named, typed config input stream together with an initially empty Properties object that
- * the caller fills in later.
+ * An HTTP response of the WebServer: status line, MIME type and body stream, with an initially
+ * empty set of extra header fields.
  */
 public final class ConfigSource
 {
-    final WebServer	loader;
-    public Properties	properties;
+    final WebServer	server;
+    public Properties	header;
 
-    public String		name;
-    public String		type;
+    public String		status;
+    public String		mimeType;
     public InputStream	stream;
     
-    public ConfigSource(WebServer loader_, String name_, String type_, InputStream stream_)
+    public ConfigSource(WebServer server_, String status_, String mimeType_, InputStream stream_)
     {
-	loader = loader_;
-        properties = new Properties();
+	server = server_;
+        header = new Properties();
 
-        name = name_;
-        type = type_;
+        status = status_;
+        mimeType = mimeType_;
         stream = stream_;
     }
 
-    public ConfigSource(WebServer loader_, String name_, String type_, String str_)
+    public ConfigSource(WebServer server_, String status_, String mimeType_, String str_)
     {
-        loader = loader_;
-        properties = new Properties();
+        server = server_;
+        header = new Properties();
 
-        name = name_;
-        type = type_;
+        status = status_;
+        mimeType = mimeType_;
 	try {
 	    // If the encoding lookup fails, the stack trace is printed and stream stays null, so
 	    // callers must handle a null stream.

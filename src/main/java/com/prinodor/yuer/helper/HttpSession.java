@@ -116,20 +116,20 @@ final class HttpSession implements Runnable {
 	private void sendResponse(ConfigSource response) throws IOException {
 		OutputStream out = socket.getOutputStream();
 		StringBuilder header = new StringBuilder();
-		header.append("HTTP/1.0 ").append(response.name).append("\r\n");
-		if (response.type != null) {
-			header.append("Content-Type: ").append(response.type).append("\r\n");
+		header.append("HTTP/1.0 ").append(response.status).append("\r\n");
+		if (response.mimeType != null) {
+			header.append("Content-Type: ").append(response.mimeType).append("\r\n");
 		}
 		String date;
 		synchronized (WebServer.httpDateFormat) {
 			date = WebServer.httpDateFormat.format(new Date());
 		}
 		header.append("Date: ").append(date).append("\r\n");
-		if (response.properties != null) {
-			Enumeration e = response.properties.keys();
+		if (response.header != null) {
+			Enumeration e = response.header.keys();
 			while (e.hasMoreElements()) {
 				String key = (String) e.nextElement();
-				header.append(key).append(": ").append(response.properties.getProperty(key)).append("\r\n");
+				header.append(key).append(": ").append(response.header.getProperty(key)).append("\r\n");
 			}
 		}
 		header.append("\r\n");
