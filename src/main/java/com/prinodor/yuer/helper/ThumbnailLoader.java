@@ -156,15 +156,15 @@ public final class ThumbnailLoader {
 	 */
 	public static String getCachedImagePath(Context context, int pictureId) {
 		String fileName = null;
-		Context thisContext = null;
+		Activity activity = null;
 		Display display = null;
 		int width = 0;
 		int height = 0;
-		if (thisContext == null && context != null) {
-			thisContext = (Activity) context;
+		if (activity == null && context != null) {
+			activity = (Activity) context;
 		}
-		if (thisContext != null) {
-			display = ((Activity) thisContext).getWindowManager()
+		if (activity != null) {
+			display = activity.getWindowManager()
 					.getDefaultDisplay();
 			if (display.getWidth() < 480) {
 				width = 268;
@@ -282,14 +282,9 @@ public final class ThumbnailLoader {
 				BufferedOutputStream bos = new BufferedOutputStream(
 						new FileOutputStream(targetFile));
 				if (bitmap == null) {
-					if (bitmap != null) {
-						bitmap = bitmap;
-					} else {
-						InputStream is = downloadBitmap();
-						if (is != null) {
-							bitmap = BitmapFactory.decodeStream(is);
-							bitmap = bitmap;
-						}
+					InputStream is = downloadBitmap();
+					if (is != null) {
+						bitmap = BitmapFactory.decodeStream(is);
 					}
 				}
 				// 下载失败时不留下空的缓存文件
