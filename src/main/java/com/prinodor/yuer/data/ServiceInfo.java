@@ -34,8 +34,7 @@ public final class ServiceInfo
 
 	public ServiceInfo()
 	{
-		List shopList = new ArrayList();
-		this.shops = shopList;
+		this.shops = new ArrayList();
 	}
 
 	/**
@@ -45,8 +44,7 @@ public final class ServiceInfo
 	public ServiceInfo(JsonObject json)
 		throws JsonException
 	{
-		List shopList = new ArrayList();
-		this.shops = shopList;
+		this.shops = new ArrayList();
 		if (json != null)
 		{
 			this.type = json.getString("type");
