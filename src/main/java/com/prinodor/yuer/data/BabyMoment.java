@@ -63,7 +63,7 @@ public final class BabyMoment
 				{
 					this.imageUrl = ("http://" + images.getFirstString());
 					// local file: moment directory plus the last update time as file name
-					StringBuilder pathBuilder = new StringBuilder(String.valueOf(StorageConfig.yuerMomentDir));
+					StringBuilder pathBuilder = new StringBuilder(StorageConfig.yuerMomentDir);
 					// Moments whose last update falls in the same second get the same file name.
 					String fileName = new SimpleDateFormat("yyyyMMddHHmmsss").format(new Date(Long.parseLong(this.lastUpdate)));
 					this.thumbnailPath = pathBuilder.append(fileName + ".jpg").toString();
@@ -73,7 +73,6 @@ public final class BabyMoment
 				this.latitude = json.getString("lat");
 			if (!AppUtils.isBlank(json.getString("lon")))
 				this.longitude = json.getString("lon");
-			return;
 		}
 		catch (Exception exception)
 		{
