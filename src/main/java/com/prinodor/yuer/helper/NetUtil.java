@@ -22,12 +22,12 @@ public final class NetUtil {
      */
     public static String getLocalIpAddress() {
 	try {
-	    for (Enumeration en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements();) {
-		NetworkInterface intf = (NetworkInterface) en.nextElement();
-		for (Enumeration enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
-		    InetAddress inetAddress = (InetAddress) enumIpAddr.nextElement();
+	    for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements();) {
+		NetworkInterface intf = en.nextElement();
+		for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
+		    InetAddress inetAddress = enumIpAddr.nextElement();
 		    if (!inetAddress.isLoopbackAddress()) {
-			return inetAddress.getHostAddress().toString();
+			return inetAddress.getHostAddress();
 		    }
 		}
 	    }
