@@ -127,7 +127,7 @@ public class ArticleActivity extends Activity implements View.OnClickListener{
 		GrowthGuideActivity.currentActivity = this;	
 		
 		// Content is reloaded only when the server's source count differs from lastRecipeId.
-		if(lastRecipeId != ServerState.getSourceCount()){
+		if(lastRecipeId != ServerState.getSourceId()){
 			this.loadContent();
 			System.out.println("on resume --- recipe activity");
 			

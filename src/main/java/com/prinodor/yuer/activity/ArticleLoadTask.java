@@ -42,7 +42,7 @@ final class ArticleLoadTask extends AsyncTask {
 		if(activity.recipeDetail == null)
 		 	activity.recipeDetail = new ParagraphTable();
 		// lastRecipeId is written here on the worker thread and read in onPostExecute.
-		activity.lastRecipeId = ServerState.getSourceCount();
+		activity.lastRecipeId = ServerState.getSourceId();
 		return activity.recipeRecord.getArticle(activity, activity.lastRecipeId);
 	}
 

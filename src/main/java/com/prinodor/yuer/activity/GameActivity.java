@@ -69,7 +69,7 @@ public class GameActivity extends Activity {
     StatAgent.onResume(this);   
     GrowthGuideActivity.currentActivity=this;
     // Reloads only when the shared source count differs from lastSegment.
-    if(lastSegment!=ServerState.getSourceCount()) {
+    if(lastSegment!=ServerState.getSourceId()) {
       reload();
       System.out.println("on resume --- recipe activity");
     }

@@ -28,7 +28,7 @@ final class GameInfoLoadTask extends AsyncTask {
 
    @Override
    protected final Object doInBackground(Object... params) {
-      int segment = ServerState.getSourceCount();
+      int segment = ServerState.getSourceId();
       Album album = GameProvider.getGame(activity, segment);
       // Records which source count was requested so the activity can tell what the shown content
       // belongs to.

@@ -137,7 +137,7 @@ public class GrowthGuideActivity extends TabActivity implements View.OnClickList
     }
     // The starting page comes from the shared source count, so values outside 1 to 116 are not
     // clamped; they only change the arrow state.
-    page = ServerState.getSourceCount();
+    page = ServerState.getSourceId();
     titleView = (TextView) findViewById(R.id.ac_title);
     titleView.setText(this.getTitle());
     nextButton = (ImageView) findViewById(R.id.next_iv);

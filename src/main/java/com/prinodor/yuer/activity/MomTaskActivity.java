@@ -112,7 +112,7 @@ public class MomTaskActivity extends ListActivity implements View.OnClickListene
 		
 		// The task is given the week count from ServerState at the time it starts, not the local
 		// currentWeek field.
-		loadTask = new TodoLoadTask(this, ServerState.getSourceCount());
+		loadTask = new TodoLoadTask(this, ServerState.getSourceId());
 		loadTask.execute();
 	}
 	
@@ -326,7 +326,7 @@ public class MomTaskActivity extends ListActivity implements View.OnClickListene
 			nextButton = (ImageView) findViewById(R.id.next_iv);
 			nextButton.setOnClickListener(this);
 			
-			currentWeek = ServerState.getSourceCount();
+			currentWeek = ServerState.getSourceId();
 			 
 			updateWeekButtons();
 			listView = getListView();

@@ -20,7 +20,7 @@ final class MyBabyLoadTask extends AsyncTask
         super();
         activity = myBabyActivity;
         activity.momentItems = new ArrayList();
-        dayIndex = ServerState.getSourceCount();
+        dayIndex = ServerState.getSourceId();
         dataProvider = new ArticleProvider();
     }
 

@@ -90,7 +90,7 @@ public class RecipeActivity extends Activity {
 		StatAgent.onResume(this);
 
 		GrowthGuideActivity.currentActivity = this;
-		if (this.loadedVersion != ServerState.getSourceCount()) {
+		if (this.loadedVersion != ServerState.getSourceId()) {
 			loadRecipe();
 			System.out.println("on resume --- recipe activity");
 		}

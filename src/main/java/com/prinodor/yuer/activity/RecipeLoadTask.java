@@ -22,7 +22,7 @@ final class RecipeLoadTask extends AsyncTask {
     }
 
     protected final Object doInBackground(Object aobj[]) {
-        int segment = ServerState.getSourceCount();
+        int segment = ServerState.getSourceId();
         Promotion Recipe = RecipeTable.getRecipe(this.activity, segment);
         this.activity.loadedVersion = segment;
         return Recipe;

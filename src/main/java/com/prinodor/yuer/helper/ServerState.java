@@ -13,7 +13,7 @@ public final class ServerState {
 	/**
 	 * 获取当前数据源id，没有时返回0
 	 */
-	public static int getSourceCount() {
+	public static int getSourceId() {
 		return null == mainSource ? 0 : mainSource.getId();
 	}
 }
