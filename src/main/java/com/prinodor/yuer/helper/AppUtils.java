@@ -127,14 +127,14 @@ public final class AppUtils {
 	 * null but may get "now".
 	 */
 	public static Date parseDate(String dateStr){
-		Date birthdayDate = new Date();
+		Date date = new Date();
 		try {
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-			birthdayDate = format.parse(dateStr);
+			date = format.parse(dateStr);
 		} catch (Exception e) {
 			System.out.println("String to Date error");
 		}
-		return birthdayDate;
+		return date;
 	} 
 	
 	/**
