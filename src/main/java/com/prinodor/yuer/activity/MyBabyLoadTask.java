@@ -21,7 +21,7 @@ final class MyBabyLoadTask extends AsyncTask
         super();
         activity = myBabyActivity;
         activity.growthArticles = new ArrayList();
-        dayIndex = ServerState.getSourceCount();
+        dayIndex = ServerState.getSourceId();
         dataProvider = new ArticleProvider();
     }
 

@@ -23,7 +23,7 @@ final class RecipeLoadTask extends AsyncTask {
     }
 
     protected final Object doInBackground(Object aobj[]) {
-        int segment = ServerState.getSourceCount();
+        int segment = ServerState.getSourceId();
         Promotion recipe = RecipeTable.getRecipe(this.activity, segment);
         this.activity.loadedSegment = segment;
         return recipe;

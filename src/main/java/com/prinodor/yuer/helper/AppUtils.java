@@ -33,15 +33,15 @@ public final class AppUtils {
 		double radLat2 = toRadians(lat2);
 		double a = radLat1 - radLat2;
 		double b = toRadians(lng1) - toRadians(lng2);
-		double str = (Math.pow(Math.sin(a/2), 2) + 
+		double distance = (Math.pow(Math.sin(a/2), 2) + 
 				Math.cos(radLat1)*
 				Math.cos(radLat2)*Math.pow(Math.sin(b/2), 2));
-		str = 2 * Math.asin(Math.sqrt(str));
+		distance = 2 * Math.asin(Math.sqrt(distance));
 		// Scaling by 10000 before rounding and dividing after keeps four decimal places; for
 		// example 12.345678 km becomes 12.3457.
-		str = str * 6378.137D * 10000.0D;
-		str = Math.round(str);
-		return Double.valueOf(str / 10000);
+		distance = distance * 6378.137D * 10000.0D;
+		distance = Math.round(distance);
+		return distance / 10000;
 	}
 	
 	/**
@@ -127,14 +127,14 @@ public final class AppUtils {
 	 * null but may get "now".
 	 */
 	public static Date parseDate(String dateStr){
-		Date birthdayDate = new Date();
+		Date date = new Date();
 		try {
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-			birthdayDate = format.parse(dateStr);
+			date = format.parse(dateStr);
 		} catch (Exception e) {
 			System.out.println("String to Date error");
 		}
-		return birthdayDate;
+		return date;
 	} 
 	
 	/**
@@ -142,7 +142,7 @@ public final class AppUtils {
 	 */
 	public synchronized static void writeFile(Context context, String content, String fileName){
 		try {
-			FileOutputStream outStream = context.openFileOutput(fileName, 0);
+			FileOutputStream outStream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
 			outStream.write(content.getBytes()); 
 			outStream.close();
 		} catch (FileNotFoundException e) {
