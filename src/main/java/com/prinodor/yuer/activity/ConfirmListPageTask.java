@@ -17,12 +17,12 @@ final class ConfirmListPageTask extends AsyncTask {
         mode = i;
     }
     protected final Object doInBackground(Object aobj[]) {
-        Object obj1 = null;
+        List confirms = null;
         if (mode == 1) {
-            obj1 = activity.getContentResolver().query(activity.queryUri, activity.projection, "_id>=?", new String[] {
+            Cursor cursor = activity.getContentResolver().query(activity.queryUri, activity.projection, "_id>=?", new String[] {
                 (new StringBuilder()).append("").append(activity.firstUnreadId).toString()
             }, (new StringBuilder(" _id asc limit ")).append(activity.pendingCount).append(",").append(activity.pageSize).toString());
-            obj1 = ConfirmListActivity.readConfirms(((Cursor) (obj1)));
+            confirms = ConfirmListActivity.readConfirms(cursor);
         } else if (mode == 2) {
             Cursor cursor;
             if (activity.firstUnreadId == 0)
@@ -31,17 +31,17 @@ final class ConfirmListPageTask extends AsyncTask {
                 cursor = activity.getContentResolver().query(activity.queryUri, activity.projection, "_id<?", new String[] {
                     (new StringBuilder()).append("").append(activity.firstUnreadId).toString()
                 }, (new StringBuilder(" _id desc limit ")).append(activity.itemCount).append(",").append(activity.pageSize).toString());
-            obj1 = ConfirmListActivity.readConfirmsDescending(cursor);
+            confirms = ConfirmListActivity.readConfirmsDescending(cursor);
         }
-        return obj1;
+        return confirms;
     }
 
     protected final void onPostExecute(Object obj) {
-        obj = (List) obj;
-        if (obj != null && ((List) (obj)).size() > 0) {
+        List page = (List) obj;
+        if (page != null && page.size() > 0) {
             if (mode == 1) {
-                activity.confirmItems.addAll(((java.util.Collection) (obj)));
-                activity.pendingCount = activity.pendingCount + ((List) (obj)).size();
+                activity.confirmItems.addAll(page);
+                activity.pendingCount = activity.pendingCount + page.size();
                 activity.listAdapter.notifyDataSetChanged();
                 return;
             } else if (mode == 2) {
@@ -50,11 +50,11 @@ final class ConfirmListPageTask extends AsyncTask {
                     activity.confirmItems.remove(0);
                     ConfirmListActivity.onPlaceholderRemoved(activity);
                 }
-                int i = ((List) (obj)).size();
+                int i = page.size();
                 activity.itemCount = activity.itemCount + i;
                 if (activity.confirmItems != null && activity.confirmItems.size() > 0)
-                    ((List) (obj)).addAll(activity.confirmItems);
-                activity.confirmItems = ((List) (obj));
+                    page.addAll(activity.confirmItems);
+                activity.confirmItems = page;
                 activity.listAdapter.notifyDataSetChanged();
                 // A full page may be followed by more, so only the refresh ends; a short page
                 // falls through to onAllLoaded.
