@@ -21,30 +21,30 @@ final class ConfirmListInitTask extends AsyncTask {
         this(confirmlistactivity);
     }
     protected final Object doInBackground(Object aobj[]) {
-        Object obj;
+        List confirms;
         // With no unread id no query runs; null leads to the placeholder row.
         if (activity.firstUnreadId == 0) {
-            obj = null;
+            confirms = null;
         } else {
-            obj = activity.getContentResolver().query(activity.queryUri, activity.projection, "_id>=?", new String[] {
+            Cursor cursor = activity.getContentResolver().query(activity.queryUri, activity.projection, "_id>=?", new String[] {
                     (new StringBuilder()).append("").append(activity.firstUnreadId).toString()
             }, (new StringBuilder(" _id asc limit 0,")).append(activity.pageSize).toString());
-            obj = ConfirmListActivity.readConfirms(((Cursor) (obj)));
+            confirms = ConfirmListActivity.readConfirms(cursor);
         }
-        return obj;
+        return confirms;
     }
     protected final void onPostExecute(Object obj) {
-        obj = (List) obj;
+        List page = (List) obj;
         activity.progressView.setVisibility(View.GONE);
-        if (obj == null || ((List) (obj)).size() == 0) {
+        if (page == null || page.size() == 0) {
             // empty entry stands for the "nothing new" placeholder row
             activity.confirmItems.add(new Announcement());
         } else {
             // pendingCount is the offset for the next newer page.
-            activity.pendingCount = ((List) (obj)).size();
-            activity.confirmItems.addAll(((java.util.Collection) (obj)));
+            activity.pendingCount = page.size();
+            activity.confirmItems.addAll(page);
             // A page shorter than pageSize means nothing more to load.
-            if (((List) (obj)).size() < activity.pageSize)
+            if (page.size() < activity.pageSize)
                 ConfirmListActivity.markListEnd(activity);
         }
         activity.listAdapter = new ConfirmListAdapter(activity);
