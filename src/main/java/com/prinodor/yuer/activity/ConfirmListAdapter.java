@@ -48,7 +48,7 @@ final class ConfirmListAdapter extends BaseAdapter {
     }
 
     public final long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     /**
@@ -56,7 +56,6 @@ final class ConfirmListAdapter extends BaseAdapter {
      * of a notice.
      */
     public final View getView(int i, View view, ViewGroup viewgroup) {
-        Object obj1;
         if (activity.firstUnreadId == 0 && !activity.listLoaded) {
             // nothing new: show the placeholder row filling the screen
             view = activity.getLayoutInflater().inflate(R.layout.no_new_confirm_item, null);
@@ -66,7 +65,6 @@ final class ConfirmListAdapter extends BaseAdapter {
                 view.setMinimumHeight(activity.screenHeight - 54);
             else
                 view.setMinimumHeight(activity.screenHeight - 98);
-            obj1 = view;
         } else {
             ConfirmListViewHolder confirmholder;
             // Recycled views are reused only when they carry this holder; placeholder views are
@@ -81,11 +79,11 @@ final class ConfirmListAdapter extends BaseAdapter {
                 confirmholder.iconView = (ImageView) view.findViewById(R.id.confirm_info_icon_view);
                 confirmholder.expandView = view.findViewById(R.id.confirm_expand_view);
                 ExpandableTextView expandabletextview = new ExpandableTextView(activity);
-                expandabletextview.setLayoutParams(new android.view.ViewGroup.LayoutParams(-2, -2));
+                expandabletextview.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 expandabletextview.setEllipsis("...");
                 expandabletextview.setExpandText("");
                 // Line count set to the int maximum, so text is never cut by lines.
-                expandabletextview.setMaxLineCount(0x7fffffff);
+                expandabletextview.setMaxLineCount(Integer.MAX_VALUE);
                 if (activity.screenHeight < 800) {
                     expandabletextview.setFontSize(18);
                     expandabletextview.setPadding(5, 5, 15, 5);
@@ -99,27 +97,27 @@ final class ConfirmListAdapter extends BaseAdapter {
                 ((LinearLayout) view.findViewById(R.id.confirm_parent_view)).addView(confirmholder.contentView);
                 view.setTag(confirmholder);
             }
-            obj1 = (Announcement) activity.confirmItems.get(i);
-            int l = ((Announcement) (obj1)).getCode();
+            Announcement item = (Announcement) activity.confirmItems.get(i);
+            int l = item.getCode();
             // Order 0 marks an unread item; its code is queued once, and the lock is taken only
             // for the add.
-            if (((Announcement) (obj1)).getOrder() == 0 && !activity.pendingItems.contains(Integer.valueOf(l)))
+            if (item.getOrder() == 0 && !activity.pendingItems.contains(Integer.valueOf(l)))
                 synchronized (activity.pendingItems) {
                     activity.pendingItems.add(Integer.valueOf(l));
                 }
             // Only codes in confirmTimes show a time header, filled from the icon URL field.
             if (activity.confirmTimes.contains(Integer.valueOf(l))) {
                 confirmholder.timeLayout.setVisibility(View.VISIBLE);
-                confirmholder.timeText.setText(((Announcement) (obj1)).getIconUrl());
+                confirmholder.timeText.setText(item.getIconUrl());
             } else {
                 confirmholder.timeLayout.setVisibility(View.GONE);
             }
             // Null or empty labels keep the recycled view's previous text.
-            if (((Announcement) (obj1)).getLabel() != null && !"".equals(((Announcement) (obj1)).getLabel()))
-                confirmholder.contentView.setContent(((Announcement) (obj1)).getLabel().trim());
+            if (item.getLabel() != null && !"".equals(item.getLabel()))
+                confirmholder.contentView.setContent(item.getLabel().trim());
             // Level picks the icon family; levels outside 1 to 5 use the default icon.
-            int j = ((Announcement) (obj1)).getLevel();
-            int k = ((Announcement) (obj1)).getOrder();
+            int j = item.getLevel();
+            int k = item.getOrder();
             // icon by category, "_r" variant once the item was read
             if (j == 1) {
                 if (k == 0)
@@ -152,7 +150,7 @@ final class ConfirmListAdapter extends BaseAdapter {
                 l = R.drawable.confirm_default_r;
             if (l != 0 && confirmholder.iconView != null)
                 confirmholder.iconView.setBackgroundResource(l);
-            confirmholder.contentView.setOnClickListener(new ConfirmItemClickListener(this, view, ((Announcement) (obj1))));
+            confirmholder.contentView.setOnClickListener(new ConfirmItemClickListener(this, view, item));
             // Before layout the content height is 0, so 64 or 84 is assumed; otherwise the height
             // plus 10.
             if (confirmholder.contentView.getContentHeight() == 0) {
@@ -181,9 +179,8 @@ final class ConfirmListAdapter extends BaseAdapter {
             } else {
                 confirmholder.expandView.setVisibility(View.GONE);
             }
-            obj1 = view;
         }
-        return ((View) (obj1));
+        return view;
     }
 
 }
