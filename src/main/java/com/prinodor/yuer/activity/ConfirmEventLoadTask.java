@@ -43,11 +43,11 @@ final class ConfirmEventLoadTask extends AsyncTask {
         JsonObject jsonobject1 = (JsonObject) obj;
         if (jsonobject1 != null)
             try {
-                obj = (new ServiceInfo(jsonobject1)).getImageUrl();
+                String imageUrl = (new ServiceInfo(jsonobject1)).getImageUrl();
                 // a cached image is shown at once, otherwise the callback shows it when loaded
-                obj = ImageLoader.getInstance().getDrawableFromUrlAsync(((String) (obj)), new EventImageLoadListener(this));
-                if (obj != null) {
-                    activity.bannerView.setImageDrawable(((Drawable) (obj)));
+                Drawable cached = ImageLoader.getInstance().getDrawableFromUrlAsync(imageUrl, new EventImageLoadListener(this));
+                if (cached != null) {
+                    activity.bannerView.setImageDrawable(cached);
                     activity.bannerView.setVisibility(View.VISIBLE);
                 }
                 // The JSON is stored only after the image URL parsed; a parse error skips both the
