@@ -17,7 +17,7 @@ final class CommBabyPhotoOptionListener implements DialogInterface.OnClickListen
             case 0:
                 // The camera needs mounted external storage; otherwise only a console message is
                 // printed and nothing opens.
-                if (Environment.getExternalStorageState().equals("mounted"))
+                if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
                     activity.startCamera();
                 else
                     System.out.println("\u6CA1\u6709SD\u5361");

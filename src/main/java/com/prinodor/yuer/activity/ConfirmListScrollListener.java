@@ -17,7 +17,7 @@ final class ConfirmListScrollListener implements AbsListView.OnScrollListener {
     public final void onScrollStateChanged(AbsListView abslistview, int i) {
         // State 0 is the idle scroll state; moving and flinging states are ignored.
         switch (i) {
-            case 0:
+            case SCROLL_STATE_IDLE:
                 // scrolling stopped at the last row: load the next page
                 if (abslistview.getLastVisiblePosition() == abslistview.getCount() - 1 && activity.allowPopup) {
                     (new ConfirmListPageTask(activity, 1)).execute(new Void[0]);

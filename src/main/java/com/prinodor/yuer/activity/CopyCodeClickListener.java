@@ -1,5 +1,6 @@
 package com.prinodor.yuer.activity;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.text.ClipboardManager;
 import android.widget.Toast;
@@ -13,7 +14,7 @@ final class CopyCodeClickListener implements DialogInterface.OnClickListener {
         parent =exerinfolongclicklistener;
     }
     public final void onClick(DialogInterface dialoginterface, int i) {
-        ((ClipboardManager)parent.activity.getSystemService("clipboard")).setText(parent.activity.numView.getText());
-        Toast.makeText(parent.activity, "\u590D\u5236\u6210\u529F", 0).show();
+        ((ClipboardManager)parent.activity.getSystemService(Context.CLIPBOARD_SERVICE)).setText(parent.activity.numView.getText());
+        Toast.makeText(parent.activity, "\u590D\u5236\u6210\u529F", Toast.LENGTH_SHORT).show();
     }
 }

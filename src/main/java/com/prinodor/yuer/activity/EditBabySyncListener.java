@@ -1,6 +1,7 @@
 package com.prinodor.yuer.activity;
 
 import android.content.DialogInterface;
+import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 
@@ -20,8 +21,8 @@ final class EditBabySyncListener implements DialogInterface.OnClickListener {
         PrefsHelper.putSyncAccount(activity, activity.syncSettings);
         SpannableStringBuilder spannablestringbuilder = new SpannableStringBuilder("\u540C\u6B65\u8D26\u6237:");
         // Color applies from index 5 on; with only a five-char label the span is empty until text
-        // is appended. 34 is SPAN_INCLUSIVE_INCLUSIVE.
-        spannablestringbuilder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.moment_text)), 5, spannablestringbuilder.length(), 34);
+        // is appended.
+        spannablestringbuilder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.moment_text)), 5, spannablestringbuilder.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         activity.syncStatusText.setText(spannablestringbuilder);
     }
 }

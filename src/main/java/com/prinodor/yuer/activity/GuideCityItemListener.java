@@ -2,6 +2,7 @@ package com.prinodor.yuer.activity;
 
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.view.View;
 
 import com.prinodor.yuer.helper.PrefsHelper;
 
@@ -24,7 +25,7 @@ final class GuideCityItemListener
         {
             activity.cityName = cursor.getString(4);
             PrefsHelper.putString(activity, activity.cityName, "city_name");
-            activity.progressView.setVisibility(0);
+            activity.progressView.setVisibility(View.VISIBLE);
             activity.loadMenus();
         }
         dialoginterface.dismiss();

@@ -2,6 +2,7 @@ package com.prinodor.yuer.activity;
 
 import android.content.DialogInterface;
 import android.view.KeyEvent;
+import android.view.View;
 
 final class GuideDialogKeyListener
     implements android.content.DialogInterface.OnKeyListener
@@ -16,8 +17,8 @@ final class GuideDialogKeyListener
     @Override
     public final boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent)
     {
-        if (i == 4)
-            activity.progressView.setVisibility(8);
+        if (i == KeyEvent.KEYCODE_BACK)
+            activity.progressView.setVisibility(View.GONE);
         return false;
     }
 }

@@ -1,5 +1,6 @@
 package com.prinodor.yuer.activity;
 
+import android.content.Context;
 import android.widget.Toast;
 
 import com.sdk.webauth.listener.AuthResultListener;
@@ -17,7 +18,7 @@ final class KaixinAuthListener implements AuthResultListener {
 
 	public final void onSuccess() {
 		activity.kaixinAuth.saveSession(activity);
-		activity.kaixinToken = activity.getSharedPreferences("kaixin_sdk_storage", 0).getString("kaixin_sdk_storage_access_token", null);
+		activity.kaixinToken = activity.getSharedPreferences("kaixin_sdk_storage", Context.MODE_PRIVATE).getString("kaixin_sdk_storage_access_token", null);
 		Toast.makeText(activity, "\u6388\u6743\u6210\u529F", Toast.LENGTH_SHORT).show();
 		activity.shareAsStatus();
 	}
