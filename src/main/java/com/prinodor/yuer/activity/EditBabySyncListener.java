@@ -9,7 +9,7 @@ import com.prinodor.yuer.R;
 import com.prinodor.yuer.helper.PrefsHelper;
 
 /**
- * Saves the sync settings and restores the status label.
+ * Clears the sync account and resets the status label to its bare prefix.
  */
 final class EditBabySyncListener implements DialogInterface.OnClickListener {
     EditBadyActivity activity;
@@ -17,7 +17,7 @@ final class EditBabySyncListener implements DialogInterface.OnClickListener {
         activity =editbadyactivity;
     }
     public final void onClick(DialogInterface dialoginterface, int i) {
-        activity.refreshSyncSettings();
+        activity.clearSyncAccount();
         PrefsHelper.putSyncAccount(activity, activity.syncSettings);
         SpannableStringBuilder spannablestringbuilder = new SpannableStringBuilder("\u540C\u6B65\u8D26\u6237:");
         // Color applies from index 5 on; with only a five-char label the span is empty until text

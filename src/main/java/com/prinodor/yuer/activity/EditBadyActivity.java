@@ -73,7 +73,7 @@ public class EditBadyActivity extends CommBadySetActivity implements
 	/**
 	 * Drops the account held by this screen, so the next putSyncAccount stores no account.
 	 */
-	void refreshSyncSettings() {
+	void clearSyncAccount() {
 		syncSettings = null;
 	}
 
