@@ -201,14 +201,13 @@ public class CommBadySetActivity extends Activity{
 		
 		try {
 			cameraDir.mkdirs();
-	        File capturedFile = cameraDir;
-			Long dateTaken = new Long(System.currentTimeMillis());
+			long dateTaken = System.currentTimeMillis();
 			Date mDate = new Date(dateTaken);
 			// The pattern has three 's' letters, so seconds are zero-padded to three digits, e.g.
 			// "20120305143007".
 			String name = new SimpleDateFormat("yyyyMMddHHmmsss").format(mDate);
-		 	imageFileName = name.toString() + ".jpg";
-			captureFile = new File(capturedFile, imageFileName);
+		 	imageFileName = name + ".jpg";
+			captureFile = new File(cameraDir, imageFileName);
 			Uri mImageCaptureUri = Uri.fromFile(captureFile);
 
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE, null);
@@ -271,15 +270,13 @@ public class CommBadySetActivity extends Activity{
          switch (requestCode) {
 		case 3021:
 			// The cropped bitmap becomes overlayBitmap and replaces any previous one.
-			overlayBitmap = (Bitmap)data.getParcelableExtra("data");;
+			overlayBitmap = data.getParcelableExtra("data");
 			refreshAvatar();      
 			break;
 		case 3023:
 			// Photo taken by the camera: hand it over for cropping
-			File capturedFile = captureFile;
-
 			try {
-				Uri mImageCaptureUri = Uri.fromFile(capturedFile);
+				Uri mImageCaptureUri = Uri.fromFile(captureFile);
 				// Crops the saved camera file to the same square size as the gallery path. If no
 				// crop handler exists, the catch only shows a toast.
 				Intent intent = new Intent("com.android.camera.action.CROP");
