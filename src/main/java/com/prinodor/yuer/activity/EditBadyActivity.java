@@ -162,7 +162,7 @@ public class EditBadyActivity extends CommBadySetActivity implements
 				// has changed.
 				if (!birthdayText.getText().toString()
 						.equals(babyInfo.getPath())) {
-					com.stats.agent.StatAgent.onEvent(EditBadyActivity.this,
+					com.stats.agent.StatAgent.onEvent(this,
 							"add_baby", birthdayText.getText()
 									.toString());
 				}
@@ -303,7 +303,7 @@ public class EditBadyActivity extends CommBadySetActivity implements
 					&& syncSettings.get("sync_account_email") != null) {
 				SpannableStringBuilder ssb = new SpannableStringBuilder(
 						"同步账户:"
-								+ (String) syncSettings
+								+ syncSettings
 										.get("sync_account_email"));
 				ssb.setSpan(new ForegroundColorSpan(getResources().getColor(
 						R.color.moment_text)), 5, ssb.length(),
@@ -323,7 +323,6 @@ public class EditBadyActivity extends CommBadySetActivity implements
 			nameEdit.setOnFocusChangeListener(new EditBabyFocusListener(this));
 			birthdayText.setText(babyInfo.getPath());
 
-			int state = babyInfo.getState();
 			int sortOrder = babyInfo.getSortOrder();
 			if (sortOrder == 1) {
 
