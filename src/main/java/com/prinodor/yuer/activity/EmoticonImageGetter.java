@@ -15,7 +15,7 @@ final class EmoticonImageGetter implements Html.ImageGetter {
 	}
 
 	public final Drawable getDrawable(final String source) {
-		int id = java.lang.Integer.parseInt(source);
+		int id = Integer.parseInt(source);
 		Drawable drawable = this.listener.activity.getResources().getDrawable(id);
 		// 22dp square: at density 1.5 this gives 33 by 33 pixels.
 		int height = (int)(listener.activity.displayMetrics.density * 22.0f);

@@ -41,14 +41,14 @@ public final class GuideAdapter extends BaseAdapter
     @Override
     public final long getItemId(int i)
     {
-        return (long)i;
+        return i;
     }
 
     @Override
     public final View getView(int i, View view, ViewGroup viewgroup)
     {
         View view1 = LayoutInflater.from(context).inflate(R.layout.list_item1, null);
-        ((TextView)view1.findViewById(R.id.menu_text)).setText(((Category)GuideAdapter.this.items.get(i)).getTitle());
+        ((TextView)view1.findViewById(R.id.menu_text)).setText(((Category)items.get(i)).getTitle());
         return view1;
     }
 }

@@ -48,8 +48,7 @@ public final class GuideLoadTask extends AsyncTask {
             String loadUrl = builder.toString();
             System.out.println(loadUrl);
 
-            JsonObject root = new HttpRequest().get(loadUrl).getJson();
-            return root;
+            return new HttpRequest().get(loadUrl).getJson();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             Log.e("NativeGuideActivity", e.getMessage());

@@ -39,7 +39,7 @@ public final class ImageGalleryAdapter extends BaseAdapter {
    }
 
    public final long getItemId(int position) {
-      return (long) position;
+      return position;
    }
 
    /**
