@@ -12,11 +12,11 @@ final class CommBabyDateSetListener implements DatePickerDialog.OnDateSetListene
     CommBabyDateSetListener(CommBadySetActivity commbadysetactivity) {
         activity = commbadysetactivity;
     }
-    public final void onDateSet(DatePicker datepicker, int i, int j, int k) {
-        activity.birthYear = i;
+    public final void onDateSet(DatePicker datepicker, int year, int month, int dayOfMonth) {
+        activity.birthYear = year;
         // The month comes from DatePicker zero based, January being 0.
-        activity.birthMonth = j;
-        activity.birthDay = k;
+        activity.birthMonth = month;
+        activity.birthDay = dayOfMonth;
         activity.updateBirthdayText();
     }
 

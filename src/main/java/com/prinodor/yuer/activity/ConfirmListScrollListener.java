@@ -11,12 +11,12 @@ final class ConfirmListScrollListener implements AbsListView.OnScrollListener {
         activity = confirmlistactivity;
     }
 
-    public final void onScroll(AbsListView abslistview, int i, int j, int k) {
+    public final void onScroll(AbsListView abslistview, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
     }
 
-    public final void onScrollStateChanged(AbsListView abslistview, int i) {
+    public final void onScrollStateChanged(AbsListView abslistview, int scrollState) {
         // State 0 is the idle scroll state; moving and flinging states are ignored.
-        switch (i) {
+        switch (scrollState) {
             case SCROLL_STATE_IDLE:
                 // scrolling stopped at the last row: load the next page
                 if (abslistview.getLastVisiblePosition() == abslistview.getCount() - 1 && activity.allowPopup) {

@@ -8,13 +8,13 @@ import android.content.DialogInterface;
 final class DismissClickListener implements DialogInterface.OnClickListener {
     final BabyMomentActivity activity;
 
-    DismissClickListener(BabyMomentActivity paramBabyMomentActivity) {
-	this.activity = paramBabyMomentActivity;
+    DismissClickListener(BabyMomentActivity activity) {
+	this.activity = activity;
     }
 
     @Override
-    public final void onClick(DialogInterface paramDialogInterface,
-	    int paramInt) {
-	paramDialogInterface.dismiss();
+    public final void onClick(DialogInterface dialog,
+	    int which) {
+	dialog.dismiss();
     }
 }

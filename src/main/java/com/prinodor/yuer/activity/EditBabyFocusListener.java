@@ -10,8 +10,8 @@ final class EditBabyFocusListener implements View.OnFocusChangeListener {
     EditBabyFocusListener(EditBadyActivity editbadyactivity) {
         activity =editbadyactivity;
     }
-    public final void onFocusChange(View view, boolean flag) {
-        if (flag)
+    public final void onFocusChange(View view, boolean hasFocus) {
+        if (hasFocus)
             activity.nameEdit.setSelection(activity.nameEdit.getText().toString().length());
     }
 }

@@ -30,8 +30,8 @@ public class ExerActivity extends Activity implements View.OnClickListener {
    * Cancel deliberately falls through into the back case: it records "cancel" under mark_flag,
    * then finishes like back.
    */
-  public void onClick(View arg0) {
-    switch (arg0.getId()) {
+  public void onClick(View view) {
+    switch (view.getId()) {
       case R.id.cancel_hd_view:
         PrefsHelper.putString(this, "cancel", "mark_flag");
       case R.id.back_iv:

@@ -23,8 +23,8 @@ public class ExerInfoActivity extends Activity implements View.OnClickListener {
   View progressView ;
   TextView numView;
 
-  public void onClick(View arg0) {
-    switch (arg0.getId()) {
+  public void onClick(View view) {
+    switch (view.getId()) {
       case R.id.back_iv:
         finish();
         break;

@@ -17,8 +17,8 @@ final class GrowthTabListener implements
       activity = growthguideactivity;
    }
 
-   public final void onCheckedChanged(RadioGroup radiogroup, int i) {
-      switch (i) {
+   public final void onCheckedChanged(RadioGroup radiogroup, int checkedId) {
+      switch (checkedId) {
       default:
          break;
 

@@ -15,9 +15,9 @@ final class GuideDialogKeyListener
     }
 
     @Override
-    public final boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent)
+    public final boolean onKey(DialogInterface dialoginterface, int keyCode, KeyEvent keyevent)
     {
-        if (i == KeyEvent.KEYCODE_BACK)
+        if (keyCode == KeyEvent.KEYCODE_BACK)
             activity.progressView.setVisibility(View.GONE);
         return false;
     }

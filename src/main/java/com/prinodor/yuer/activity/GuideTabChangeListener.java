@@ -15,9 +15,9 @@ final class GuideTabChangeListener
     }
 
     @Override
-    public final void onCheckedChanged(RadioGroup radiogroup, int i)
+    public final void onCheckedChanged(RadioGroup radiogroup, int checkedId)
     {
-        switch (i)
+        switch (checkedId)
         {
             case R.id.rbYihu:
                 activity.tabHost.setCurrentTabByTag("Tab1");
