@@ -58,7 +58,7 @@ public class ConfirmListActivity extends Activity implements OnClickListener{
 	int itemCount = 0;
 	int pendingCount = 0;
 	ImageView bannerView;
-	boolean allowPopup = true;
+	boolean moreNewerPages = true;
 	private Button backButton;
 	private ConfirmListInitTask loadTask;
 
@@ -214,7 +214,7 @@ public class ConfirmListActivity extends Activity implements OnClickListener{
 
 	/** No newer page is left to load. */
 	static void markListEnd(ConfirmListActivity activity) {
-		activity.allowPopup = false;
+		activity.moreNewerPages = false;
 	}
 
 	/** The "nothing new" placeholder row was replaced by real rows. */
@@ -311,10 +311,10 @@ public class ConfirmListActivity extends Activity implements OnClickListener{
 				cursor.close();
 			}
 			boolean shortList = false;
-			// With nothing unread, the popup is turned off and the list loads only if the count
+			// With nothing unread, no newer page is loaded and the list loads only if the count
 			// query gives a row.
 			if (firstUnreadId == 0) {
-				allowPopup = false;
+				moreNewerPages = false;
 				cursor = getContentResolver().query(
 						queryUri,
 		        					new String[]{"count(_id)"}, null, 

@@ -19,7 +19,7 @@ final class ConfirmListScrollListener implements AbsListView.OnScrollListener {
         switch (scrollState) {
             case SCROLL_STATE_IDLE:
                 // scrolling stopped at the last row: load the next page
-                if (abslistview.getLastVisiblePosition() == abslistview.getCount() - 1 && activity.allowPopup) {
+                if (abslistview.getLastVisiblePosition() == abslistview.getCount() - 1 && activity.moreNewerPages) {
                     (new ConfirmListPageTask(activity, 1)).execute(new Void[0]);
                 }
                 break;
