@@ -62,7 +62,7 @@ public class ConfirmListActivity extends Activity implements OnClickListener{
 	private Button backButton;
 	private ConfirmListInitTask loadTask;
 
-	List confirmTimes;
+	List timeHeaderIds;
 	BaseAdapter         listAdapter;
 	
 	private AbsListView.OnScrollListener scrollListener = new ConfirmListScrollListener(this);
@@ -120,17 +120,17 @@ public class ConfirmListActivity extends Activity implements OnClickListener{
 	}
 
 	@SuppressWarnings("boxing")
-	private void loadConfirmTimes() {
+	private void loadTimeHeaderIds() {
 		
-		confirmTimes = new LinkedList();
+		timeHeaderIds = new LinkedList();
 		Cursor cursor = 
 			getContentResolver().query(queryUri, new String[]{"confirm_time", "min(_id)"}, "(1=1) group by confirm_time", null, " confirm_time asc");
 		try {
-			int readId;
+			int firstId;
 			cursor.moveToPosition(-1);
 			while (cursor.moveToNext()) {
-				readId = cursor.getInt(1);
-				confirmTimes.add(readId);
+				firstId = cursor.getInt(1);
+				timeHeaderIds.add(firstId);
 			}
 		} finally {
 			cursor.close();
@@ -283,7 +283,7 @@ public class ConfirmListActivity extends Activity implements OnClickListener{
 	          	    "confirm_type",
 	  				"confirm_time",
 	  				"read_flag" };
-		loadConfirmTimes();
+		loadTimeHeaderIds();
 		confirmListView
 				.setOnRefreshListener(new ConfirmListLoadMoreListener(this));
 	   confirmListView.setOnScrollListener(scrollListener);
@@ -294,7 +294,7 @@ public class ConfirmListActivity extends Activity implements OnClickListener{
 
 		// No grouped times means no reminders at all, so the empty view is shown and no load task
 		// starts.
-		if (confirmTimes == null || confirmTimes.size() <= 0) {
+		if (timeHeaderIds == null || timeHeaderIds.size() <= 0) {
 			showEmptyState();
 		} else {
 

@@ -105,8 +105,8 @@ final class ConfirmListAdapter extends BaseAdapter {
                 synchronized (activity.pendingItems) {
                     activity.pendingItems.add(Integer.valueOf(l));
                 }
-            // Only codes in confirmTimes show a time header, filled from the icon URL field.
-            if (activity.confirmTimes.contains(Integer.valueOf(l))) {
+            // Only codes in timeHeaderIds show a time header, filled from the icon URL field.
+            if (activity.timeHeaderIds.contains(Integer.valueOf(l))) {
                 confirmholder.timeLayout.setVisibility(View.VISIBLE);
                 confirmholder.timeText.setText(item.getIconUrl());
             } else {
