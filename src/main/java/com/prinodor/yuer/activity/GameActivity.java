@@ -36,11 +36,11 @@ public class GameActivity extends Activity {
     screenWidth = getWindowManager().getDefaultDisplay().getWidth();
     setContentView(R.layout.html_view);
     webView = (WebView) findViewById(R.id.html_wv);
-    WebSettings seting = webView.getSettings();
-    seting.setJavaScriptEnabled(true);//设置WebView可以执行JavaScript
-    seting.setBlockNetworkImage(false);
-    seting.setSupportZoom(true);
-    seting.setLoadsImagesAutomatically(true);
+    WebSettings settings = webView.getSettings();
+    settings.setJavaScriptEnabled(true);//设置WebView可以执行JavaScript
+    settings.setBlockNetworkImage(false);
+    settings.setSupportZoom(true);
+    settings.setLoadsImagesAutomatically(true);
     webView.setInitialScale(100);
     progressView=findViewById(R.id.progress);
     errorView=findViewById(R.id.no_data_confirm);
