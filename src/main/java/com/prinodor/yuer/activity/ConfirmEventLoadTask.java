@@ -26,24 +26,24 @@ final class ConfirmEventLoadTask extends AsyncTask {
     }
 
     private static JsonObject fetchEvent() {
-        JsonObject jsonobject1;
+        JsonObject eventJson;
         try {
             // A load failure yields null, which onPostExecute treats as nothing to show.
-            jsonobject1 = (new HttpRequest()).get("http://apps2.parenting.example/mobile/event.json").getJson();
+            eventJson = (new HttpRequest()).get("http://apps2.parenting.example/mobile/event.json").getJson();
         } catch (LoadException e) {
             e.printStackTrace();
-            jsonobject1 = null;
+            eventJson = null;
         }
-        return jsonobject1;
+        return eventJson;
     }
     protected final Object doInBackground(Object avoid[]) {
         return fetchEvent();
     }
     protected final void onPostExecute(Object obj) {
-        JsonObject jsonobject1 = (JsonObject) obj;
-        if (jsonobject1 != null)
+        JsonObject eventJson = (JsonObject) obj;
+        if (eventJson != null)
             try {
-                String imageUrl = (new ServiceInfo(jsonobject1)).getImageUrl();
+                String imageUrl = (new ServiceInfo(eventJson)).getImageUrl();
                 // a cached image is shown at once, otherwise the callback shows it when loaded
                 Drawable cached = ImageLoader.getInstance().getDrawableFromUrlAsync(imageUrl, new EventImageLoadListener(this));
                 if (cached != null) {
@@ -52,7 +52,7 @@ final class ConfirmEventLoadTask extends AsyncTask {
                 }
                 // The JSON is stored only after the image URL parsed; a parse error skips both the
                 // banner and the write.
-                AppUtils.writeFile(activity, jsonobject1.toString(), "event_json_key");
+                AppUtils.writeFile(activity, eventJson.toString(), "event_json_key");
                 return;
             } catch (JsonException c) {
                 c.printStackTrace();
