@@ -11,10 +11,10 @@ final class ConfirmItemClickListener implements View.OnClickListener {
     ConfirmListAdapter adapter;
     private final View itemView;
     private final Announcement info;
-    ConfirmItemClickListener(ConfirmListAdapter confirmlistadapter, View view, Announcement eventbean) {
+    ConfirmItemClickListener(ConfirmListAdapter confirmlistadapter, View view, Announcement announcement) {
         adapter = confirmlistadapter;
         itemView = view;
-        info = eventbean;
+        info = announcement;
     }
 
     public final void onClick(View view) {

@@ -10,9 +10,9 @@ import com.prinodor.yuer.data.Announcement;
 final class ConfirmUsefulClickListener implements View.OnClickListener {
     ConfirmListActivity activity;
     private final Announcement item;
-    ConfirmUsefulClickListener(ConfirmListActivity confirmlistactivity, Announcement eventbean) {
+    ConfirmUsefulClickListener(ConfirmListActivity confirmlistactivity, Announcement announcement) {
         activity = confirmlistactivity;
-        item = eventbean;
+        item = announcement;
     }
     public final void onClick(View view) {
         // The item's label goes with the event name.
