@@ -27,8 +27,8 @@ final class ConfirmListInitTask extends AsyncTask {
             confirms = null;
         } else {
             Cursor cursor = activity.getContentResolver().query(activity.queryUri, activity.projection, "_id>=?", new String[] {
-                    (new StringBuilder()).append("").append(activity.firstUnreadId).toString()
-            }, (new StringBuilder(" _id asc limit 0,")).append(activity.pageSize).toString());
+                    String.valueOf(activity.firstUnreadId)
+            }, " _id asc limit 0," + activity.pageSize);
             confirms = ConfirmListActivity.readConfirms(cursor);
         }
         return confirms;

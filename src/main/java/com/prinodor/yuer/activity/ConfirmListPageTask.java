@@ -20,17 +20,17 @@ final class ConfirmListPageTask extends AsyncTask {
         List confirms = null;
         if (mode == 1) {
             Cursor cursor = activity.getContentResolver().query(activity.queryUri, activity.projection, "_id>=?", new String[] {
-                (new StringBuilder()).append("").append(activity.firstUnreadId).toString()
-            }, (new StringBuilder(" _id asc limit ")).append(activity.pendingCount).append(",").append(activity.pageSize).toString());
+                String.valueOf(activity.firstUnreadId)
+            }, " _id asc limit " + activity.pendingCount + "," + activity.pageSize);
             confirms = ConfirmListActivity.readConfirms(cursor);
         } else if (mode == 2) {
             Cursor cursor;
             if (activity.firstUnreadId == 0)
-                cursor = activity.getContentResolver().query(activity.queryUri, activity.projection, null, null, (new StringBuilder(" _id desc limit ")).append(activity.itemCount).append(",").append(activity.pageSize).toString());
+                cursor = activity.getContentResolver().query(activity.queryUri, activity.projection, null, null, " _id desc limit " + activity.itemCount + "," + activity.pageSize);
             else
                 cursor = activity.getContentResolver().query(activity.queryUri, activity.projection, "_id<?", new String[] {
-                    (new StringBuilder()).append("").append(activity.firstUnreadId).toString()
-                }, (new StringBuilder(" _id desc limit ")).append(activity.itemCount).append(",").append(activity.pageSize).toString());
+                    String.valueOf(activity.firstUnreadId)
+                }, " _id desc limit " + activity.itemCount + "," + activity.pageSize);
             confirms = ConfirmListActivity.readConfirmsDescending(cursor);
         }
         return confirms;
