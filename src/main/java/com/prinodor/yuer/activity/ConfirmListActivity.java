@@ -58,11 +58,11 @@ public class ConfirmListActivity extends Activity implements OnClickListener{
 	int itemCount = 0;
 	int pendingCount = 0;
 	ImageView bannerView;
-	boolean allowPopup = true;
+	boolean moreNewerPages = true;
 	private Button backButton;
 	private ConfirmListInitTask loadTask;
 
-	List confirmTimes;
+	List timeHeaderIds;
 	BaseAdapter         listAdapter;
 	
 	private AbsListView.OnScrollListener scrollListener = new ConfirmListScrollListener(this);
@@ -120,17 +120,17 @@ public class ConfirmListActivity extends Activity implements OnClickListener{
 	}
 
 	@SuppressWarnings("boxing")
-	private void loadConfirmTimes() {
+	private void loadTimeHeaderIds() {
 		
-		confirmTimes = new LinkedList();
+		timeHeaderIds = new LinkedList();
 		Cursor cursor = 
 			getContentResolver().query(queryUri, new String[]{"confirm_time", "min(_id)"}, "(1=1) group by confirm_time", null, " confirm_time asc");
 		try {
-			int readId;
+			int firstId;
 			cursor.moveToPosition(-1);
 			while (cursor.moveToNext()) {
-				readId = cursor.getInt(1);
-				confirmTimes.add(readId);
+				firstId = cursor.getInt(1);
+				timeHeaderIds.add(firstId);
 			}
 		} finally {
 			cursor.close();
@@ -214,7 +214,7 @@ public class ConfirmListActivity extends Activity implements OnClickListener{
 
 	/** No newer page is left to load. */
 	static void markListEnd(ConfirmListActivity activity) {
-		activity.allowPopup = false;
+		activity.moreNewerPages = false;
 	}
 
 	/** The "nothing new" placeholder row was replaced by real rows. */
@@ -283,7 +283,7 @@ public class ConfirmListActivity extends Activity implements OnClickListener{
 	          	    "confirm_type",
 	  				"confirm_time",
 	  				"read_flag" };
-		loadConfirmTimes();
+		loadTimeHeaderIds();
 		confirmListView
 				.setOnRefreshListener(new ConfirmListLoadMoreListener(this));
 	   confirmListView.setOnScrollListener(scrollListener);
@@ -294,7 +294,7 @@ public class ConfirmListActivity extends Activity implements OnClickListener{
 
 		// No grouped times means no reminders at all, so the empty view is shown and no load task
 		// starts.
-		if (confirmTimes == null || confirmTimes.size() <= 0) {
+		if (timeHeaderIds == null || timeHeaderIds.size() <= 0) {
 			showEmptyState();
 		} else {
 
@@ -311,10 +311,10 @@ public class ConfirmListActivity extends Activity implements OnClickListener{
 				cursor.close();
 			}
 			boolean shortList = false;
-			// With nothing unread, the popup is turned off and the list loads only if the count
+			// With nothing unread, no newer page is loaded and the list loads only if the count
 			// query gives a row.
 			if (firstUnreadId == 0) {
-				allowPopup = false;
+				moreNewerPages = false;
 				cursor = getContentResolver().query(
 						queryUri,
 		        					new String[]{"count(_id)"}, null, 
