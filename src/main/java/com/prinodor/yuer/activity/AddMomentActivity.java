@@ -158,7 +158,7 @@ public class AddMomentActivity
     }
   }
 
-  protected void onActivityResult(int requestCode, int resultCode, Intent param1Intent)
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     // -1 is RESULT_OK. Cancelled or failed pickers leave the current photo and file untouched.
     if (resultCode != -1)
@@ -166,7 +166,7 @@ public class AddMomentActivity
     // An address result (request code 1) leaves the photo, its file and the preview as they are.
     if (requestCode == 1)
     {
-      onActivityResult_case1(requestCode, resultCode, param1Intent);
+      onAddressResult(requestCode, resultCode, data);
       return;
     }
     // A new result replaces the previous picture. Its saved copy is deleted first, so only the
@@ -201,35 +201,35 @@ public class AddMomentActivity
     switch (requestCode)
     {
         case 1:
-            onActivityResult_case1(requestCode, resultCode, param1Intent);
+            onAddressResult(requestCode, resultCode, data);
             break;
         case ALBUM_PICTURE:
-            onActivityResult_case3021(requestCode, resultCode, param1Intent);
+            onAlbumResult(requestCode, resultCode, data);
             break;
         case CAMERA_CAPTURE:
-            onActivityResult_case3023(requestCode, resultCode, param1Intent);
+            onCameraResult(requestCode, resultCode, data);
             break;
         default:
             break;
     }
   }
 
-  private void onActivityResult_case1(int requestCode, int resultCode, Intent param1Intent) {
+  private void onAddressResult(int requestCode, int resultCode, Intent data) {
       // An empty or missing address resets the icon to gray and keeps the existing text. A
       // non-empty address replaces the text.
-      String str6 = param1Intent.getStringExtra("address");
+      String str6 = data.getStringExtra("address");
       if ((str6 == null) || ("".equals(str6))) {
           this.addressImageView.setImageResource(R.drawable.moment_address_gray);
       }else {
           this.addressImageView.setImageResource(R.drawable.moment_address);
-          this.addressEditText.setText(param1Intent.getStringExtra("address"));
+          this.addressEditText.setText(data.getStringExtra("address"));
 
       }
 
   }
 
-  private void onActivityResult_case3021(int requestCode, int resultCode, Intent param1Intent) {
-      Uri localUri = param1Intent.getData();
+  private void onAlbumResult(int requestCode, int resultCode, Intent data) {
+      Uri localUri = data.getData();
       String photoPath = null;
 
       Cursor localCursor = getContentResolver().query(localUri, null,
@@ -321,7 +321,7 @@ public class AddMomentActivity
       }
   }
 
-  private void onActivityResult_case3023(int requestCode, int resultCode, Intent param1Intent) {
+  private void onCameraResult(int requestCode, int resultCode, Intent data) {
 
       // The camera wrote its full-size picture to photoFile through the "output" extra set in
       // takePhoto. It is decoded downsampled and then written back over the same file.
@@ -365,52 +365,52 @@ public class AddMomentActivity
       }
   }
 
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
 
-      switch (paramView.getId())
+      switch (v.getId())
     {
         case R.id.titleLeft:
-            onClick_R_ID_titleLeft(paramView);
+            onBackClick(v);
             break;
         case R.id.titleRight:
-            onClick_R_ID_titleRight(paramView);
+            onSaveClick(v);
             break;
         case R.id.btn_share_xinna:
-            onClick_R_ID_btn_share_xinna(paramView);
+            onSinaShareClick(v);
             break;
         case R.id.btn_share_tencent:
-            onClick_R_ID_btn_share_tencent(paramView);
+            onTencentShareClick(v);
 
             break;
         case R.id.btn_share_renren:
-            onClick_R_ID_btn_share_renren(paramView);
+            onRenrenShareClick(v);
 
             break;
         case R.id.btn_share_kaixin:
-            onClick_R_ID_btn_share_kaixin(paramView);
+            onKaixinShareClick(v);
             break;
         case R.id.momentView:
-            onClick_R_ID_imageView(paramView);
+            onPhotoClick(v);
 
             break;
         case R.id.ivTake:
-            onTouchResourceR_ID_turnToPhoto(paramView);
+            onTakePhotoClick(v);
             break;
         case R.id.ivSelect:
-            onTouchResourceR_ID_definePhoto(paramView);
+            onSelectPhotoClick(v);
             break;
         case R.id.ivRotate:
-            onClick_R_ID_ivRotate(paramView);
+            onRotateClick(v);
             break;
       default:
           break;
     }
   }
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-      super.onCreate(paramBundle);
+      super.onCreate(savedInstanceState);
       setContentView(R.layout.add_moment);
       this.screenHeight = getWindowManager().getDefaultDisplay().getHeight();
       this.action = getIntent().getAction();
@@ -433,7 +433,7 @@ public class AddMomentActivity
       else
           this.tv_title.setText("新时光");
 
-      onCreate_block_DrawableFactory(paramBundle);
+      initEditBackground(savedInstanceState);
 
       this.imageView = ((ImageView) findViewById(R.id.momentView));
       this.imageView.setOnClickListener(this);
@@ -573,7 +573,7 @@ public class AddMomentActivity
       }
       else
       {
-          onCreate_block_HomeIntent(paramBundle);
+          readActivityType(savedInstanceState);
       }
       this.imm = (InputMethodManager) getSystemService("input_method");
   }
@@ -582,7 +582,7 @@ public class AddMomentActivity
      * Builds the edit-area background from a repeated strip: 4 strip heights on screens under 800
      * px tall, 6 otherwise.
      */
-    protected void onCreate_block_DrawableFactory(Bundle paramBundle) {
+    protected void initEditBackground(Bundle savedInstanceState) {
         this.ningreatLayout = (LinearLayout) findViewById(R.id.llMomentEdit);
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.moment_edit_thing);
         int i;
@@ -594,10 +594,10 @@ public class AddMomentActivity
         // on tall screens j = 6. The formula also stays correct if i is ever not a whole multiple
         // of the height.
         int j = (i + bitmap.getHeight() - 1) / bitmap.getHeight();
-        onCreate_block_DrawableTiler(bitmap, j);
+        tileEditBackground(bitmap, j);
     }
 
-    private void onCreate_block_HomeIntent(Bundle paramBundle) {
+    private void readActivityType(Bundle savedInstanceState) {
             // activity_type 1 changes the share-row background. The same type is later saved on
             // the moment and decides the screen opened after saving.
             if ("com.prinodor.yuer.activity.EXER_ACTION".equalsIgnoreCase(this.action)) {
@@ -608,7 +608,7 @@ public class AddMomentActivity
     }
 
     // 将背景图纵向平铺 j 次作为编辑区背景
-    private void onCreate_block_DrawableTiler(Bitmap bitmap, int j) {
+    private void tileEditBackground(Bitmap bitmap, int j) {
         // The tiled bitmap is j source heights tall and one source width wide, drawn top to bottom
         // without gaps.
         Bitmap localBitmap = Bitmap.createBitmap(bitmap.getWidth(),
@@ -667,15 +667,15 @@ public class AddMomentActivity
     StatAgent.onResume(this);
   }
 
-  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public boolean onTouch(View v, MotionEvent event)
   {
     // 0 is ACTION_DOWN, so the address action runs once per touch. Returning false lets the view
     // still process the event.
-    if (paramMotionEvent.getAction() == 0)
+    if (event.getAction() == 0)
     {
       // 2 is HIDE_NOT_ALWAYS. It closes the keyboard that the description field may have opened.
-      this.imm.hideSoftInputFromWindow(paramView.getWindowToken(), 2);
-      onTouch_R_ID_etAddress(paramView);
+      this.imm.hideSoftInputFromWindow(v.getWindowToken(), 2);
+      onAddressTouch(v);
     }
     return false;
   }
@@ -704,7 +704,7 @@ public class AddMomentActivity
         return dateFormat.format(now) + ".jpg";
     }
 
-   private void onClick_R_ID_titleLeft(android.view.View paramView) {
+   private void onBackClick(View view) {
        String thing = has_alert.getText().toString().trim();
        if (filePath == null && (thing == null || "".equals(thing))) {
            finish();
@@ -713,7 +713,7 @@ public class AddMomentActivity
        }
    }
 
-   private void onClick_R_ID_titleRight(android.view.View paramView) {
+   private void onSaveClick(View view) {
 
        String thing = has_alert.getText().toString().trim();
        // Saving needs at least a description or a decoded picture. Otherwise nothing is inserted
@@ -933,7 +933,7 @@ public class AddMomentActivity
        }
 
    }
-  private void onClick_R_ID_btn_share_xinna(android.view.View paramView) {
+  private void onSinaShareClick(View view) {
       // A null uid means the platform is not authorised, so a tap starts authorisation. Once
       // authorised, taps toggle the persisted "sina_key" switch, which is read again on save.
       if (AddMomentActivity.this.sinaUid == null) {
@@ -952,7 +952,7 @@ public class AddMomentActivity
       }
   }
 
-  private void onClick_R_ID_btn_share_tencent(android.view.View paramView) {
+  private void onTencentShareClick(View view) {
       if (AddMomentActivity.this.tencentUid == null) {
           com.umeng.api.sns.SnsManager.authorizeTenc(this, AddMomentActivity.this.myAuthListener);
 
@@ -970,7 +970,7 @@ public class AddMomentActivity
       }
   }
 
-  private void onClick_R_ID_btn_share_renren(android.view.View paramView) {
+  private void onRenrenShareClick(View view) {
       if (AddMomentActivity.this.renrenUid == null) {
           com.umeng.api.sns.SnsManager.authorizeRenr(this, AddMomentActivity.this.myAuthListener);
 
@@ -988,7 +988,7 @@ public class AddMomentActivity
       }
   }
 
-  private void onClick_R_ID_btn_share_kaixin(android.view.View paramView) {
+  private void onKaixinShareClick(View view) {
       // Without a stored token, a tap asks for the "basic" and "create_records" scopes. The result
       // is handled by kaixinlistener.
       if (AddMomentActivity.this.kaixinToken == null) {
@@ -1019,7 +1019,7 @@ public class AddMomentActivity
       }
   }
 
-  private void onClick_R_ID_imageView(android.view.View paramView) {
+  private void onPhotoClick(View view) {
       // With no photo yet, tapping the preview offers camera or gallery. With a photo, it opens
       // the saved copy in an external image viewer.
       if ((AddMomentActivity.this.filePath == null) || ("".equals(AddMomentActivity.this.filePath))){
@@ -1043,7 +1043,7 @@ public class AddMomentActivity
     }
   }
 
-    private void onTouchResourceR_ID_turnToPhoto(android.view.View paramView) {
+    private void onTakePhotoClick(View view) {
         if (Environment.getExternalStorageState().equals("mounted"))
         {
             AddMomentActivity.this.takePhoto();
@@ -1053,14 +1053,14 @@ public class AddMomentActivity
         }
     }
 
-    private void onTouchResourceR_ID_definePhoto(android.view.View paramView) {
+    private void onSelectPhotoClick(View view) {
         Intent localIntent = new Intent("android.intent.action.GET_CONTENT");
         localIntent.addCategory("android.intent.category.OPENABLE");
         localIntent.setType("image/*");
         startActivityForResult(localIntent, ALBUM_PICTURE);
     }
 
-    private void onClick_R_ID_ivRotate(android.view.View paramView) {
+    private void onRotateClick(View view) {
         // Rotation needs a photo. Each tap turns the current preview a further 90 degrees, because
         // it starts from what the ImageView is showing now.
         if ((this.filePath != null) && (!"".equals(this.filePath)))
@@ -1077,7 +1077,7 @@ public class AddMomentActivity
         }
     }
 
-    private void onTouch_R_ID_etAddress(android.view.View paramView) {
+    private void onAddressTouch(View view) {
 
         // An existing address offers change or clear through AddressDialogListener. An empty one
         // opens AddressActivity directly, passing coordinates when a last location is known.
@@ -1099,7 +1099,7 @@ public class AddMomentActivity
                 localIntent.putExtra("longitude",this.lastLocation.getLongitude());
                 localIntent.putExtra("latitude",this.lastLocation.getLatitude());
             }
-            // Request code 1 routes the chosen address back to onActivityResult_case1.
+            // Request code 1 routes the chosen address back to onAddressResult.
             startActivityForResult(localIntent, 1);
         }
 
