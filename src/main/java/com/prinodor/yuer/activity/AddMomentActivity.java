@@ -74,17 +74,17 @@ public class AddMomentActivity
   private int screenHeight;
   private String action;
   private int type;
-  public Bitmap imttt2;
+  public Bitmap rotatedBitmap;
   public ImageView backImageView;
   public TextView tv_title;
   public Button saveButton;
-  public LinearLayout ningreatLayout;
+  public LinearLayout editLayout;
   public ImageView imageView;
   public ImageView turnToPhoto;
   public ImageView definePhoto;
   public ImageView addressImageView;
   public EditText addressEditText;
-  public EditText has_alert;
+  public EditText descriptionEdit;
   public ImageView rotateImageView;
   public LinearLayout ll_share;
   public Button btn_share_xinna;
@@ -97,10 +97,10 @@ public class AddMomentActivity
   public String renrenUid;
   public AuthSession kaixinSession;
   public String kaixinToken;
-  public int cs = -1;
+  public int photoSource = -1;
   public String filePath = null;
   public String fileTime = null;
-  private Bitmap imttt = null;
+  private Bitmap photoBitmap = null;
   com.umeng.api.sns.AuthListener myAuthListener = new SinaShareCallback(this);
   AuthResultListener kaixinlistener = new AddMomentAuthListener(this);
 
@@ -177,7 +177,7 @@ public class AddMomentActivity
       if (oldFile.exists())
         oldFile.delete();
     }
-    this.imttt2 = null;
+    this.rotatedBitmap = null;
     // The preview is resized before the switch, so the new bitmap is shown at 200 or 300 px
     // depending on screen height.
     ViewGroup.LayoutParams localObject1 = this.imageView.getLayoutParams();
@@ -282,20 +282,20 @@ public class AddMomentActivity
 
       try {
 
-          AddMomentActivity.this.imttt = BitmapFactory.decodeFile(photoPath,
+          AddMomentActivity.this.photoBitmap = BitmapFactory.decodeFile(photoPath,
                   options);
 
-          // A null bitmap means the chosen item could not be decoded as an image. cs and filePath
-          // are then left unchanged.
-          if (AddMomentActivity.this.imttt == null) {
+          // A null bitmap means the chosen item could not be decoded as an image. photoSource and
+          // filePath are then left unchanged.
+          if (AddMomentActivity.this.photoBitmap == null) {
               Toast.makeText(AddMomentActivity.this, "请选择照片", Toast.LENGTH_LONG)
                       .show();
           } else {
-              // cs records where the picture came from: 3021 for the gallery, 3023 for the camera,
-              // and 3024 for an image shared in from another app.
-              AddMomentActivity.this.cs = ALBUM_PICTURE;
+              // photoSource records where the picture came from: 3021 for the gallery, 3023 for the
+              // camera, and 3024 for an image shared in from another app.
+              AddMomentActivity.this.photoSource = ALBUM_PICTURE;
               AddMomentActivity.this.imageView
-                      .setImageBitmap(AddMomentActivity.this.imttt);
+                      .setImageBitmap(AddMomentActivity.this.photoBitmap);
               // Always writes a re-encoded copy into momentDir, so filePath never points at the
               // user's original gallery file. That copy can later be deleted or overwritten.
               if (!AddMomentActivity.momentDir.exists())
@@ -305,7 +305,7 @@ public class AddMomentActivity
               FileOutputStream localFileOutputStream2 = new FileOutputStream(
                       file, false);
               // The stream is flushed and closed only when compress succeeds.
-              if (AddMomentActivity.this.imttt.compress(
+              if (AddMomentActivity.this.photoBitmap.compress(
                       Bitmap.CompressFormat.PNG, 100, localFileOutputStream2)) {
                   localFileOutputStream2.flush();
                   localFileOutputStream2.close();
@@ -334,18 +334,18 @@ public class AddMomentActivity
       options.inJustDecodeBounds = false;
       options.outWidth = scaledSize[1];
       options.outHeight = scaledSize[2];
-      AddMomentActivity.this.imttt = BitmapFactory.decodeFile(
+      AddMomentActivity.this.photoBitmap = BitmapFactory.decodeFile(
               AddMomentActivity.this.photoFile.getPath(), options);
       // An empty or undecodable camera file is told as a camera error and not taken as the photo.
-      if (AddMomentActivity.this.imttt == null) {
+      if (AddMomentActivity.this.photoBitmap == null) {
           Toast.makeText(this, "拍照出错", Toast.LENGTH_LONG).show();
           return;
       }
 
       AddMomentActivity.this.filePath = photoFile.getPath();
-      AddMomentActivity.this.cs = CAMERA_CAPTURE;
+      AddMomentActivity.this.photoSource = CAMERA_CAPTURE;
 
-      AddMomentActivity.this.imageView.setImageBitmap(AddMomentActivity.this.imttt);
+      AddMomentActivity.this.imageView.setImageBitmap(AddMomentActivity.this.photoBitmap);
       // A camera shot has no "datetaken" column to read, so the moment is dated by when the result
       // arrives.
       AddMomentActivity.this.fileTime = String
@@ -354,7 +354,7 @@ public class AddMomentActivity
           FileOutputStream fos;
           fos = new FileOutputStream(photoFile, false);
 
-          if (imttt.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+          if (photoBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
               fos.flush();
               fos.close();
           }
@@ -458,7 +458,7 @@ public class AddMomentActivity
               this.addressEditText.setText(address);
           }
       }
-      this.has_alert = ((EditText) findViewById(R.id.etThing));
+      this.descriptionEdit = ((EditText) findViewById(R.id.etThing));
       this.rotateImageView = ((ImageView) findViewById(R.id.ivRotate));
       this.rotateImageView.setOnClickListener(this);
       this.ll_share = ((LinearLayout) findViewById(R.id.llAddMoment));
@@ -542,15 +542,15 @@ public class AddMomentActivity
                           options.outHeight = scaledSize[2];
                           try
                           {
-                              this.imttt = BitmapFactory.decodeFile(path2, options);
-                              this.cs = 3024;
-                              this.imageView.setImageBitmap(this.imttt);
+                              this.photoBitmap = BitmapFactory.decodeFile(path2, options);
+                              this.photoSource = 3024;
+                              this.imageView.setImageBitmap(this.photoBitmap);
                               // momentDir is created first, as the camera and gallery paths do.
                               if (!momentDir.exists())
                                   ensureMomentDir();
                               File destFile = new File(momentDir, newPhotoName());
                               FileOutputStream fos = new FileOutputStream(destFile, false);
-                              if (this.imttt.compress(Bitmap.CompressFormat.PNG, 100, fos))
+                              if (this.photoBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos))
                               {
                                   fos.flush();
                                   fos.close();
@@ -568,7 +568,7 @@ public class AddMomentActivity
           else if ("text/plain".equalsIgnoreCase(str))
           {
               String text = intent2.getStringExtra("android.intent.extra.TEXT");
-              this.has_alert.setText(text);
+              this.descriptionEdit.setText(text);
           }
       }
       else
@@ -583,7 +583,7 @@ public class AddMomentActivity
      * px tall, 6 otherwise.
      */
     protected void initEditBackground(Bundle savedInstanceState) {
-        this.ningreatLayout = (LinearLayout) findViewById(R.id.llMomentEdit);
+        this.editLayout = (LinearLayout) findViewById(R.id.llMomentEdit);
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.moment_edit_thing);
         int i;
         if (this.screenHeight < 800)
@@ -620,16 +620,16 @@ public class AddMomentActivity
         }
 
         Drawable drawable = new BitmapDrawable(getResources(),localBitmap);
-        this.ningreatLayout.setBackgroundDrawable(drawable);
+        this.editLayout.setBackgroundDrawable(drawable);
     }
 
     protected void onDestroy()
   {
     super.onDestroy();
     // Frees the decoded picture's pixel memory when the screen closes.
-    if ((this.imttt != null) && (!this.imttt.isRecycled()))
+    if ((this.photoBitmap != null) && (!this.photoBitmap.isRecycled()))
     {
-      this.imttt.recycle();
+      this.photoBitmap.recycle();
       System.gc();
     }
   }
@@ -641,7 +641,7 @@ public class AddMomentActivity
     // otherwise behaves normally.
     if (paramInt == 4)
     {
-      String localObject = this.has_alert.getText().toString().trim();
+      String localObject = this.descriptionEdit.getText().toString().trim();
         if (this.filePath != null ||
                 (localObject != null && !"".equals(localObject)))
         {
@@ -705,7 +705,7 @@ public class AddMomentActivity
     }
 
    private void onBackClick(View view) {
-       String thing = has_alert.getText().toString().trim();
+       String thing = descriptionEdit.getText().toString().trim();
        if (filePath == null && (thing == null || "".equals(thing))) {
            finish();
        } else {
@@ -715,23 +715,23 @@ public class AddMomentActivity
 
    private void onSaveClick(View view) {
 
-       String thing = has_alert.getText().toString().trim();
+       String thing = descriptionEdit.getText().toString().trim();
        // Saving needs at least a description or a decoded picture. Otherwise nothing is inserted
        // and the screen stays open.
        if ((thing == null || "".equals(thing))
-               && (imttt == null)) {
+               && (photoBitmap == null)) {
            Toast.makeText(AddMomentActivity.this, "请输入时光描述或者添加照片", 1)
                    .show();
 
        }else {
            AddMomentActivity.this.imm.hideSoftInputFromWindow(
 
-                   has_alert.getWindowToken(), 0);
+                   descriptionEdit.getWindowToken(), 0);
 
            mBabyMoment = new BabyMoment();
            mBabyMoment.setLocation(addressEditText
                    .getText().toString());
-           mBabyMoment.setMessage(has_alert.getText()
+           mBabyMoment.setMessage(descriptionEdit.getText()
                    .toString());
 
            // A moment saved without a photo is dated by the save time.
@@ -757,12 +757,12 @@ public class AddMomentActivity
 
            // A rotated preview exists only in memory until save. Here it overwrites the saved copy
            // at filePath, so the stored file matches what the user saw.
-           if (imttt2 != null) {
+           if (rotatedBitmap != null) {
                File localFile = new File(filePath);
                try {
                    FileOutputStream fos = new FileOutputStream(
                            localFile, false);
-                   if (imttt2.compress(
+                   if (rotatedBitmap.compress(
                            Bitmap.CompressFormat.PNG, 100, fos)) {
                        fos.flush();
                        fos.close();
@@ -859,7 +859,7 @@ public class AddMomentActivity
                        if (sinaBinded || tencBinded
                                || radrBinded
                                || kaixBinded) {
-                           String status = has_alert.getText()
+                           String status = descriptionEdit.getText()
                                    .toString().trim();
                            // 文字描述或图片文件任一存在则执行分享
                            if ((status != null && !""
@@ -1068,8 +1068,8 @@ public class AddMomentActivity
             Matrix localMatrix = new Matrix();
             localMatrix.setRotate(90.0F);
             Bitmap b = ThumbnailLoader.drawableToBitmap(this.imageView.getDrawable());
-            this.imttt2 = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), localMatrix, true);
-            this.imageView.setImageBitmap(this.imttt2);
+            this.rotatedBitmap = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), localMatrix, true);
+            this.imageView.setImageBitmap(this.rotatedBitmap);
             // The previous preview bitmap is released after the rotated copy has been created from
             // it.
             if ((b != null) && (!b.isRecycled()))
