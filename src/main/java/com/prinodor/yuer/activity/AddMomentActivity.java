@@ -160,8 +160,8 @@ public class AddMomentActivity
 
   protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    // -1 is RESULT_OK. Cancelled or failed pickers leave the current photo and file untouched.
-    if (resultCode != -1)
+    // Cancelled or failed pickers leave the current photo and file untouched.
+    if (resultCode != RESULT_OK)
       return;
     // An address result (request code 1) leaves the photo, its file and the preview as they are.
     if (requestCode == 1)
@@ -192,10 +192,9 @@ public class AddMomentActivity
       localObject1.height = 300;
     }
     this.imageView.setLayoutParams(localObject1);
-    // 8 is View.GONE and 0 is View.VISIBLE. The share row is hidden and the rotate button is shown
-    // once a result arrives.
-    this.ll_share.setVisibility(8);
-    this.rotateImageView.setVisibility(0);
+    // The share row is hidden and the rotate button is shown once a result arrives.
+    this.ll_share.setVisibility(View.GONE);
+    this.rotateImageView.setVisibility(View.VISIBLE);
     // Request code 1 comes from AddressActivity, 3021 from the gallery picker and 3023 from the
     // camera.
     switch (requestCode)
@@ -489,7 +488,7 @@ public class AddMomentActivity
 
       this.btn_share_kaixin = ((Button) findViewById(R.id.btn_share_kaixin));
       this.btn_share_kaixin.setOnClickListener(this);
-      this.kaixinPreferences = getSharedPreferences("kaixin_sdk_storage", 0);
+      this.kaixinPreferences = getSharedPreferences("kaixin_sdk_storage", Context.MODE_PRIVATE);
       this.kaixinToken = this.kaixinPreferences.getString("kaixin_sdk_storage_access_token", null);
       if (PrefsHelper.getBoolean2(this, "kaix_key"))
         this.btn_share_kaixin.setBackgroundResource(R.drawable.sync_kx_on);
@@ -634,24 +633,24 @@ public class AddMomentActivity
     }
   }
 
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     boolean b = true;
-    // 4 is KEYCODE_BACK. Back asks for confirmation when a photo or some text would be lost, and
+    // Back asks for confirmation when a photo or some text would be lost, and
     // otherwise behaves normally.
-    if (paramInt == 4)
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
-      String localObject = this.descriptionEdit.getText().toString().trim();
+      String thing = this.descriptionEdit.getText().toString().trim();
         if (this.filePath != null ||
-                (localObject != null && !"".equals(localObject)))
+                (thing != null && !"".equals(thing)))
         {
             showDiscardDialog();
             return b;
         }
     }
     // The search key is consumed here and never reaches the default handling.
-    if (paramInt != KeyEvent.KEYCODE_SEARCH)  //屏蔽搜索键
-        b = super.onKeyDown(paramInt, paramKeyEvent);
+    if (keyCode != KeyEvent.KEYCODE_SEARCH)  //屏蔽搜索键
+        b = super.onKeyDown(keyCode, event);
     return b;
   }
 
@@ -669,12 +668,12 @@ public class AddMomentActivity
 
   public boolean onTouch(View v, MotionEvent event)
   {
-    // 0 is ACTION_DOWN, so the address action runs once per touch. Returning false lets the view
+    // Only ACTION_DOWN, so the address action runs once per touch. Returning false lets the view
     // still process the event.
-    if (event.getAction() == 0)
+    if (event.getAction() == MotionEvent.ACTION_DOWN)
     {
-      // 2 is HIDE_NOT_ALWAYS. It closes the keyboard that the description field may have opened.
-      this.imm.hideSoftInputFromWindow(v.getWindowToken(), 2);
+      // Closes the keyboard that the description field may have opened.
+      this.imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
       onAddressTouch(v);
     }
     return false;
@@ -720,7 +719,7 @@ public class AddMomentActivity
        // and the screen stays open.
        if ((thing == null || "".equals(thing))
                && (photoBitmap == null)) {
-           Toast.makeText(AddMomentActivity.this, "请输入时光描述或者添加照片", 1)
+           Toast.makeText(AddMomentActivity.this, "请输入时光描述或者添加照片", Toast.LENGTH_LONG)
                    .show();
 
        }else {
@@ -943,11 +942,11 @@ public class AddMomentActivity
           if (PrefsHelper.getBoolean2(this, "sina_key")) {
               AddMomentActivity.this.btn_share_xinna.setBackgroundResource(R.drawable.sync_sina_off);
               PrefsHelper.putBoolean(AddMomentActivity.this, "sina_key", false);
-              Toast.makeText(AddMomentActivity.this, "取消分享到新浪微博", 0).show();
+              Toast.makeText(AddMomentActivity.this, "取消分享到新浪微博", Toast.LENGTH_SHORT).show();
           }else {
               AddMomentActivity.this.btn_share_xinna.setBackgroundResource(R.drawable.sync_sina_on);
               PrefsHelper.putBoolean(AddMomentActivity.this, "sina_key", true);
-              Toast.makeText(AddMomentActivity.this, "分享到新浪微博", 0).show();
+              Toast.makeText(AddMomentActivity.this, "分享到新浪微博", Toast.LENGTH_SHORT).show();
           }
       }
   }
@@ -961,11 +960,11 @@ public class AddMomentActivity
           if (PrefsHelper.getBoolean2(this, "tenc_key")) {
               AddMomentActivity.this.btn_share_tencent.setBackgroundResource(R.drawable.sync_qq_off);
               PrefsHelper.putBoolean(AddMomentActivity.this, "tenc_key", false);
-              Toast.makeText(AddMomentActivity.this, "取消分享到腾讯微博", 0).show();
+              Toast.makeText(AddMomentActivity.this, "取消分享到腾讯微博", Toast.LENGTH_SHORT).show();
           }else {
               AddMomentActivity.this.btn_share_tencent.setBackgroundResource(R.drawable.sync_qq_on);
               PrefsHelper.putBoolean(AddMomentActivity.this, "tenc_key", true);
-              Toast.makeText(AddMomentActivity.this, "分享到腾讯微博", 0).show();
+              Toast.makeText(AddMomentActivity.this, "分享到腾讯微博", Toast.LENGTH_SHORT).show();
           }
       }
   }
@@ -979,11 +978,11 @@ public class AddMomentActivity
           if (PrefsHelper.getBoolean2(this, "renr_key")) {
               AddMomentActivity.this.btn_share_renren.setBackgroundResource(R.drawable.sync_renren_off);
               PrefsHelper.putBoolean(AddMomentActivity.this, "renr_key", false);
-              Toast.makeText(AddMomentActivity.this, "取消分享到人人网", 0).show();
+              Toast.makeText(AddMomentActivity.this, "取消分享到人人网", Toast.LENGTH_SHORT).show();
           }else {
               AddMomentActivity.this.btn_share_renren.setBackgroundResource(R.drawable.sync_renren_on);
               PrefsHelper.putBoolean(AddMomentActivity.this, "renr_key", true);
-              Toast.makeText(AddMomentActivity.this, "分享到人人网", 0).show();
+              Toast.makeText(AddMomentActivity.this, "分享到人人网", Toast.LENGTH_SHORT).show();
           }
       }
   }
@@ -1010,11 +1009,11 @@ public class AddMomentActivity
           if (PrefsHelper.getBoolean2(this, "kaix_key")) {
               AddMomentActivity.this.btn_share_kaixin.setBackgroundResource(R.drawable.sync_kx_off);
               PrefsHelper.putBoolean(AddMomentActivity.this, "kaix_key", false);
-              Toast.makeText(AddMomentActivity.this, "取消分享到开心网", 0).show();
+              Toast.makeText(AddMomentActivity.this, "取消分享到开心网", Toast.LENGTH_SHORT).show();
           }else {
               AddMomentActivity.this.btn_share_kaixin.setBackgroundResource(R.drawable.sync_kx_on);
               PrefsHelper.putBoolean(AddMomentActivity.this, "kaix_key", true);
-              Toast.makeText(AddMomentActivity.this, "分享到开心网", 0).show();
+              Toast.makeText(AddMomentActivity.this, "分享到开心网", Toast.LENGTH_SHORT).show();
           }
       }
   }
