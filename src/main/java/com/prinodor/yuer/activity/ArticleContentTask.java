@@ -2,6 +2,7 @@ package com.prinodor.yuer.activity;
 
 import android.os.AsyncTask;
 import android.util.Log;
+import android.view.View;
 
 import com.prinodor.yuer.LoadException;
 import com.prinodor.yuer.http.HttpRequest;
@@ -80,7 +81,7 @@ public final class ArticleContentTask extends AsyncTask
         catch (Exception exception)
         {
             Log.e("NativeArticleContentActivity", (new StringBuilder("\u672c\u5730 ArticleContentTask:")).append(exception.getMessage()).toString());
-            activity.progressView.setVisibility(8);
+            activity.progressView.setVisibility(View.GONE);
         }
     }
 }

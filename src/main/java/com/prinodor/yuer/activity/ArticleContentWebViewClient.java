@@ -1,5 +1,6 @@
 package com.prinodor.yuer.activity;
 
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -20,7 +21,7 @@ final class ArticleContentWebViewClient extends WebViewClient
     public final void onPageFinished(WebView webview, String s)
     {
         super.onPageFinished(webview, s);
-        activity.progressView.setVisibility(8);
+        activity.progressView.setVisibility(View.GONE);
         if (ReadedTable.getReadedByArticleId(activity, Integer.parseInt(activity.module)) == null)
             ReadedTable.insertReaded(activity, new Counter(Integer.parseInt(activity.module)));
     }

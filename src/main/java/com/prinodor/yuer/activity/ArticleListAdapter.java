@@ -1,6 +1,7 @@
 package com.prinodor.yuer.activity;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,7 +51,7 @@ public final class ArticleListAdapter extends BaseAdapter
     @Override
     public final long getItemId(int i)
     {
-        return (long)i;
+        return i;
     }
 
     @Override
@@ -74,8 +75,8 @@ public final class ArticleListAdapter extends BaseAdapter
             ImageView imageview = (ImageView)view1.findViewById(R.id.ivReaded);
             if (readStates.get(category.getCategoryId()) != null && ((Boolean)readStates.get(category.getCategoryId())).booleanValue())
             {
-                imageview.setVisibility(4);
-                textview.setTextColor(-7829368);
+                imageview.setVisibility(View.INVISIBLE);
+                textview.setTextColor(Color.GRAY);
             }
         }
         return view1;

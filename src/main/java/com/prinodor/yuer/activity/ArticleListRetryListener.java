@@ -15,7 +15,7 @@ final class ArticleListRetryListener
     @Override
     public final void onClick(View view)
     {
-        activity.progressView.setVisibility(0);
+        activity.progressView.setVisibility(View.VISIBLE);
         activity.loadArticles();
     }
 }

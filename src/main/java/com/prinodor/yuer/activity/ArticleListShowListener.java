@@ -15,7 +15,7 @@ final class ArticleListShowListener
     @Override
     public final void onClick(View view)
     {
-        activity.articleList.setVisibility(0);
-        activity.detailLayout.setVisibility(8);
+        activity.articleList.setVisibility(View.VISIBLE);
+        activity.detailLayout.setVisibility(View.GONE);
     }
 }

@@ -2,6 +2,7 @@ package com.prinodor.yuer.activity;
 
 import android.os.AsyncTask;
 import android.util.Log;
+import android.view.View;
 
 import com.prinodor.yuer.LoadException;
 import com.prinodor.yuer.R;
@@ -85,13 +86,13 @@ public final class ArticleListTask extends AsyncTask
                 activity.articleList.setAdapter(activity.adapter);
                 if (activity.rootMenu == R.id.rbBanshi)
                 {
-                    activity.articleList.setVisibility(0);
-                    activity.detailLayout.setVisibility(8);
+                    activity.articleList.setVisibility(View.VISIBLE);
+                    activity.detailLayout.setVisibility(View.GONE);
                 } else
                 if (activity.pageTitle.equals("\u5e38\u89c1\u95ee\u9898") || activity.pageTitle.equals("\u7efc\u5408\u95ee\u9898"))
                 {
-                    activity.articleList.setVisibility(0);
-                    activity.detailLayout.setVisibility(8);
+                    activity.articleList.setVisibility(View.VISIBLE);
+                    activity.detailLayout.setVisibility(View.GONE);
                 } else
                 {
                     String s3 = jsonobject.getString("title");
@@ -105,19 +106,19 @@ public final class ArticleListTask extends AsyncTask
                     if (!jsonobject.isNull("address"))
                         as[0] = jsonobject.getString("address").trim();
                     if (as[0] == null || "".equals(as[0]))
-                        activity.addressLayout.setVisibility(8);
+                        activity.addressLayout.setVisibility(View.GONE);
                     else
                         activity.addressView.setText(as[0]);
                     if (!jsonobject.isNull("tel"))
                         as[1] = jsonobject.getString("tel").trim();
                     if (as[1] == null || "".equals(as[1]))
-                        activity.telLayout.setVisibility(8);
+                        activity.telLayout.setVisibility(View.GONE);
                     else
                         activity.telView.setText(as[1]);
                     if (!jsonobject.isNull("description"))
                         as[4] = jsonobject.getString("description").trim();
                     if (as[4] == null || "".equals(as[4]))
-                        activity.descriptionLayout.setVisibility(8);
+                        activity.descriptionLayout.setVisibility(View.GONE);
                     else
                         activity.descriptionView.setText(as[4]);
                 }
@@ -127,7 +128,7 @@ public final class ArticleListTask extends AsyncTask
         {
             Log.e("NativeArticleListActivity", (new StringBuilder("\u672c\u5730 ArticleListTask:")).append(exception.getMessage()).toString());
         }
-        activity.progressView.setVisibility(8);
-        activity.errorView.setVisibility(obj == null ? 0 : 8);
+        activity.progressView.setVisibility(View.GONE);
+        activity.errorView.setVisibility(obj == null ? View.VISIBLE : View.GONE);
     }
 }

@@ -29,7 +29,7 @@ final class AuthProgressChromeClient extends WebChromeClient{
 	 public final boolean onJsConfirm(final WebView webView, final String message, final String text, final JsResult jsResult){
 		activity.loadingDialog.dismiss();
 		activity.loadingDialog = new ProgressDialog(this.activity);
-		activity.loadingDialog.setProgressStyle(0);
+		activity.loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		activity.loadingDialog.setIndeterminate(false);
 		activity.loadingDialog.setCancelable(true);
 		activity.loadingDialog.setMessage(activity.getString(R.string.authorize_progress_msg2));
