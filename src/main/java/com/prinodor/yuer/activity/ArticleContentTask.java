@@ -38,7 +38,7 @@ public final class ArticleContentTask extends AsyncTask
             stringbuilder.append(city).append(articleId).append(apiVersion).append("ARTICLE_TEXT_SIGN_SALT");
             String s1 = SignUtils.sign(stringbuilder.toString());
             String s2 = "http://www.portal.example/" + "openapi/" + "get_article_text.php" + "?sign=" + s1 + "&city=" + URLEncoder.encode(city, "UTF-8") + "&id=" + articleId + "&api_version=" + apiVersion;
-            System.out.println((new StringBuilder("\u6587\u7ae0\u5185\u5bb9")).append(s2).toString());
+            System.out.println("\u6587\u7ae0\u5185\u5bb9" + s2);
             jsonobject = (new HttpRequest()).get(s2).getJson();
             return jsonobject;
         }
@@ -71,16 +71,14 @@ public final class ArticleContentTask extends AsyncTask
             if (s != null && s.equals("ok"))
             {
                 activity.content = jsonobject.getString("iyaya_article_text");
-                NativeArticleContentActivity nativearticlecontentactivity = activity;
-                String s1 = activity.content;
-                nativearticlecontentactivity.content = (new StringBuffer()).append("<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\"><html xmlns=\"http://www.w3.org/1999/xhtml\"><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" />").append("<link href=\"" + "file:///android_asset/bdzn_css.css" + "\" rel=\"stylesheet\" type=\"text/css\" />").append("</head>").append("<body>").append(s1).append("</body>").append("</html>").toString();
+                activity.content = (new StringBuffer()).append("<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\"><html xmlns=\"http://www.w3.org/1999/xhtml\"><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" />").append("<link href=\"" + "file:///android_asset/bdzn_css.css" + "\" rel=\"stylesheet\" type=\"text/css\" />").append("</head>").append("<body>").append(activity.content).append("</body>").append("</html>").toString();
                 System.out.println(activity.content);
                 activity.webView.loadDataWithBaseURL(null, activity.content, "text/html", "utf-8", null);
             }
         }
         catch (Exception exception)
         {
-            Log.e("NativeArticleContentActivity", (new StringBuilder("\u672c\u5730 ArticleContentTask:")).append(exception.getMessage()).toString());
+            Log.e("NativeArticleContentActivity", "\u672c\u5730 ArticleContentTask:" + exception.getMessage());
             activity.progressView.setVisibility(View.GONE);
         }
     }

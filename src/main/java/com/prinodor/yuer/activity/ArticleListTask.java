@@ -41,7 +41,7 @@ public final class ArticleListTask extends AsyncTask
             stringbuilder.append(city).append(categoryId).append(apiVersion).append("ARTICLE_LIST_SIGN_SALT");
             String s1 = SignUtils.sign(stringbuilder.toString());
             String s2 = "http://www.portal.example/" + "openapi/" + "get_article_list.php" + "?sign=" + s1 + "&city=" + URLEncoder.encode(city, "UTF-8") + "&id=" + categoryId + "&api_version=" + apiVersion;
-            System.out.println((new StringBuilder("\u6587\u7ae0\u5217\u8868")).append(s2).toString());
+            System.out.println("\u6587\u7ae0\u5217\u8868" + s2);
             jsonobject = (new HttpRequest()).get(s2).getJson();
             return jsonobject;
         }
@@ -126,7 +126,7 @@ public final class ArticleListTask extends AsyncTask
         }
         catch (Exception exception)
         {
-            Log.e("NativeArticleListActivity", (new StringBuilder("\u672c\u5730 ArticleListTask:")).append(exception.getMessage()).toString());
+            Log.e("NativeArticleListActivity", "\u672c\u5730 ArticleListTask:" + exception.getMessage());
         }
         activity.progressView.setVisibility(View.GONE);
         activity.errorView.setVisibility(obj == null ? View.VISIBLE : View.GONE);
