@@ -63,7 +63,7 @@ public class BabyMomentDetailActivity extends Activity implements View.OnClickLi
 	 */
 	public static YuerApplication app;
 	static String momentDir = null;
-	private PhotoItem user;
+	private PhotoItem baby;
 	public Button titleButton;
 	public ImageView moreButton;
 	public ImageView shareButton;
@@ -84,7 +84,7 @@ public class BabyMomentDetailActivity extends Activity implements View.OnClickLi
 	public int position;
 	public String action;
 	public int screenHeight;
-	public int imageHeight;
+	public int imageWidth;
 	public int contentHeight=0;
 	public int page = 1;
 	public int pageSize = 10;
@@ -162,11 +162,11 @@ public class BabyMomentDetailActivity extends Activity implements View.OnClickLi
 			if(userName != null && password != null && moment.getId() != null){
 				// The moment is re-read from the provider so the queued task carries the row just
 				// updated.
-				BabyMoment momnt = MomentProvider.getMoment(this, ContentUris.withAppendedId(MomentProvider.MOMENT_URI, moment.getMomentId()));
+				BabyMoment updatedMoment = MomentProvider.getMoment(this, ContentUris.withAppendedId(MomentProvider.MOMENT_URI, moment.getMomentId()));
 				Map paramsMap = new HashMap();
 				paramsMap.put("email", userName);
 				paramsMap.put("password", password);
-				paramsMap.put("babyMomentBean", momnt);
+				paramsMap.put("babyMomentBean", updatedMoment);
 				MainService.addTask(new ServiceMessage(6, paramsMap));
 			}
 		}
@@ -186,8 +186,8 @@ public class BabyMomentDetailActivity extends Activity implements View.OnClickLi
 	 * set page data
 	 */
 	private void showMoment(){
-		// The text is shown as tag + "的" + user caption, or left blank when there is no tag.
-		ageText.setText(((moment.getTag() == null)||("".equals(moment.getTag()))) ? "" : (moment.getTag() + "的" + user.getCaption()));
+		// The text is shown as tag + "的" + baby caption, or left blank when there is no tag.
+		ageText.setText(((moment.getTag() == null)||("".equals(moment.getTag()))) ? "" : (moment.getTag() + "的" + baby.getCaption()));
 		dateText.setText(AppUtils.formatRelativeTime(Long.parseLong(moment.getPhotoDate())));
 		// The address row is hidden entirely when there is no location.
 		if((moment.getLocation() == null)||("".equals(moment.getLocation()))){
@@ -215,8 +215,8 @@ public class BabyMomentDetailActivity extends Activity implements View.OnClickLi
 				ViewGroup.LayoutParams para = momentImage.getLayoutParams();
 				// Scales the image height to the fixed display width while keeping the aspect
 				// ratio. Multiplying before dividing keeps integer precision. For example, a
-				// 600x400 drawable with imageHeight 290 gives 400*290/600 = 193.
-				para.height = intrinsicHeight * imageHeight / intrinsicWidth;
+				// 600x400 drawable with imageWidth 290 gives 400*290/600 = 193.
+				para.height = intrinsicHeight * imageWidth / intrinsicWidth;
 				momentImage.setPadding(0, 5, 0, 5);
 				momentImage.setLayoutParams(para);
 				momentImage.setImageDrawable(drawable);
@@ -256,7 +256,6 @@ public class BabyMomentDetailActivity extends Activity implements View.OnClickLi
 		if(contentHeight == 0)
 			contentHeight = bitmap.getHeight();
 		
-		EditText v = detailEdit;
 		// Ceiling division. For example, contentHeight 100 with a 30 px tile gives (100+29)/30 = 4
 		// tiles, a 120 px bitmap.
 		int repeatCount = (contentHeight + bitmap.getHeight() - 1) / bitmap.getHeight(); // round up
@@ -269,7 +268,7 @@ public class BabyMomentDetailActivity extends Activity implements View.OnClickLi
 			canvas.drawBitmap(bitmap, 0, y, null);
 			y += bitmap.getHeight();
 		  }
-		v.setBackgroundDrawable(new BitmapDrawable(this.getResources(), resultBitmap));
+		detailEdit.setBackgroundDrawable(new BitmapDrawable(this.getResources(), resultBitmap));
 	}
 	
 	/**
@@ -476,11 +475,11 @@ public class BabyMomentDetailActivity extends Activity implements View.OnClickLi
 		// position stays -1.
 		position = getIntent().getIntExtra("moment_position", -1);
 		action = getIntent().getAction();
-		user = app.getCurrentBaby();
+		baby = app.getCurrentBaby();
 		if (position == -1) {
 			moment = (BabyMoment) getIntent().getSerializableExtra("babyMomentBean");
 			moments = MomentProvider.getMomentsPage(
-					BabyMomentDetailActivity.this, user,
+					BabyMomentDetailActivity.this, baby,
 					page, MomentProvider.countMoments(BabyMomentDetailActivity.this));
 			for(int i=0; i<moments.size(); i++){
 				if(moment.getMomentId().intValue() == ((BabyMoment)moments.get(i)).getMomentId().intValue()){
@@ -497,9 +496,9 @@ public class BabyMomentDetailActivity extends Activity implements View.OnClickLi
 		screenHeight = display.getHeight();
 		// This is the display width used for image scaling. It is chosen by screen height.
 		if(screenHeight < 800)
-			imageHeight = 290;
+			imageWidth = 290;
 		else
-			imageHeight = 420;
+			imageWidth = 420;
 		//Button
 		titleButton = (Button)findViewById(R.id.titleLeft);
 		titleButton.setOnClickListener(this);
@@ -508,19 +507,19 @@ public class BabyMomentDetailActivity extends Activity implements View.OnClickLi
 		shareButton = (ImageView)findViewById(R.id.ivShare);
 		shareButton.setOnClickListener(this);
 		//TextView
-		ageText = (TextView)findViewById(R.id.tvMomentAge);;
+		ageText = (TextView)findViewById(R.id.tvMomentAge);
 		dateText = (TextView)findViewById(R.id.tvDatetaken);
 		//LinearLayout
 		addressLayout = (LinearLayout)findViewById(R.id.llMomentAddress);
-		addressText = (TextView)findViewById(R.id.tvMomentaddress);;
+		addressText = (TextView)findViewById(R.id.tvMomentaddress);
 		//ImageView
-		momentImage = (ImageView)findViewById(R.id.ivMomentImage);;
+		momentImage = (ImageView)findViewById(R.id.ivMomentImage);
 		momentImage.setOnClickListener(this);
-		huodongImage = (ImageView)findViewById(R.id.ivHuodong);;
+		huodongImage = (ImageView)findViewById(R.id.ivHuodong);
 		//LinearLayout
 		detailLayout = (LinearLayout)findViewById(R.id.llMomentDetail);
 		//EditText
-		detailEdit = (EditText)findViewById(R.id.tvMomentdetail);;
+		detailEdit = (EditText)findViewById(R.id.tvMomentdetail);
 		//Button
 		previousBtn = (Button)findViewById(R.id.previousBtn);
 		previousBtn.setOnClickListener(this);

@@ -20,7 +20,7 @@ final class ImageLoadListener implements ImageCallback {
 		if (drawable == null || path == null || !path.equals(activity.moment.getThumbnailPath()))
 			return;
 		ViewGroup.LayoutParams para = activity.momentImage.getLayoutParams();
-		para.height = drawable.getIntrinsicHeight() * activity.imageHeight / drawable.getIntrinsicWidth();
+		para.height = drawable.getIntrinsicHeight() * activity.imageWidth / drawable.getIntrinsicWidth();
 		activity.momentImage.setPadding(0, 5, 0, 5);
 		activity.momentImage.setLayoutParams(para);
 		activity.momentImage.setImageDrawable(drawable);
