@@ -2,6 +2,7 @@ package com.prinodor.yuer.activity;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,14 +75,13 @@ public final class AlbumAdapter extends BaseAdapter {
 	    if (BabyMomentActivity.screenWidth < 800) {
 		FrameLayout.LayoutParams localLayoutParams2 = new FrameLayout.LayoutParams(
 			arrayOfInt[0] - 12, arrayOfInt[1] - 10);
-		// Gravity 49 is top with horizontal centre.
-		localLayoutParams2.gravity = 49;
+		localLayoutParams2.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 		localLayoutParams2.setMargins(0, 5, 0, 0);
 		localAlbumViewHolder.cover.setLayoutParams(localLayoutParams2);
 	    } else {
 		FrameLayout.LayoutParams localLayoutParams1 = new FrameLayout.LayoutParams(
 			arrayOfInt[0] - 34, arrayOfInt[1] - 30);
-		localLayoutParams1.gravity = 49;
+		localLayoutParams1.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 		localLayoutParams1.setMargins(0, 10, 5, 0);
 		localAlbumViewHolder.cover.setLayoutParams(localLayoutParams1);
 	    }

@@ -1,5 +1,6 @@
 package com.prinodor.yuer.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -40,7 +41,7 @@ final class AuthWebViewClient extends WebViewClient {
 				if (contact != null) {
 					String uid = contact.getName();
 					System.out.println("uid-------------- " + uid);
-					SharedPreferences preferences = this.activity.getSharedPreferences("weibo_info", 0);
+					SharedPreferences preferences = this.activity.getSharedPreferences("weibo_info", Context.MODE_PRIVATE);
 					// Clears every stored value before writing a new account, so no older user
 					// data remains.
 					if (!"".equals(preferences.getString("userId", ""))) {
