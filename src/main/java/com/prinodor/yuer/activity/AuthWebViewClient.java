@@ -35,9 +35,9 @@ final class AuthWebViewClient extends WebViewClient {
 		// Takes the verifier as the text after the URL's last '='.
 		if (url.contains("oauth_verifier")) {
 			int start = url.lastIndexOf("=");
-			String s = url.substring(start + 1);
+			String verifier = url.substring(start + 1);
 			try {
-				Contact contact = WeiboShare.fetchUserInfo(s);
+				Contact contact = WeiboShare.fetchUserInfo(verifier);
 				if (contact != null) {
 					String uid = contact.getName();
 					System.out.println("uid-------------- " + uid);
