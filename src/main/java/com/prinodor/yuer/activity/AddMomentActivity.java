@@ -61,7 +61,7 @@ public class AddMomentActivity
   extends Activity
   implements View.OnClickListener, View.OnTouchListener
 {
-  private static final int ALBUM_PICTURE = 3021;
+  static final int ALBUM_PICTURE = 3021;
   private static final int CAMERA_CAPTURE = 3023;
   public static YuerApplication app = null;
   private static final File momentDir = new File(Environment.getExternalStorageDirectory() + "/yuermoment/");

@@ -33,7 +33,7 @@ final class AddMomentDialogListener
                 Intent intent = new Intent("android.intent.action.GET_CONTENT");
                 intent.addCategory("android.intent.category.OPENABLE");
                 intent.setType("image/*");
-                activity.startActivityForResult(intent, 3021);
+                activity.startActivityForResult(intent, AddMomentActivity.ALBUM_PICTURE);
                 break;
             }
             default:
