@@ -144,11 +144,10 @@ public class AddMomentActivity
       // The file name is kept in a field because the camera result Intent does not return it.
       // onActivityResult reads photoFile to find the picture.
       this.photoFile = new File(momentDir, newPhotoName());
-      File localFile = this.photoFile;
       Intent intent = new Intent("android.media.action.IMAGE_CAPTURE", null);
       // "output" is MediaStore.EXTRA_OUTPUT. It makes the camera write the full image to this file
       // instead of returning a thumbnail.
-      intent.putExtra("output", Uri.fromFile(localFile));
+      intent.putExtra("output", Uri.fromFile(this.photoFile));
       startActivityForResult(intent, CAMERA_CAPTURE);
     }
     catch (Exception localException)
@@ -216,12 +215,12 @@ public class AddMomentActivity
   private void onAddressResult(int requestCode, int resultCode, Intent data) {
       // An empty or missing address resets the icon to gray and keeps the existing text. A
       // non-empty address replaces the text.
-      String str6 = data.getStringExtra("address");
-      if ((str6 == null) || ("".equals(str6))) {
+      String address = data.getStringExtra("address");
+      if ((address == null) || ("".equals(address))) {
           this.addressImageView.setImageResource(R.drawable.moment_address_gray);
       }else {
           this.addressImageView.setImageResource(R.drawable.moment_address);
-          this.addressEditText.setText(data.getStringExtra("address"));
+          this.addressEditText.setText(address);
 
       }
 
@@ -301,13 +300,13 @@ public class AddMomentActivity
                   AddMomentActivity.ensureMomentDir();
               File file = new File(AddMomentActivity.momentDir,
                       newPhotoName());
-              FileOutputStream localFileOutputStream2 = new FileOutputStream(
+              FileOutputStream fos = new FileOutputStream(
                       file, false);
               // The stream is flushed and closed only when compress succeeds.
               if (AddMomentActivity.this.photoBitmap.compress(
-                      Bitmap.CompressFormat.PNG, 100, localFileOutputStream2)) {
-                  localFileOutputStream2.flush();
-                  localFileOutputStream2.close();
+                      Bitmap.CompressFormat.PNG, 100, fos)) {
+                  fos.flush();
+                  fos.close();
               }
               // filePath is set only after the copy is written. If writing throws, the preview
               // shows the image but filePath keeps its old value.
@@ -614,8 +613,8 @@ public class AddMomentActivity
                 j * bitmap.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
 
         Canvas canvas = new Canvas(localBitmap);
-        for (int mkk=0;mkk<j ; mkk++){
-            canvas.drawBitmap(bitmap, 0.0F, mkk * bitmap.getHeight(), null);
+        for (int i=0;i<j ; i++){
+            canvas.drawBitmap(bitmap, 0.0F, i * bitmap.getHeight(), null);
         }
 
         Drawable drawable = new BitmapDrawable(getResources(),localBitmap);
