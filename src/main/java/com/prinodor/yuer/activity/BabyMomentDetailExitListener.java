@@ -3,20 +3,20 @@ package com.prinodor.yuer.activity;
 import android.content.DialogInterface;
 
 /**
- * Saves the moment to the given file path before finishing, so closing through this choice keeps
+ * Saves the edited text to the moment before finishing, so closing through this choice keeps
  * the edits.
  */
 final class BabyMomentDetailExitListener implements DialogInterface.OnClickListener {
     BabyMomentDetailActivity activity;
-    private final String filePath;
+    private final String content;
 
-    BabyMomentDetailExitListener(BabyMomentDetailActivity babyMomentDetailActivity, String s) {
+    BabyMomentDetailExitListener(BabyMomentDetailActivity babyMomentDetailActivity, String content) {
         activity = babyMomentDetailActivity;
-        filePath = s;
+        this.content = content;
     }
     public final void onClick(DialogInterface dialoginterface, int i) {
         dialoginterface.dismiss();
-        activity.saveMoment(filePath);
+        activity.saveMoment(content);
         activity.finish();
     }
 }
