@@ -67,8 +67,8 @@ final class ArticleLoadTask extends AsyncTask {
 						String appendStr = null;
 						// Index 0 would mean no digits, so the title is left as it was.
 						if (index != -1 && index != 0) {
-							String BabyAgeMonthStr = title.substring(0, index);
-							month = Integer.valueOf(BabyAgeMonthStr).intValue() - 1;
+							String monthStr = title.substring(0, index);
+							month = Integer.valueOf(monthStr).intValue() - 1;
 							appendStr = title.substring(index);
 						}
 
