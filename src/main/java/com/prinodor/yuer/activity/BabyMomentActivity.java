@@ -42,7 +42,7 @@ public class BabyMomentActivity extends Activity implements UpdateListener,
 	/** the application keeps the shown list (getMoments) and the last added moment id */
 	static YuerApplication momentStore;
 	/** the baby whose age labels the moments */
-	static PhotoItem babyId;
+	static PhotoItem baby;
 	/** 1-based page last loaded into the list */
 	static int pageIndex = 1;
 	static int pageSize = 10;
@@ -127,20 +127,20 @@ public class BabyMomentActivity extends Activity implements UpdateListener,
 	 * Loads the first page again, for the current baby.
 	 */
 	void reloadMoments() {
-		babyId = momentStore.getCurrentBaby();
-		if (babyId == null) {
+		baby = momentStore.getCurrentBaby();
+		if (baby == null) {
 			List babies = BabyProvider.getAllBabies(this);
 			// no baby chosen on the my-baby tab yet: the first one, as MainActivity does
 			if (babies != null && babies.size() > 0) {
-				babyId = (PhotoItem) babies.get(0);
-				momentStore.setCurrentBaby(babyId);
+				baby = (PhotoItem) babies.get(0);
+				momentStore.setCurrentBaby(baby);
 			}
 		}
 		pageIndex = 1;
 		currentPosition = 0;
 		totalCount = MomentProvider.countMoments(this);
 		momentAdapter.clearMoments();
-		momentAdapter.appendMoments(MomentProvider.getMomentsPage(this, babyId, pageIndex, pageSize), true);
+		momentAdapter.appendMoments(MomentProvider.getMomentsPage(this, baby, pageIndex, pageSize), true);
 	}
 
 	/**
@@ -157,7 +157,7 @@ public class BabyMomentActivity extends Activity implements UpdateListener,
 			if (currentPosition > 0 && currentPosition < momentAdapter.getCount())
 				momentList.setSelection(currentPosition);
 		} else if (viewMode == 1) {
-			albumAdapter.setAlbums(MomentProvider.groupMoments(this, babyId));
+			albumAdapter.setAlbums(MomentProvider.groupMoments(this, baby));
 		}
 		bottomBar.setVisibility(viewMode == 2 ? View.GONE : View.VISIBLE);
 		totalText.setText(getString(R.string.moment_total, totalCount));

@@ -49,7 +49,7 @@ public final class MomentAdapter extends BaseAdapter {
 	// On first use the current page is loaded before the new moment is added.
 	if (this.moments == null)
 	    this.moments = MomentProvider.getMomentsPage(this.context,
-		    BabyMomentActivity.babyId, BabyMomentActivity.pageIndex,
+		    BabyMomentActivity.baby, BabyMomentActivity.pageIndex,
 		    BabyMomentActivity.pageSize);
 	// Duplicates, by equals, are not added twice.
 	if (!this.moments.contains(paramBabyMoment))

@@ -48,7 +48,7 @@ final class MomentScrollListener implements AbsListView.OnScrollListener {
 	// The page index is advanced before the fetch, so the next page is requested.
 	BabyMomentActivity.pageIndex = 1 + BabyMomentActivity.pageIndex;
 	BabyMomentActivity.momentAdapter.appendMoments(MomentProvider.getMomentsPage(
-		this.activity, BabyMomentActivity.babyId,
+		this.activity, BabyMomentActivity.baby,
 		BabyMomentActivity.pageIndex, BabyMomentActivity.pageSize), false);
     }
 }

@@ -44,7 +44,7 @@ final class ViewModeClickListener implements DialogInterface.OnClickListener {
 	    }
 	    // Albums are regrouped from the provider on each switch, not cached.
 	    BabyMomentActivity.albumAdapter.setAlbums(MomentProvider
-		    .groupMoments(this.activity, BabyMomentActivity.babyId));
+		    .groupMoments(this.activity, BabyMomentActivity.baby));
 	    this.activity.listLayout.setVisibility(8);
 	    this.activity.listHeader.setVisibility(8);
 	    this.activity.wifiLayout.setVisibility(8);
