@@ -61,7 +61,7 @@ public class AddMomentActivity
   extends Activity
   implements View.OnClickListener, View.OnTouchListener
 {
-  private static final int ALBUM_PICTURE = 3021;
+  static final int ALBUM_PICTURE = 3021;
   private static final int CAMERA_CAPTURE = 3023;
   public static YuerApplication app = null;
   private static final File momentDir = new File(Environment.getExternalStorageDirectory() + "/yuermoment/");
@@ -74,17 +74,17 @@ public class AddMomentActivity
   private int screenHeight;
   private String action;
   private int type;
-  public Bitmap imttt2;
+  public Bitmap rotatedBitmap;
   public ImageView backImageView;
   public TextView tv_title;
   public Button saveButton;
-  public LinearLayout ningreatLayout;
+  public LinearLayout editLayout;
   public ImageView imageView;
   public ImageView turnToPhoto;
   public ImageView definePhoto;
   public ImageView addressImageView;
   public EditText addressEditText;
-  public EditText has_alert;
+  public EditText descriptionEdit;
   public ImageView rotateImageView;
   public LinearLayout ll_share;
   public Button btn_share_xinna;
@@ -97,10 +97,10 @@ public class AddMomentActivity
   public String renrenUid;
   public AuthSession kaixinSession;
   public String kaixinToken;
-  public int cs = -1;
+  public int photoSource = -1;
   public String filePath = null;
   public String fileTime = null;
-  private Bitmap imttt = null;
+  private Bitmap photoBitmap = null;
   com.umeng.api.sns.AuthListener myAuthListener = new SinaShareCallback(this);
   AuthResultListener kaixinlistener = new AddMomentAuthListener(this);
 
@@ -144,11 +144,10 @@ public class AddMomentActivity
       // The file name is kept in a field because the camera result Intent does not return it.
       // onActivityResult reads photoFile to find the picture.
       this.photoFile = new File(momentDir, newPhotoName());
-      File localFile = this.photoFile;
       Intent intent = new Intent("android.media.action.IMAGE_CAPTURE", null);
       // "output" is MediaStore.EXTRA_OUTPUT. It makes the camera write the full image to this file
       // instead of returning a thumbnail.
-      intent.putExtra("output", Uri.fromFile(localFile));
+      intent.putExtra("output", Uri.fromFile(this.photoFile));
       startActivityForResult(intent, CAMERA_CAPTURE);
     }
     catch (Exception localException)
@@ -158,15 +157,15 @@ public class AddMomentActivity
     }
   }
 
-  protected void onActivityResult(int requestCode, int resultCode, Intent param1Intent)
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    // -1 is RESULT_OK. Cancelled or failed pickers leave the current photo and file untouched.
-    if (resultCode != -1)
+    // Cancelled or failed pickers leave the current photo and file untouched.
+    if (resultCode != RESULT_OK)
       return;
     // An address result (request code 1) leaves the photo, its file and the preview as they are.
     if (requestCode == 1)
     {
-      onActivityResult_case1(requestCode, resultCode, param1Intent);
+      onAddressResult(requestCode, resultCode, data);
       return;
     }
     // A new result replaces the previous picture. Its saved copy is deleted first, so only the
@@ -177,7 +176,7 @@ public class AddMomentActivity
       if (oldFile.exists())
         oldFile.delete();
     }
-    this.imttt2 = null;
+    this.rotatedBitmap = null;
     // The preview is resized before the switch, so the new bitmap is shown at 200 or 300 px
     // depending on screen height.
     ViewGroup.LayoutParams localObject1 = this.imageView.getLayoutParams();
@@ -192,44 +191,43 @@ public class AddMomentActivity
       localObject1.height = 300;
     }
     this.imageView.setLayoutParams(localObject1);
-    // 8 is View.GONE and 0 is View.VISIBLE. The share row is hidden and the rotate button is shown
-    // once a result arrives.
-    this.ll_share.setVisibility(8);
-    this.rotateImageView.setVisibility(0);
+    // The share row is hidden and the rotate button is shown once a result arrives.
+    this.ll_share.setVisibility(View.GONE);
+    this.rotateImageView.setVisibility(View.VISIBLE);
     // Request code 1 comes from AddressActivity, 3021 from the gallery picker and 3023 from the
     // camera.
     switch (requestCode)
     {
         case 1:
-            onActivityResult_case1(requestCode, resultCode, param1Intent);
+            onAddressResult(requestCode, resultCode, data);
             break;
         case ALBUM_PICTURE:
-            onActivityResult_case3021(requestCode, resultCode, param1Intent);
+            onAlbumResult(requestCode, resultCode, data);
             break;
         case CAMERA_CAPTURE:
-            onActivityResult_case3023(requestCode, resultCode, param1Intent);
+            onCameraResult(requestCode, resultCode, data);
             break;
         default:
             break;
     }
   }
 
-  private void onActivityResult_case1(int requestCode, int resultCode, Intent param1Intent) {
+  private void onAddressResult(int requestCode, int resultCode, Intent data) {
       // An empty or missing address resets the icon to gray and keeps the existing text. A
       // non-empty address replaces the text.
-      String str6 = param1Intent.getStringExtra("address");
-      if ((str6 == null) || ("".equals(str6))) {
+      String address = data.getStringExtra("address");
+      if ((address == null) || ("".equals(address))) {
           this.addressImageView.setImageResource(R.drawable.moment_address_gray);
       }else {
           this.addressImageView.setImageResource(R.drawable.moment_address);
-          this.addressEditText.setText(param1Intent.getStringExtra("address"));
+          this.addressEditText.setText(address);
 
       }
 
   }
 
-  private void onActivityResult_case3021(int requestCode, int resultCode, Intent param1Intent) {
-      Uri localUri = param1Intent.getData();
+  private void onAlbumResult(int requestCode, int resultCode, Intent data) {
+      Uri localUri = data.getData();
       String photoPath = null;
 
       Cursor localCursor = getContentResolver().query(localUri, null,
@@ -282,33 +280,33 @@ public class AddMomentActivity
 
       try {
 
-          AddMomentActivity.this.imttt = BitmapFactory.decodeFile(photoPath,
+          AddMomentActivity.this.photoBitmap = BitmapFactory.decodeFile(photoPath,
                   options);
 
-          // A null bitmap means the chosen item could not be decoded as an image. cs and filePath
-          // are then left unchanged.
-          if (AddMomentActivity.this.imttt == null) {
+          // A null bitmap means the chosen item could not be decoded as an image. photoSource and
+          // filePath are then left unchanged.
+          if (AddMomentActivity.this.photoBitmap == null) {
               Toast.makeText(AddMomentActivity.this, "请选择照片", Toast.LENGTH_LONG)
                       .show();
           } else {
-              // cs records where the picture came from: 3021 for the gallery, 3023 for the camera,
-              // and 3024 for an image shared in from another app.
-              AddMomentActivity.this.cs = ALBUM_PICTURE;
+              // photoSource records where the picture came from: 3021 for the gallery, 3023 for the
+              // camera, and 3024 for an image shared in from another app.
+              AddMomentActivity.this.photoSource = ALBUM_PICTURE;
               AddMomentActivity.this.imageView
-                      .setImageBitmap(AddMomentActivity.this.imttt);
+                      .setImageBitmap(AddMomentActivity.this.photoBitmap);
               // Always writes a re-encoded copy into momentDir, so filePath never points at the
               // user's original gallery file. That copy can later be deleted or overwritten.
               if (!AddMomentActivity.momentDir.exists())
                   AddMomentActivity.ensureMomentDir();
               File file = new File(AddMomentActivity.momentDir,
                       newPhotoName());
-              FileOutputStream localFileOutputStream2 = new FileOutputStream(
+              FileOutputStream fos = new FileOutputStream(
                       file, false);
               // The stream is flushed and closed only when compress succeeds.
-              if (AddMomentActivity.this.imttt.compress(
-                      Bitmap.CompressFormat.PNG, 100, localFileOutputStream2)) {
-                  localFileOutputStream2.flush();
-                  localFileOutputStream2.close();
+              if (AddMomentActivity.this.photoBitmap.compress(
+                      Bitmap.CompressFormat.PNG, 100, fos)) {
+                  fos.flush();
+                  fos.close();
               }
               // filePath is set only after the copy is written. If writing throws, the preview
               // shows the image but filePath keeps its old value.
@@ -321,7 +319,7 @@ public class AddMomentActivity
       }
   }
 
-  private void onActivityResult_case3023(int requestCode, int resultCode, Intent param1Intent) {
+  private void onCameraResult(int requestCode, int resultCode, Intent data) {
 
       // The camera wrote its full-size picture to photoFile through the "output" extra set in
       // takePhoto. It is decoded downsampled and then written back over the same file.
@@ -334,18 +332,18 @@ public class AddMomentActivity
       options.inJustDecodeBounds = false;
       options.outWidth = scaledSize[1];
       options.outHeight = scaledSize[2];
-      AddMomentActivity.this.imttt = BitmapFactory.decodeFile(
+      AddMomentActivity.this.photoBitmap = BitmapFactory.decodeFile(
               AddMomentActivity.this.photoFile.getPath(), options);
       // An empty or undecodable camera file is told as a camera error and not taken as the photo.
-      if (AddMomentActivity.this.imttt == null) {
+      if (AddMomentActivity.this.photoBitmap == null) {
           Toast.makeText(this, "拍照出错", Toast.LENGTH_LONG).show();
           return;
       }
 
       AddMomentActivity.this.filePath = photoFile.getPath();
-      AddMomentActivity.this.cs = CAMERA_CAPTURE;
+      AddMomentActivity.this.photoSource = CAMERA_CAPTURE;
 
-      AddMomentActivity.this.imageView.setImageBitmap(AddMomentActivity.this.imttt);
+      AddMomentActivity.this.imageView.setImageBitmap(AddMomentActivity.this.photoBitmap);
       // A camera shot has no "datetaken" column to read, so the moment is dated by when the result
       // arrives.
       AddMomentActivity.this.fileTime = String
@@ -354,7 +352,7 @@ public class AddMomentActivity
           FileOutputStream fos;
           fos = new FileOutputStream(photoFile, false);
 
-          if (imttt.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+          if (photoBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
               fos.flush();
               fos.close();
           }
@@ -365,52 +363,52 @@ public class AddMomentActivity
       }
   }
 
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
 
-      switch (paramView.getId())
+      switch (v.getId())
     {
         case R.id.titleLeft:
-            onClick_R_ID_titleLeft(paramView);
+            onBackClick(v);
             break;
         case R.id.titleRight:
-            onClick_R_ID_titleRight(paramView);
+            onSaveClick(v);
             break;
         case R.id.btn_share_xinna:
-            onClick_R_ID_btn_share_xinna(paramView);
+            onSinaShareClick(v);
             break;
         case R.id.btn_share_tencent:
-            onClick_R_ID_btn_share_tencent(paramView);
+            onTencentShareClick(v);
 
             break;
         case R.id.btn_share_renren:
-            onClick_R_ID_btn_share_renren(paramView);
+            onRenrenShareClick(v);
 
             break;
         case R.id.btn_share_kaixin:
-            onClick_R_ID_btn_share_kaixin(paramView);
+            onKaixinShareClick(v);
             break;
         case R.id.momentView:
-            onClick_R_ID_imageView(paramView);
+            onPhotoClick(v);
 
             break;
         case R.id.ivTake:
-            onTouchResourceR_ID_turnToPhoto(paramView);
+            onTakePhotoClick(v);
             break;
         case R.id.ivSelect:
-            onTouchResourceR_ID_definePhoto(paramView);
+            onSelectPhotoClick(v);
             break;
         case R.id.ivRotate:
-            onClick_R_ID_ivRotate(paramView);
+            onRotateClick(v);
             break;
       default:
           break;
     }
   }
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-      super.onCreate(paramBundle);
+      super.onCreate(savedInstanceState);
       setContentView(R.layout.add_moment);
       this.screenHeight = getWindowManager().getDefaultDisplay().getHeight();
       this.action = getIntent().getAction();
@@ -433,7 +431,7 @@ public class AddMomentActivity
       else
           this.tv_title.setText("新时光");
 
-      onCreate_block_DrawableFactory(paramBundle);
+      initEditBackground(savedInstanceState);
 
       this.imageView = ((ImageView) findViewById(R.id.momentView));
       this.imageView.setOnClickListener(this);
@@ -458,7 +456,7 @@ public class AddMomentActivity
               this.addressEditText.setText(address);
           }
       }
-      this.has_alert = ((EditText) findViewById(R.id.etThing));
+      this.descriptionEdit = ((EditText) findViewById(R.id.etThing));
       this.rotateImageView = ((ImageView) findViewById(R.id.ivRotate));
       this.rotateImageView.setOnClickListener(this);
       this.ll_share = ((LinearLayout) findViewById(R.id.llAddMoment));
@@ -489,7 +487,7 @@ public class AddMomentActivity
 
       this.btn_share_kaixin = ((Button) findViewById(R.id.btn_share_kaixin));
       this.btn_share_kaixin.setOnClickListener(this);
-      this.kaixinPreferences = getSharedPreferences("kaixin_sdk_storage", 0);
+      this.kaixinPreferences = getSharedPreferences("kaixin_sdk_storage", Context.MODE_PRIVATE);
       this.kaixinToken = this.kaixinPreferences.getString("kaixin_sdk_storage_access_token", null);
       if (PrefsHelper.getBoolean(this, "kaix_key"))
         this.btn_share_kaixin.setBackgroundResource(R.drawable.sync_kx_on);
@@ -542,15 +540,15 @@ public class AddMomentActivity
                           options.outHeight = scaledSize[2];
                           try
                           {
-                              this.imttt = BitmapFactory.decodeFile(path2, options);
-                              this.cs = 3024;
-                              this.imageView.setImageBitmap(this.imttt);
+                              this.photoBitmap = BitmapFactory.decodeFile(path2, options);
+                              this.photoSource = 3024;
+                              this.imageView.setImageBitmap(this.photoBitmap);
                               // momentDir is created first, as the camera and gallery paths do.
                               if (!momentDir.exists())
                                   ensureMomentDir();
                               File destFile = new File(momentDir, newPhotoName());
                               FileOutputStream fos = new FileOutputStream(destFile, false);
-                              if (this.imttt.compress(Bitmap.CompressFormat.PNG, 100, fos))
+                              if (this.photoBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos))
                               {
                                   fos.flush();
                                   fos.close();
@@ -568,12 +566,12 @@ public class AddMomentActivity
           else if ("text/plain".equalsIgnoreCase(str))
           {
               String text = intent2.getStringExtra("android.intent.extra.TEXT");
-              this.has_alert.setText(text);
+              this.descriptionEdit.setText(text);
           }
       }
       else
       {
-          onCreate_block_HomeIntent(paramBundle);
+          readActivityType(savedInstanceState);
       }
       this.imm = (InputMethodManager) getSystemService("input_method");
   }
@@ -582,8 +580,8 @@ public class AddMomentActivity
      * Builds the edit-area background from a repeated strip: 4 strip heights on screens under 800
      * px tall, 6 otherwise.
      */
-    protected void onCreate_block_DrawableFactory(Bundle paramBundle) {
-        this.ningreatLayout = (LinearLayout) findViewById(R.id.llMomentEdit);
+    protected void initEditBackground(Bundle savedInstanceState) {
+        this.editLayout = (LinearLayout) findViewById(R.id.llMomentEdit);
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.moment_edit_thing);
         int i;
         if (this.screenHeight < 800)
@@ -594,10 +592,10 @@ public class AddMomentActivity
         // on tall screens j = 6. The formula also stays correct if i is ever not a whole multiple
         // of the height.
         int j = (i + bitmap.getHeight() - 1) / bitmap.getHeight();
-        onCreate_block_DrawableTiler(bitmap, j);
+        tileEditBackground(bitmap, j);
     }
 
-    private void onCreate_block_HomeIntent(Bundle paramBundle) {
+    private void readActivityType(Bundle savedInstanceState) {
             // activity_type 1 changes the share-row background. The same type is later saved on
             // the moment and decides the screen opened after saving.
             if ("com.prinodor.yuer.activity.EXER_ACTION".equalsIgnoreCase(this.action)) {
@@ -608,50 +606,50 @@ public class AddMomentActivity
     }
 
     // 将背景图纵向平铺 j 次作为编辑区背景
-    private void onCreate_block_DrawableTiler(Bitmap bitmap, int j) {
+    private void tileEditBackground(Bitmap bitmap, int j) {
         // The tiled bitmap is j source heights tall and one source width wide, drawn top to bottom
         // without gaps.
         Bitmap localBitmap = Bitmap.createBitmap(bitmap.getWidth(),
                 j * bitmap.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
 
         Canvas canvas = new Canvas(localBitmap);
-        for (int mkk=0;mkk<j ; mkk++){
-            canvas.drawBitmap(bitmap, 0.0F, mkk * bitmap.getHeight(), null);
+        for (int i=0;i<j ; i++){
+            canvas.drawBitmap(bitmap, 0.0F, i * bitmap.getHeight(), null);
         }
 
         Drawable drawable = new BitmapDrawable(getResources(),localBitmap);
-        this.ningreatLayout.setBackgroundDrawable(drawable);
+        this.editLayout.setBackgroundDrawable(drawable);
     }
 
     protected void onDestroy()
   {
     super.onDestroy();
     // Frees the decoded picture's pixel memory when the screen closes.
-    if ((this.imttt != null) && (!this.imttt.isRecycled()))
+    if ((this.photoBitmap != null) && (!this.photoBitmap.isRecycled()))
     {
-      this.imttt.recycle();
+      this.photoBitmap.recycle();
       System.gc();
     }
   }
 
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     boolean b = true;
-    // 4 is KEYCODE_BACK. Back asks for confirmation when a photo or some text would be lost, and
+    // Back asks for confirmation when a photo or some text would be lost, and
     // otherwise behaves normally.
-    if (paramInt == 4)
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
-      String localObject = this.has_alert.getText().toString().trim();
+      String thing = this.descriptionEdit.getText().toString().trim();
         if (this.filePath != null ||
-                (localObject != null && !"".equals(localObject)))
+                (thing != null && !"".equals(thing)))
         {
             showDiscardDialog();
             return b;
         }
     }
     // The search key is consumed here and never reaches the default handling.
-    if (paramInt != KeyEvent.KEYCODE_SEARCH)  //屏蔽搜索键
-        b = super.onKeyDown(paramInt, paramKeyEvent);
+    if (keyCode != KeyEvent.KEYCODE_SEARCH)  //屏蔽搜索键
+        b = super.onKeyDown(keyCode, event);
     return b;
   }
 
@@ -667,15 +665,15 @@ public class AddMomentActivity
     StatAgent.onResume(this);
   }
 
-  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public boolean onTouch(View v, MotionEvent event)
   {
-    // 0 is ACTION_DOWN, so the address action runs once per touch. Returning false lets the view
+    // Only ACTION_DOWN, so the address action runs once per touch. Returning false lets the view
     // still process the event.
-    if (paramMotionEvent.getAction() == 0)
+    if (event.getAction() == MotionEvent.ACTION_DOWN)
     {
-      // 2 is HIDE_NOT_ALWAYS. It closes the keyboard that the description field may have opened.
-      this.imm.hideSoftInputFromWindow(paramView.getWindowToken(), 2);
-      onTouch_R_ID_etAddress(paramView);
+      // Closes the keyboard that the description field may have opened.
+      this.imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+      onAddressTouch(v);
     }
     return false;
   }
@@ -704,8 +702,8 @@ public class AddMomentActivity
         return dateFormat.format(now) + ".jpg";
     }
 
-   private void onClick_R_ID_titleLeft(android.view.View paramView) {
-       String thing = has_alert.getText().toString().trim();
+   private void onBackClick(View view) {
+       String thing = descriptionEdit.getText().toString().trim();
        if (filePath == null && (thing == null || "".equals(thing))) {
            finish();
        } else {
@@ -713,25 +711,25 @@ public class AddMomentActivity
        }
    }
 
-   private void onClick_R_ID_titleRight(android.view.View paramView) {
+   private void onSaveClick(View view) {
 
-       String thing = has_alert.getText().toString().trim();
+       String thing = descriptionEdit.getText().toString().trim();
        // Saving needs at least a description or a decoded picture. Otherwise nothing is inserted
        // and the screen stays open.
        if ((thing == null || "".equals(thing))
-               && (imttt == null)) {
-           Toast.makeText(AddMomentActivity.this, "请输入时光描述或者添加照片", 1)
+               && (photoBitmap == null)) {
+           Toast.makeText(AddMomentActivity.this, "请输入时光描述或者添加照片", Toast.LENGTH_LONG)
                    .show();
 
        }else {
            AddMomentActivity.this.imm.hideSoftInputFromWindow(
 
-                   has_alert.getWindowToken(), 0);
+                   descriptionEdit.getWindowToken(), 0);
 
            mBabyMoment = new BabyMoment();
            mBabyMoment.setLocation(addressEditText
                    .getText().toString());
-           mBabyMoment.setMessage(has_alert.getText()
+           mBabyMoment.setMessage(descriptionEdit.getText()
                    .toString());
 
            // A moment saved without a photo is dated by the save time.
@@ -757,12 +755,12 @@ public class AddMomentActivity
 
            // A rotated preview exists only in memory until save. Here it overwrites the saved copy
            // at filePath, so the stored file matches what the user saw.
-           if (imttt2 != null) {
+           if (rotatedBitmap != null) {
                File localFile = new File(filePath);
                try {
                    FileOutputStream fos = new FileOutputStream(
                            localFile, false);
-                   if (imttt2.compress(
+                   if (rotatedBitmap.compress(
                            Bitmap.CompressFormat.PNG, 100, fos)) {
                        fos.flush();
                        fos.close();
@@ -859,7 +857,7 @@ public class AddMomentActivity
                        if (sinaBinded || tencBinded
                                || radrBinded
                                || kaixBinded) {
-                           String status = has_alert.getText()
+                           String status = descriptionEdit.getText()
                                    .toString().trim();
                            // 文字描述或图片文件任一存在则执行分享
                            if ((status != null && !""
@@ -933,7 +931,7 @@ public class AddMomentActivity
        }
 
    }
-  private void onClick_R_ID_btn_share_xinna(android.view.View paramView) {
+  private void onSinaShareClick(View view) {
       // A null uid means the platform is not authorised, so a tap starts authorisation. Once
       // authorised, taps toggle the persisted "sina_key" switch, which is read again on save.
       if (AddMomentActivity.this.sinaUid == null) {
@@ -943,16 +941,16 @@ public class AddMomentActivity
           if (PrefsHelper.getBoolean(this, "sina_key")) {
               AddMomentActivity.this.btn_share_xinna.setBackgroundResource(R.drawable.sync_sina_off);
               PrefsHelper.putBoolean(AddMomentActivity.this, "sina_key", false);
-              Toast.makeText(AddMomentActivity.this, "取消分享到新浪微博", 0).show();
+              Toast.makeText(AddMomentActivity.this, "取消分享到新浪微博", Toast.LENGTH_SHORT).show();
           }else {
               AddMomentActivity.this.btn_share_xinna.setBackgroundResource(R.drawable.sync_sina_on);
               PrefsHelper.putBoolean(AddMomentActivity.this, "sina_key", true);
-              Toast.makeText(AddMomentActivity.this, "分享到新浪微博", 0).show();
+              Toast.makeText(AddMomentActivity.this, "分享到新浪微博", Toast.LENGTH_SHORT).show();
           }
       }
   }
 
-  private void onClick_R_ID_btn_share_tencent(android.view.View paramView) {
+  private void onTencentShareClick(View view) {
       if (AddMomentActivity.this.tencentUid == null) {
           com.umeng.api.sns.SnsManager.authorizeTenc(this, AddMomentActivity.this.myAuthListener);
 
@@ -961,16 +959,16 @@ public class AddMomentActivity
           if (PrefsHelper.getBoolean(this, "tenc_key")) {
               AddMomentActivity.this.btn_share_tencent.setBackgroundResource(R.drawable.sync_qq_off);
               PrefsHelper.putBoolean(AddMomentActivity.this, "tenc_key", false);
-              Toast.makeText(AddMomentActivity.this, "取消分享到腾讯微博", 0).show();
+              Toast.makeText(AddMomentActivity.this, "取消分享到腾讯微博", Toast.LENGTH_SHORT).show();
           }else {
               AddMomentActivity.this.btn_share_tencent.setBackgroundResource(R.drawable.sync_qq_on);
               PrefsHelper.putBoolean(AddMomentActivity.this, "tenc_key", true);
-              Toast.makeText(AddMomentActivity.this, "分享到腾讯微博", 0).show();
+              Toast.makeText(AddMomentActivity.this, "分享到腾讯微博", Toast.LENGTH_SHORT).show();
           }
       }
   }
 
-  private void onClick_R_ID_btn_share_renren(android.view.View paramView) {
+  private void onRenrenShareClick(View view) {
       if (AddMomentActivity.this.renrenUid == null) {
           com.umeng.api.sns.SnsManager.authorizeRenr(this, AddMomentActivity.this.myAuthListener);
 
@@ -979,16 +977,16 @@ public class AddMomentActivity
           if (PrefsHelper.getBoolean(this, "renr_key")) {
               AddMomentActivity.this.btn_share_renren.setBackgroundResource(R.drawable.sync_renren_off);
               PrefsHelper.putBoolean(AddMomentActivity.this, "renr_key", false);
-              Toast.makeText(AddMomentActivity.this, "取消分享到人人网", 0).show();
+              Toast.makeText(AddMomentActivity.this, "取消分享到人人网", Toast.LENGTH_SHORT).show();
           }else {
               AddMomentActivity.this.btn_share_renren.setBackgroundResource(R.drawable.sync_renren_on);
               PrefsHelper.putBoolean(AddMomentActivity.this, "renr_key", true);
-              Toast.makeText(AddMomentActivity.this, "分享到人人网", 0).show();
+              Toast.makeText(AddMomentActivity.this, "分享到人人网", Toast.LENGTH_SHORT).show();
           }
       }
   }
 
-  private void onClick_R_ID_btn_share_kaixin(android.view.View paramView) {
+  private void onKaixinShareClick(View view) {
       // Without a stored token, a tap asks for the "basic" and "create_records" scopes. The result
       // is handled by kaixinlistener.
       if (AddMomentActivity.this.kaixinToken == null) {
@@ -1010,16 +1008,16 @@ public class AddMomentActivity
           if (PrefsHelper.getBoolean(this, "kaix_key")) {
               AddMomentActivity.this.btn_share_kaixin.setBackgroundResource(R.drawable.sync_kx_off);
               PrefsHelper.putBoolean(AddMomentActivity.this, "kaix_key", false);
-              Toast.makeText(AddMomentActivity.this, "取消分享到开心网", 0).show();
+              Toast.makeText(AddMomentActivity.this, "取消分享到开心网", Toast.LENGTH_SHORT).show();
           }else {
               AddMomentActivity.this.btn_share_kaixin.setBackgroundResource(R.drawable.sync_kx_on);
               PrefsHelper.putBoolean(AddMomentActivity.this, "kaix_key", true);
-              Toast.makeText(AddMomentActivity.this, "分享到开心网", 0).show();
+              Toast.makeText(AddMomentActivity.this, "分享到开心网", Toast.LENGTH_SHORT).show();
           }
       }
   }
 
-  private void onClick_R_ID_imageView(android.view.View paramView) {
+  private void onPhotoClick(View view) {
       // With no photo yet, tapping the preview offers camera or gallery. With a photo, it opens
       // the saved copy in an external image viewer.
       if ((AddMomentActivity.this.filePath == null) || ("".equals(AddMomentActivity.this.filePath))){
@@ -1043,7 +1041,7 @@ public class AddMomentActivity
     }
   }
 
-    private void onTouchResourceR_ID_turnToPhoto(android.view.View paramView) {
+    private void onTakePhotoClick(View view) {
         if (Environment.getExternalStorageState().equals("mounted"))
         {
             AddMomentActivity.this.takePhoto();
@@ -1053,14 +1051,14 @@ public class AddMomentActivity
         }
     }
 
-    private void onTouchResourceR_ID_definePhoto(android.view.View paramView) {
+    private void onSelectPhotoClick(View view) {
         Intent localIntent = new Intent("android.intent.action.GET_CONTENT");
         localIntent.addCategory("android.intent.category.OPENABLE");
         localIntent.setType("image/*");
         startActivityForResult(localIntent, ALBUM_PICTURE);
     }
 
-    private void onClick_R_ID_ivRotate(android.view.View paramView) {
+    private void onRotateClick(View view) {
         // Rotation needs a photo. Each tap turns the current preview a further 90 degrees, because
         // it starts from what the ImageView is showing now.
         if ((this.filePath != null) && (!"".equals(this.filePath)))
@@ -1068,8 +1066,8 @@ public class AddMomentActivity
             Matrix localMatrix = new Matrix();
             localMatrix.setRotate(90.0F);
             Bitmap b = ThumbnailLoader.drawableToBitmap(this.imageView.getDrawable());
-            this.imttt2 = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), localMatrix, true);
-            this.imageView.setImageBitmap(this.imttt2);
+            this.rotatedBitmap = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), localMatrix, true);
+            this.imageView.setImageBitmap(this.rotatedBitmap);
             // The previous preview bitmap is released after the rotated copy has been created from
             // it.
             if ((b != null) && (!b.isRecycled()))
@@ -1077,7 +1075,7 @@ public class AddMomentActivity
         }
     }
 
-    private void onTouch_R_ID_etAddress(android.view.View paramView) {
+    private void onAddressTouch(View view) {
 
         // An existing address offers change or clear through AddressDialogListener. An empty one
         // opens AddressActivity directly, passing coordinates when a last location is known.
@@ -1099,7 +1097,7 @@ public class AddMomentActivity
                 localIntent.putExtra("longitude",this.lastLocation.getLongitude());
                 localIntent.putExtra("latitude",this.lastLocation.getLatitude());
             }
-            // Request code 1 routes the chosen address back to onActivityResult_case1.
+            // Request code 1 routes the chosen address back to onAddressResult.
             startActivityForResult(localIntent, 1);
         }
 

@@ -1,5 +1,6 @@
 package com.prinodor.yuer.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -34,13 +35,13 @@ final class AuthWebViewClient extends WebViewClient {
 		// Takes the verifier as the text after the URL's last '='.
 		if (url.contains("oauth_verifier")) {
 			int start = url.lastIndexOf("=");
-			String s = url.substring(start + 1);
+			String verifier = url.substring(start + 1);
 			try {
-				Contact contact = WeiboShare.fetchUserInfo(s);
+				Contact contact = WeiboShare.fetchUserInfo(verifier);
 				if (contact != null) {
 					String uid = contact.getName();
 					System.out.println("uid-------------- " + uid);
-					SharedPreferences preferences = this.activity.getSharedPreferences("weibo_info", 0);
+					SharedPreferences preferences = this.activity.getSharedPreferences("weibo_info", Context.MODE_PRIVATE);
 					// Clears every stored value before writing a new account, so no older user
 					// data remains.
 					if (!"".equals(preferences.getString("userId", ""))) {

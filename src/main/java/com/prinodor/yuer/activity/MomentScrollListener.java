@@ -49,7 +49,7 @@ final class MomentScrollListener implements AbsListView.OnScrollListener {
 	// The page index is advanced before the fetch, so the next page is requested.
 	BabyMomentActivity.pageIndex = BabyMomentActivity.pageIndex + 1;
 	BabyMomentActivity.momentAdapter.appendMoments(MomentProvider.getMomentsPage(
-		this.activity, BabyMomentActivity.babyId,
+		this.activity, BabyMomentActivity.baby,
 		BabyMomentActivity.pageIndex, BabyMomentActivity.pageSize), false);
     }
 }
