@@ -17,7 +17,7 @@ import java.util.List;
  * CONTENT_URI, so column indexes below follow PROJECTION order.
  */
 public final class MomentAddressTable extends BaseProvider {
-    public static final Uri   CONTENT_URI = Uri.parse((new StringBuilder(String.valueOf(BaseProvider.BASE_URI))).append("/moment_address").toString());
+    public static final Uri   CONTENT_URI = Uri.parse(BASE_URI + "/moment_address");
     public static final String PROJECTION[] = { "_id", "address", "longitude", "latitude"};
     
     public static Uri insertAddress(Context context,String address,double longitude,double latitude)

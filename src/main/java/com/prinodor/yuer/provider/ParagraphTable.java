@@ -21,8 +21,7 @@ public final class ParagraphTable extends BaseProvider
     public String title;
     public String contentHtml;
     public int picId;
-    public final static Uri  CONTENT_URI = Uri.parse((new StringBuilder(String.valueOf(BaseProvider.BASE_URI)))
-                    .append("/paragraph").toString());
+    public final static Uri  CONTENT_URI = Uri.parse(BASE_URI + "/paragraph");
     
     public static final String PROJECTION[] = { "_id","article_id","title",  "content_html",
         "pic_id" };

@@ -10,7 +10,7 @@ import android.net.Uri;
  */
 public final class PushRecordTable extends BaseProvider {
     
-    public static final Uri CONTENT_URI = Uri.parse((new StringBuilder(String.valueOf(BaseProvider.BASE_URI))).append("/push_record").toString());
+    public static final Uri CONTENT_URI = Uri.parse(BASE_URI + "/push_record");
     public static final String PROJECTION[] = { "_id", "date_info" };
     /**
      * True when at least one row has exactly this date string; comparison is by text, so callers

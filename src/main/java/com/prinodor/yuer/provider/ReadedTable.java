@@ -15,8 +15,7 @@ import java.util.List;
  */
 public final class ReadedTable extends BaseProvider {
 
-    public final static Uri  CONTENT_URI = Uri.parse((new StringBuilder(String.valueOf(BaseProvider.BASE_URI)))
-                    .append("/readed").toString());
+    public final static Uri  CONTENT_URI = Uri.parse(BASE_URI + "/readed");
     public static final String PROJECTION[] = { "_id", "article_id" };
     
    

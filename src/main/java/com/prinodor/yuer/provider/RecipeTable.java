@@ -23,9 +23,7 @@ import java.util.Date;
 public final class RecipeTable extends BaseProvider
 {
 
-    public final static Uri  CONTENT_URI = Uri.parse((new StringBuilder(String.valueOf(BaseProvider.BASE_URI))).append(
-                                                             "/recipe")
-                                                             .toString());
+    public final static Uri  CONTENT_URI = Uri.parse(BASE_URI + "/recipe");
     
     public final static String PROJECTION[] = { "_id", "segment_id", "segment_group", "segment_title",
             "function", "description", "last_update", "last_down_time", "materials", "pic_id",

@@ -21,9 +21,7 @@ public final class SegmentTable extends BaseProvider
     public String        segmentTitle;
     public int           pushFlag;
 
-    public final static Uri  CONTENT_URI = Uri.parse((new StringBuilder(String.valueOf(BaseProvider.BASE_URI))).append(
-                                                             "/segment")
-                                                             .toString());
+    public final static Uri  CONTENT_URI = Uri.parse(BASE_URI + "/segment");
 
     public static final String PROJECTION[] = { "_id", "segment_id", "segment_group", "segment_title",
             "start_time", "end_time", "push_flag" };

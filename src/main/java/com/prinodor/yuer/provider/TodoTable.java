@@ -35,9 +35,7 @@ public final class TodoTable extends BaseProvider
     public int closedFlag;
     public String warnTime;
 
-    public final static Uri  CONTENT_URI = Uri.parse((new StringBuilder(String.valueOf(BaseProvider.BASE_URI))).append(
-                                                             "/todo")
-                                                             .toString());
+    public final static Uri  CONTENT_URI = Uri.parse(BASE_URI + "/todo");
 
     public static final String PROJECTION[] = { "_id", "name",
             "segment_id", "segment_group", "segment_title",
