@@ -64,7 +64,7 @@ public final class BabyProvider extends BaseProvider {
         if (bytes != null && bytes.length != 0) {
             item.setBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
         } else {
-            item.setBitmap((Bitmap) null);
+            item.setBitmap(null);
         }
         item.setPath(cursor.getString(3));
         item.setSortOrder(cursor.getInt(4));

@@ -29,7 +29,7 @@ public final class ParagraphTable extends BaseProvider
     
     public ParagraphTable()
     {
-        super((byte) 0);
+        super(0);
         contentUri = CONTENT_URI;
     }
 

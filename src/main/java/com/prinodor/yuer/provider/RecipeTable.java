@@ -100,7 +100,7 @@ public final class RecipeTable extends BaseProvider
                          // one cached recipe.
                          if(recipeId != 0)
                          {
-                             context.getContentResolver().delete(CONTENT_URI,"_id =?",new String[]{String.valueOf( (long) recipeId )});
+                             context.getContentResolver().delete(CONTENT_URI,"_id =?",new String[]{String.valueOf( recipeId )});
                              
                          }
                          ContentValues values = new ContentValues();

@@ -107,7 +107,7 @@ public final class SegmentTable extends BaseProvider
     
     public SegmentTable()
     {
-        super((byte) 0);
+        super(0);
         contentUri = CONTENT_URI;
     }
     

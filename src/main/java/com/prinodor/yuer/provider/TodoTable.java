@@ -46,7 +46,7 @@ public final class TodoTable extends BaseProvider
 
     public TodoTable()
     {
-        super((byte) 0);
+        super(0);
         contentUri = CONTENT_URI;
     }
 
