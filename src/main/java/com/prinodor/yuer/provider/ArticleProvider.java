@@ -142,9 +142,8 @@ public final class ArticleProvider extends BaseProvider {
                             // paragraphs are left behind for it.
                             ParagraphTable.deleteByArticleId(context, queryBySegment(context, segmentId).getPageCount());
 
-                            long v = (long) isDelete;
-                            Uri deleteUri = ContentUris.withAppendedId(ARTICLE_URI, v);
-                            context.getContentResolver().delete(deleteUri, "_id=?", new String[]{String.valueOf(v)});
+                            Uri deleteUri = ContentUris.withAppendedId(ARTICLE_URI, isDelete);
+                            context.getContentResolver().delete(deleteUri, "_id=?", new String[]{String.valueOf(isDelete)});
                         }
 
                         // The instance fields are filled as a side effect and mirror the inserted
