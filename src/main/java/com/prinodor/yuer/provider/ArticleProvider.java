@@ -66,11 +66,11 @@ public final class ArticleProvider extends BaseProvider {
     }
 
     /**
-     * Fetches one segment's article and paragraphs and stores them. isDelete is the _id of the
+     * Fetches one segment's article and paragraphs and stores them. cachedRowId is the _id of the
      * cached article row, or 0 when none exists. Every failure is logged and swallowed, so callers
      * only ever see the stored state.
      */
-    private void syncArticle(Context context, int segmentId, ParagraphTable paragraphTable, int isDelete) {
+    private void syncArticle(Context context, int segmentId, ParagraphTable paragraphTable, int cachedRowId) {
         try {
             if (NetUtil.isNetworkConnected(context)) {
                 // The timestamp is in seconds, and the same value goes into both the ts parameter
@@ -137,13 +137,13 @@ public final class ArticleProvider extends BaseProvider {
                     // paragraph was parsed. An empty result leaves the cache untouched.
                     if (plist.size() > 0) {
 
-                        if (isDelete != 0) {
+                        if (cachedRowId != 0) {
                             // Paragraphs are removed by article id before the article row, so no
                             // paragraphs are left behind for it.
                             ParagraphTable.deleteByArticleId(context, queryBySegment(context, segmentId).getPageCount());
 
-                            Uri deleteUri = ContentUris.withAppendedId(ARTICLE_URI, isDelete);
-                            context.getContentResolver().delete(deleteUri, "_id=?", new String[]{String.valueOf(isDelete)});
+                            Uri deleteUri = ContentUris.withAppendedId(ARTICLE_URI, cachedRowId);
+                            context.getContentResolver().delete(deleteUri, "_id=?", new String[]{String.valueOf(cachedRowId)});
                         }
 
                         // The instance fields are filled as a side effect and mirror the inserted
@@ -235,8 +235,8 @@ public final class ArticleProvider extends BaseProvider {
         if (flag) {
             // The cached row's _id is passed on so the sync can replace that row rather than add a
             // second one.
-            int isDelete = bean == null ? 0 : bean.getVersionCode();
-            syncArticle(context, segmentId, paragraphTable, isDelete);
+            int cachedRowId = bean == null ? 0 : bean.getVersionCode();
+            syncArticle(context, segmentId, paragraphTable, cachedRowId);
             // Re-reads from the provider so the caller gets the stored row, not the parsed
             // response.
             bean = queryBySegment(context, segmentId);

@@ -50,7 +50,7 @@ public final class GameProvider extends BaseProvider {
         if (flag) {
             // The cached row's _id, kept in type by queryGameBySegment, or 0 when there is no
             // cached row.
-            int isDelete = bean == null ? 0 : bean.getType();
+            int cachedRowId = bean == null ? 0 : bean.getType();
             try {
                 if (NetUtil.isNetworkConnected(context)) {
                     StringBuffer uri = new StringBuffer();
@@ -98,9 +98,9 @@ public final class GameProvider extends BaseProvider {
                         b.setUpdateTime(AppUtils.formatDate(new Date()));
                         // The old row is deleted before the insert so each segment keeps a single
                         // cached game.
-                        if (isDelete != 0) {
-                            Uri deleteUri = ContentUris.withAppendedId(GAME_URI, isDelete);
-                            context.getContentResolver().delete(deleteUri, "_id=?", new String[]{String.valueOf(isDelete)});
+                        if (cachedRowId != 0) {
+                            Uri deleteUri = ContentUris.withAppendedId(GAME_URI, cachedRowId);
+                            context.getContentResolver().delete(deleteUri, "_id=?", new String[]{String.valueOf(cachedRowId)});
                         }
                         ContentValues values = new ContentValues();
                         values.put("name", b.getName());
