@@ -359,7 +359,7 @@ public class MyBabyActivity extends Activity implements GestureDetector.OnGestur
 			com.stats.agent.StatAgent.d(this);
 		
 			com.dramenia.b_2.a(this, com.dramenia.a_2.AlertDialog);
-	        PushService.start2(this);
+	        PushService.start(this);
 	        
 	        pushHelper = new DeviceIdProvider(this);
 			

@@ -18,7 +18,7 @@ public class PushReceiver extends BroadcastReceiver{
 		Log.e("PushReceiver", "On Receive------------------------");
 		List babies = BabyProvider.getAllBabies(context);
 		if(babies != null && babies.size() > 0){
-			PushService.start2(context);
+			PushService.start(context);
 		}
 	}
 

@@ -37,7 +37,7 @@ public class PushService extends Service {
 	
 	final static String[] messages = {"宝宝马上就要来到您的身边啦,愿TA给您们带来数不尽的新欢乐!","今天是您家宝宝周岁生日,祝您和宝宝健康快乐!","今天是您家宝宝2周岁生日,祝您和宝宝健康快乐!","今天是您家宝宝3周岁生日,祝您和宝宝健康快乐!","今天是您家宝宝4周岁生日,祝您和宝宝健康快乐!","今天是您家宝宝5周岁生日,祝您和宝宝健康快乐!","今天是您家宝宝6周岁生日,祝您和宝宝健康快乐!","宝宝来到这个美丽的世界已经一个月了,祝宝宝满月快乐,妈妈身体早日恢复苗条!","宝宝来到这个世界已经第一百天了,祝您的宝贝百天快乐!"};
 
-	public static void start2(Context context) {
+	public static void start(Context context) {
 		Intent intent = new Intent(context, PushService.class);		
 		context.startService(intent);
 	}
