@@ -24,9 +24,9 @@ final class DelayNotifyHandler extends Handler{
 		case 3:
 			Notification notification = new Notification();
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
-			Banner content2 = (Banner) msg.obj;					
-			notification.icon = content2.getIcon();
-			notification.tickerText = content2.getTitle();
+			Banner content = (Banner) msg.obj;					
+			notification.icon = content.getIcon();
+			notification.tickerText = content.getTitle();
 			notification.defaults = Notification.DEFAULT_SOUND;
 			if (null == reminder.service.notificationManager)
 				reminder.initNotificationManager();
@@ -34,7 +34,7 @@ final class DelayNotifyHandler extends Handler{
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			PendingIntent contentIntent = PendingIntent.getActivity(reminder.service, 0, intent, 0);
 
-			notification.setLatestEventInfo(reminder.service, content2.getTitle(), content2
+			notification.setLatestEventInfo(reminder.service, content.getTitle(), content
 					.getSubtitle(), contentIntent);
 			reminder.service.notificationManager.notify(PushService.notificationId, notification);
 			// The shared id is incremented so this milestone notification stays next to the

@@ -26,10 +26,10 @@ final class GuideNotifyHandler extends Handler{
 		case 1:
 			Notification notification = new Notification();
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
-			Banner content2 = (Banner) msg.obj;
+			Banner content = (Banner) msg.obj;
 			
-			notification.icon = content2.getIcon();
-			notification.tickerText = content2.getTitle();
+			notification.icon = content.getIcon();
+			notification.tickerText = content.getTitle();
 			notification.defaults = Notification.DEFAULT_SOUND;
 			if (null == reminder.service.notificationManager)
 				reminder.initNotificationManager();
@@ -40,7 +40,7 @@ final class GuideNotifyHandler extends Handler{
 			
 			PendingIntent contentIntent = PendingIntent.getActivity(reminder.service, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-			notification.setLatestEventInfo(reminder.service, content2.getTitle(), content2
+			notification.setLatestEventInfo(reminder.service, content.getTitle(), content
 					.getSubtitle(), contentIntent);
 			reminder.service.notificationManager.notify(PushService.notificationId, notification);
 			// The id is incremented so the next notification does not replace this one.

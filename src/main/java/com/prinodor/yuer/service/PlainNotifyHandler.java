@@ -25,17 +25,17 @@ final class PlainNotifyHandler extends Handler{
 		case 2:
 			Notification notification = new Notification();
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
-			Banner content2 = (Banner) msg.obj;
+			Banner content = (Banner) msg.obj;
 			
-			notification.icon = content2.getIcon();
-			notification.tickerText = content2.getTitle();
+			notification.icon = content.getIcon();
+			notification.tickerText = content.getTitle();
 			notification.defaults = Notification.DEFAULT_SOUND;
 			if (null == reminder.service.notificationManager)
 				reminder.initNotificationManager();
 			Intent intent = new Intent("");
 			PendingIntent contentIntent = PendingIntent.getActivity(reminder.service, 0, intent, 0);
 
-			notification.setLatestEventInfo(reminder.service, content2.getTitle(), content2
+			notification.setLatestEventInfo(reminder.service, content.getTitle(), content
 					.getSubtitle(), contentIntent);
 			// Uses the shared counter so holiday and milestone notifications stay side by side.
 			reminder.service.notificationManager.notify(PushService.notificationId, notification);
