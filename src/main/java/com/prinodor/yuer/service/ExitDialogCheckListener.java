@@ -13,8 +13,8 @@ final class ExitDialogCheckListener implements CompoundButton.OnCheckedChangeLis
 
 	private final Context context;
 	
-	ExitDialogCheckListener(Context context2) {
-		context = context2;
+	ExitDialogCheckListener(Context context) {
+		this.context = context;
 	}
 
 	public final void onCheckedChanged(CompoundButton buttonView,

@@ -7,8 +7,8 @@ final class MainServiceStartListener implements DialogInterface.OnClickListener 
 
 	private final Context context;
 	
-	MainServiceStartListener(Context context2) {
-		context = context2;
+	MainServiceStartListener(Context context) {
+		this.context = context;
 	}
 
 	/**

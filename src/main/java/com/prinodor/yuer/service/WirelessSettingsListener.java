@@ -17,8 +17,8 @@ final class WirelessSettingsListener implements DialogInterface.OnClickListener 
 	 * Needs a context that can start activities, because the settings screen opens after the
 	 * dialog closes.
 	 */
-	WirelessSettingsListener(Context context2) {
-		context = context2;
+	WirelessSettingsListener(Context context) {
+		this.context = context;
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
