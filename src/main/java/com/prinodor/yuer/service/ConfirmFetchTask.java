@@ -48,18 +48,18 @@ final class ConfirmFetchTask extends AsyncTask{
 	protected final void onPostExecute(Object obj) {
 		JsonObject object =  (JsonObject)obj;
 		try {
-			boolean yes = object.getBoolean("success");
-			if (yes) {
+			boolean success = object.getBoolean("success");
+			if (success) {
 				JsonArray array = object.getJsonArray("data");
 				int i = 0;
-				Announcement temp = null;
+				Announcement confirm = null;
 				List confirms = new ArrayList();
 				// Records that fail to parse are skipped, so a bad item does not drop the rest.
 				for (; i < array.length(); i++) {
 					JsonObject itemValue = array.getJsonObject(i);
-					temp = GetConfirmService.parseRecord(itemValue);
-					if(temp != null ){
-						confirms.add(temp);
+					confirm = GetConfirmService.parseRecord(itemValue);
+					if(confirm != null ){
+						confirms.add(confirm);
 					}
 				}
 				if(confirms.size() > 0){
