@@ -94,15 +94,15 @@ public final class SegmentTable extends BaseProvider
      */
     private static TimeSegment cursorToSegment(Cursor cursor)
     {
-        TimeSegment recipeTimeSegment = new TimeSegment();
-        recipeTimeSegment.setIndex(cursor.getInt(0));
-        recipeTimeSegment.setId(cursor.getInt(1));
-        recipeTimeSegment.setGroup(cursor.getString(2));
-        recipeTimeSegment.setTitle(cursor.getString(3));
-        recipeTimeSegment.setStartTime(cursor.getInt(4));
-        recipeTimeSegment.setEndTime(cursor.getInt(5));
-        recipeTimeSegment.setFlag(cursor.getInt(6));
-        return recipeTimeSegment;
+        TimeSegment segment = new TimeSegment();
+        segment.setIndex(cursor.getInt(0));
+        segment.setId(cursor.getInt(1));
+        segment.setGroup(cursor.getString(2));
+        segment.setTitle(cursor.getString(3));
+        segment.setStartTime(cursor.getInt(4));
+        segment.setEndTime(cursor.getInt(5));
+        segment.setFlag(cursor.getInt(6));
+        return segment;
     }
     
     public SegmentTable()
