@@ -106,14 +106,14 @@ public final class MomentProvider extends BaseProvider {
                 if (baby != null) {
                     String birth = baby.getPath();
                     String photoDate = cursor.getString(1);
-                    Date build = AppUtils.parseDate(birth);
+                    Date birthDate = AppUtils.parseDate(birth);
                     Date takeDate = new Date(Long.parseLong(photoDate));
                     // A photo taken before or at birth gets an empty label; with no baby the label
                     // stays null.
-                    if (takeDate.getTime() - build.getTime() > 0) {
-                        int yearInt = build.getYear();
-                        int monthInt = build.getMonth() + 1;
-                        int dayInt = build.getDate();
+                    if (takeDate.getTime() - birthDate.getTime() > 0) {
+                        int yearInt = birthDate.getYear();
+                        int monthInt = birthDate.getMonth() + 1;
+                        int dayInt = birthDate.getDate();
                         int yearTaken = takeDate.getYear();
                         int monthTaken = takeDate.getMonth() + 1;
                         int dateTaken = takeDate.getDate();
