@@ -171,12 +171,12 @@ public final class ArticleProvider extends BaseProvider {
                         values.put("segment_group", this.segmentGroup);
                         values.put("segment_title", this.segmentTitle);
 
-                        Uri uri1 = context.getContentResolver().insert(ARTICLE_URI, values);
-                        System.out.println("article uri --- " + uri1);
+                        Uri articleUri = context.getContentResolver().insert(ARTICLE_URI, values);
+                        System.out.println("article uri --- " + articleUri);
 
                         for (Range p : plist) {
-                            Uri uri2 = paragraphTable.insertParagraph(context, p);
-                            System.out.println("paragraph uri --- " + uri2);
+                            Uri paragraphUri = paragraphTable.insertParagraph(context, p);
+                            System.out.println("paragraph uri --- " + paragraphUri);
                             // Warms the image cache for paragraphs that reference a picture; the
                             // returned path is not used here.
                             if (p.getTotal() != 0) {

@@ -114,8 +114,8 @@ public final class GameProvider extends BaseProvider {
                         values.put("pic_id", b.getCount());
                         values.put("game_id", b.getFlag());
                         System.out.println("bean --- content --- " + b.getDescription());
-                        Uri uri1 = context.getContentResolver().insert(GAME_URI, values);
-                        System.out.println("game uri --- " + uri1);
+                        Uri gameUri = context.getContentResolver().insert(GAME_URI, values);
+                        System.out.println("game uri --- " + gameUri);
                         // Warms the image cache for the game picture; the returned path is unused.
                         if (b.getCount() != 0) {
                             ThumbnailLoader.getCachedImagePath(context, b.getCount());
