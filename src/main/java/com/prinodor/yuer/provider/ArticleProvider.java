@@ -227,12 +227,12 @@ public final class ArticleProvider extends BaseProvider {
     public final ServerConfig getArticle(Context context, int segmentId) {
         ServerConfig bean = queryBySegment(context, segmentId);
         ParagraphTable paragraphTable = new ParagraphTable();
-        boolean flag = true;
+        boolean needsRefresh = true;
         if (bean != null) {
-            flag = AppUtils.isExpired(AppUtils.formatDate(new Date()), bean.getTitle());
+            needsRefresh = AppUtils.isExpired(AppUtils.formatDate(new Date()), bean.getTitle());
         }
 
-        if (flag) {
+        if (needsRefresh) {
             // The cached row's _id is passed on so the sync can replace that row rather than add a
             // second one.
             int cachedRowId = bean == null ? 0 : bean.getVersionCode();

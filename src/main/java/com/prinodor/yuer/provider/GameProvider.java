@@ -43,11 +43,11 @@ public final class GameProvider extends BaseProvider {
      */
     public static Album getGame(Context context, int segmentId) {
         Album bean = queryGameBySegment(context, segmentId);
-        boolean flag = true;
+        boolean needsRefresh = true;
         if (bean != null) {
-            flag = AppUtils.isExpired(AppUtils.formatDate(new Date()), bean.getUpdateTime());
+            needsRefresh = AppUtils.isExpired(AppUtils.formatDate(new Date()), bean.getUpdateTime());
         }
-        if (flag) {
+        if (needsRefresh) {
             // The cached row's _id, kept in type by queryGameBySegment, or 0 when there is no
             // cached row.
             int cachedRowId = bean == null ? 0 : bean.getType();
