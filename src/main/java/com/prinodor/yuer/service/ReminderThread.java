@@ -84,20 +84,20 @@ final class ReminderThread extends Thread{
 				}
 
 				Calendar calendar = Calendar.getInstance();
-				int MONTH = calendar.get(Calendar.MONTH) + 1;
-				int DAY = calendar.get(Calendar.DAY_OF_MONTH);
-				Log.e("PushService", "MONTH --- "+ MONTH +" DAY --- " + DAY);
+				int month = calendar.get(Calendar.MONTH) + 1;
+				int day = calendar.get(Calendar.DAY_OF_MONTH);
+				Log.e("PushService", "MONTH --- "+ month +" DAY --- " + day);
 				//检查元日,妇女节,儿童节
-				if (((MONTH == 1 && DAY == 1) || (MONTH == 3 && DAY == 8) || (MONTH == 6 && DAY == 1)) 
+				if (((month == 1 && day == 1) || (month == 3 && day == 8) || (month == 6 && day == 1)) 
 						&& !PushRecordTable.hasPushRecord(service, todayText)) {	
 					Message alertMsg = new Message();
 					alertMsg.what = 2;
 					Banner content = new Banner();
 					content.useDefaultIcon();
 					content.setTitle("掌尚育儿");
-					if(MONTH == 1 && DAY ==1){
+					if(month == 1 && day ==1){
 						content.setSubtitle("今天是元旦,掌尚育儿衷心祝您阖家幸福!");
-					}else if(MONTH == 3 && DAY == 8){
+					}else if(month == 3 && day == 8){
 						content.setSubtitle("今天是妇女节,掌尚育儿衷心祝妈妈们天天开心,万事如意!");
 					}else{
 					content.setSubtitle("今天是儿童节,掌尚育儿衷心祝您的宝贝快快乐乐,开开心心!");
