@@ -453,7 +453,7 @@ public class CommonDataProvider extends ContentProvider {
 	}
 	
 	/** 插入城市 */
-	private static void insertCities(List cities) {
+	private static void insertCities(List<DownloadState> cities) {
 		if(database!=null)
 		{
 			database.beginTransaction();
@@ -461,7 +461,7 @@ public class CommonDataProvider extends ContentProvider {
 			// a whole.
 			database.delete("City", null, null);
 			for(int i = 0; i < cities.size();i++){
-				DownloadState dlState = (DownloadState)cities.get(i);
+				DownloadState dlState = cities.get(i);
 				String sql = "insert into City"
 		                + " (province_id,city_id,city_spell"
 		                + ",city_name) values(?,?,?,?)";
@@ -485,7 +485,7 @@ public class CommonDataProvider extends ContentProvider {
 			// Province IDs follow the key iteration order of the JSON object, starting at 1, so
 			// they hold only for one import.
 			int provinceCounter = 1;//省份计数器给一个唯一的ID
-			List babyCities = new ArrayList();
+			List<DownloadState> babyCities = new ArrayList<DownloadState>();
 			while(iter.hasNext()){
 				String key = iter.next().toString();	
 				DownloadState city = new DownloadState();
