@@ -24,8 +24,8 @@ public final class MomentAddressTable extends BaseProvider {
     {
         ContentValues values = new ContentValues();
         values.put("address", address);
-        values.put("longitude", Double.valueOf(  longitude ));
-        values.put("latitude", Double.valueOf( latitude ));
+        values.put("longitude", longitude);
+        values.put("latitude", latitude);
         return context.getContentResolver().insert(CONTENT_URI, values);
     }
 

@@ -83,10 +83,10 @@ public final class ParagraphTable extends BaseProvider
          picId = range.getTotal();
         
         ContentValues values = new ContentValues();
-        values.put("article_id", Integer.valueOf(articleId));
+        values.put("article_id", articleId);
         values.put("title", title);
         values.put("content_html", contentHtml );
-        values.put("pic_id", Integer.valueOf( picId));
+        values.put("pic_id", picId);
 
         return context.getContentResolver().insert(CONTENT_URI, values);
         

@@ -104,7 +104,7 @@ public final class RecipeTable extends BaseProvider
                              
                          }
                          ContentValues values = new ContentValues();
-                         values.put("segment_id", Integer.valueOf(newPromotion.getStatus()));
+                         values.put("segment_id", newPromotion.getStatus());
                          values.put("segment_group", newPromotion.getName());
                          values.put("segment_title", newPromotion.getStartDate());
                          values.put("function", newPromotion.getEndDate());
@@ -112,8 +112,8 @@ public final class RecipeTable extends BaseProvider
                          values.put("last_update", newPromotion.getOrganizer());
                          values.put("last_down_time", newPromotion.getContact());
                          values.put("materials", newPromotion.getWebsite());
-                         values.put("pic_id", Integer.valueOf(newPromotion.getCapacity()));
-                         values.put("recipe_id", Integer.valueOf(newPromotion.getPrice()));
+                         values.put("pic_id", newPromotion.getCapacity());
+                         values.put("recipe_id", newPromotion.getPrice());
                          values.put("name", newPromotion.getNotes());
                          Uri insertUri = context.getContentResolver().insert(CONTENT_URI, values);
                          System.out.println("recipe uri -- " + insertUri);

@@ -125,12 +125,12 @@ public final class SegmentTable extends BaseProvider
         pushFlag = segment.getFlag();
         
         ContentValues values = new ContentValues();
-        values.put("segment_id", Integer.valueOf(segmentId));
+        values.put("segment_id", segmentId);
         values.put("segment_group", segmentGroup);
         values.put("segment_title", segmentTitle);
-        values.put("start_time", Integer.valueOf(startTime));
-        values.put("end_time", Integer.valueOf(endTime));
-        values.put("push_flag", Integer.valueOf(pushFlag));
+        values.put("start_time", startTime);
+        values.put("end_time", endTime);
+        values.put("push_flag", pushFlag);
         
         Uri uri = ContentUris.withAppendedId(CONTENT_URI, segment.getIndex());
         context.getContentResolver().update(uri, values, null, null);

@@ -58,16 +58,16 @@ public final class TodoTable extends BaseProvider
     {
         ContentValues values = new ContentValues();
         values.put("name", name);
-        values.put("segment_id", Integer.valueOf(segmentId));
+        values.put("segment_id", segmentId);
         values.put("segment_group", segmentGroup);
         values.put("segment_title", segmentTitle);
         values.put("keywords", keywords);
-        values.put("priority", Integer.valueOf(priority));
+        values.put("priority", priority);
         values.put("description", description);
         values.put("last_update", lastUpdate);
         values.put("last_down_time", lastDownTime);
-        values.put("todo_id", Integer.valueOf(todoId));
-        values.put("closed_flag", Integer.valueOf(closedFlag));
+        values.put("todo_id", todoId);
+        values.put("closed_flag", closedFlag);
         values.put("warn_time", warnTime);
         return values;
     }
