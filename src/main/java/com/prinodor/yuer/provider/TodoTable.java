@@ -185,9 +185,9 @@ public final class TodoTable extends BaseProvider
                         // item.
                         fillFromTodo(todoDetail);
                         ContentValues contentValues = toContentValues();
-                        Uri insert = context.getContentResolver().insert(CONTENT_URI,
+                        Uri todoUri = context.getContentResolver().insert(CONTENT_URI,
                                 contentValues);
-                        System.out.println("todo uri --- " + insert);
+                        System.out.println("todo uri --- " + todoUri);
                     }
                 }
             }
