@@ -177,16 +177,16 @@ public final class MomentProvider extends BaseProvider {
      * True when any row carries this remote id.
      */
     public static boolean existsRemoteId(Context context, String remoteId) {
-        boolean flag = false;
+        boolean exists = false;
         Cursor cursor = context.getContentResolver().query(MOMENT_URI,
                 MOMENT_PROJECTION, "remote_id=?", new String[]{remoteId}, null);
         if (cursor.moveToFirst()) {
-            flag = true;
+            exists = true;
             cursor.close();
         } else {
             cursor.close();
         }
-        return flag;
+        return exists;
     }
 
     public static List getRecentMoments(Context context) {
