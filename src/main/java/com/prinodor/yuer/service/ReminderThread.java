@@ -4,6 +4,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.prinodor.yuer.data.Banner;
@@ -186,7 +187,7 @@ final class ReminderThread extends Thread{
 				// After 10:00, timeValue is negative, so 86400000 + timeValue reaches 10:00
 				// tomorrow. For example, at 11:00 the value is 86400000 - 3600000 = 82800000 ms.
 				if(timeValue < 0){
-					long nextValue = 86400000L + timeValue;
+					long nextValue = DateUtils.DAY_IN_MILLIS + timeValue;
 					Log.e("PushService", " next time value --- " + nextValue);
 					Thread.sleep(nextValue);
 				}
