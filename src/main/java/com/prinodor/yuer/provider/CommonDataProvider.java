@@ -387,7 +387,7 @@ public class CommonDataProvider extends ContentProvider {
 	 * Announcement getters are stored under ConfirmInfo column names: label goes to content,
 	 * iconUrl to time, level to type, order to read_flag and detail to get_confirm_time.
 	 */
-	public static void insertConfirmInfos(List confirminfos) {
+	public static void insertConfirmInfos(List<Announcement> confirminfos) {
 		if(database!=null)
 		{
 			// One transaction for the whole batch makes it a single commit; endTransaction is not
@@ -395,7 +395,7 @@ public class CommonDataProvider extends ContentProvider {
 			database.beginTransaction();
 			for(int i = 0; i < confirminfos.size();i++)
 			{
-				Announcement confirminfo = (Announcement)confirminfos.get(i);
+				Announcement confirminfo = confirminfos.get(i);
 				String sql = "insert into ConfirmInfo"
                 + "(confirm_content,confirm_time,confirm_type," 
                 +"read_flag,get_confirm_time) values(?,?,?,?,?)";

@@ -53,7 +53,7 @@ final class ConfirmFetchTask extends AsyncTask{
 				JsonArray array = object.getJsonArray("data");
 				int i = 0;
 				Announcement confirm = null;
-				List confirms = new ArrayList();
+				List<Announcement> confirms = new ArrayList<Announcement>();
 				// Records that fail to parse are skipped, so a bad item does not drop the rest.
 				for (; i < array.length(); i++) {
 					JsonObject itemValue = array.getJsonObject(i);
