@@ -359,7 +359,7 @@ public class MyBabyActivity extends Activity implements GestureDetector.OnGestur
 			com.stats.agent.StatAgent.d(this);
 		
 			com.dramenia.FeedbackAgent.setReplyNotification(this, com.dramenia.ReplyNotification.AlertDialog);
-	        PushService.start2(this);
+	        PushService.start(this);
 	        
 	        pushHelper = new DeviceIdProvider(this);
 			

@@ -66,11 +66,11 @@ public final class ArticleProvider extends BaseProvider {
     }
 
     /**
-     * Fetches one segment's article and paragraphs and stores them. isDelete is the _id of the
+     * Fetches one segment's article and paragraphs and stores them. cachedRowId is the _id of the
      * cached article row, or 0 when none exists. Every failure is logged and swallowed, so callers
      * only ever see the stored state.
      */
-    private void syncArticle(Context context, int segmentId, ParagraphTable paragraphTable, int isDelete) {
+    private void syncArticle(Context context, int segmentId, ParagraphTable paragraphTable, int cachedRowId) {
         try {
             if (NetUtil.isNetworkConnected(context)) {
                 // The timestamp is in seconds, and the same value goes into both the ts parameter
@@ -137,14 +137,13 @@ public final class ArticleProvider extends BaseProvider {
                     // paragraph was parsed. An empty result leaves the cache untouched.
                     if (plist.size() > 0) {
 
-                        if (isDelete != 0) {
+                        if (cachedRowId != 0) {
                             // Paragraphs are removed by article id before the article row, so no
                             // paragraphs are left behind for it.
                             ParagraphTable.deleteByArticleId(context, queryBySegment(context, segmentId).getPageCount());
 
-                            long v = (long) isDelete;
-                            Uri deleteUri = ContentUris.withAppendedId(ARTICLE_URI, v);
-                            context.getContentResolver().delete(deleteUri, "_id=?", new String[]{String.valueOf(v)});
+                            Uri deleteUri = ContentUris.withAppendedId(ARTICLE_URI, cachedRowId);
+                            context.getContentResolver().delete(deleteUri, "_id=?", new String[]{String.valueOf(cachedRowId)});
                         }
 
                         // The instance fields are filled as a side effect and mirror the inserted
@@ -172,12 +171,12 @@ public final class ArticleProvider extends BaseProvider {
                         values.put("segment_group", this.segmentGroup);
                         values.put("segment_title", this.segmentTitle);
 
-                        Uri uri1 = context.getContentResolver().insert(ARTICLE_URI, values);
-                        System.out.println("article uri --- " + uri1);
+                        Uri articleUri = context.getContentResolver().insert(ARTICLE_URI, values);
+                        System.out.println("article uri --- " + articleUri);
 
                         for (Range p : plist) {
-                            Uri uri2 = paragraphTable.insertParagraph(context, p);
-                            System.out.println("paragraph uri --- " + uri2);
+                            Uri paragraphUri = paragraphTable.insertParagraph(context, p);
+                            System.out.println("paragraph uri --- " + paragraphUri);
                             // Warms the image cache for paragraphs that reference a picture; the
                             // returned path is not used here.
                             if (p.getTotal() != 0) {
@@ -228,16 +227,16 @@ public final class ArticleProvider extends BaseProvider {
     public final ServerConfig getArticle(Context context, int segmentId) {
         ServerConfig bean = queryBySegment(context, segmentId);
         ParagraphTable paragraphTable = new ParagraphTable();
-        boolean flag = true;
+        boolean needsRefresh = true;
         if (bean != null) {
-            flag = AppUtils.isExpired(AppUtils.formatDate(new Date()), bean.getTitle());
+            needsRefresh = AppUtils.isExpired(AppUtils.formatDate(new Date()), bean.getTitle());
         }
 
-        if (flag) {
+        if (needsRefresh) {
             // The cached row's _id is passed on so the sync can replace that row rather than add a
             // second one.
-            int isDelete = bean == null ? 0 : bean.getVersionCode();
-            syncArticle(context, segmentId, paragraphTable, isDelete);
+            int cachedRowId = bean == null ? 0 : bean.getVersionCode();
+            syncArticle(context, segmentId, paragraphTable, cachedRowId);
             // Re-reads from the provider so the caller gets the stored row, not the parsed
             // response.
             bean = queryBySegment(context, segmentId);

@@ -43,14 +43,14 @@ public final class GameProvider extends BaseProvider {
      */
     public static Album getGame(Context context, int segmentId) {
         Album bean = queryGameBySegment(context, segmentId);
-        boolean flag = true;
+        boolean needsRefresh = true;
         if (bean != null) {
-            flag = AppUtils.isExpired(AppUtils.formatDate(new Date()), bean.getUpdateTime());
+            needsRefresh = AppUtils.isExpired(AppUtils.formatDate(new Date()), bean.getUpdateTime());
         }
-        if (flag) {
+        if (needsRefresh) {
             // The cached row's _id, kept in type by queryGameBySegment, or 0 when there is no
             // cached row.
-            int isDelete = bean == null ? 0 : bean.getType();
+            int cachedRowId = bean == null ? 0 : bean.getType();
             try {
                 if (NetUtil.isNetworkConnected(context)) {
                     StringBuffer uri = new StringBuffer();
@@ -98,9 +98,9 @@ public final class GameProvider extends BaseProvider {
                         b.setUpdateTime(AppUtils.formatDate(new Date()));
                         // The old row is deleted before the insert so each segment keeps a single
                         // cached game.
-                        if (isDelete != 0) {
-                            Uri deleteUri = ContentUris.withAppendedId(GAME_URI, isDelete);
-                            context.getContentResolver().delete(deleteUri, "_id=?", new String[]{String.valueOf(isDelete)});
+                        if (cachedRowId != 0) {
+                            Uri deleteUri = ContentUris.withAppendedId(GAME_URI, cachedRowId);
+                            context.getContentResolver().delete(deleteUri, "_id=?", new String[]{String.valueOf(cachedRowId)});
                         }
                         ContentValues values = new ContentValues();
                         values.put("name", b.getName());
@@ -114,8 +114,8 @@ public final class GameProvider extends BaseProvider {
                         values.put("pic_id", b.getCount());
                         values.put("game_id", b.getFlag());
                         System.out.println("bean --- content --- " + b.getDescription());
-                        Uri uri1 = context.getContentResolver().insert(GAME_URI, values);
-                        System.out.println("game uri --- " + uri1);
+                        Uri gameUri = context.getContentResolver().insert(GAME_URI, values);
+                        System.out.println("game uri --- " + gameUri);
                         // Warms the image cache for the game picture; the returned path is unused.
                         if (b.getCount() != 0) {
                             ThumbnailLoader.getCachedImagePath(context, b.getCount());

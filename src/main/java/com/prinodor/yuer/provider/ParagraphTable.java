@@ -21,8 +21,7 @@ public final class ParagraphTable extends BaseProvider
     public String title;
     public String contentHtml;
     public int picId;
-    public final static Uri  CONTENT_URI = Uri.parse((new StringBuilder(String.valueOf(BaseProvider.BASE_URI)))
-                    .append("/paragraph").toString());
+    public final static Uri  CONTENT_URI = Uri.parse(BASE_URI + "/paragraph");
     
     public static final String PROJECTION[] = { "_id","article_id","title",  "content_html",
         "pic_id" };
@@ -30,7 +29,7 @@ public final class ParagraphTable extends BaseProvider
     
     public ParagraphTable()
     {
-        super((byte) 0);
+        super(0);
         contentUri = CONTENT_URI;
     }
 
@@ -84,10 +83,10 @@ public final class ParagraphTable extends BaseProvider
          picId = range.getTotal();
         
         ContentValues values = new ContentValues();
-        values.put("article_id", Integer.valueOf(articleId));
+        values.put("article_id", articleId);
         values.put("title", title);
         values.put("content_html", contentHtml );
-        values.put("pic_id", Integer.valueOf( picId));
+        values.put("pic_id", picId);
 
         return context.getContentResolver().insert(CONTENT_URI, values);
         

@@ -23,9 +23,7 @@ import java.util.Date;
 public final class RecipeTable extends BaseProvider
 {
 
-    public final static Uri  CONTENT_URI = Uri.parse((new StringBuilder(String.valueOf(BaseProvider.BASE_URI))).append(
-                                                             "/recipe")
-                                                             .toString());
+    public final static Uri  CONTENT_URI = Uri.parse(BASE_URI + "/recipe");
     
     public final static String PROJECTION[] = { "_id", "segment_id", "segment_group", "segment_title",
             "function", "description", "last_update", "last_down_time", "materials", "pic_id",
@@ -102,11 +100,11 @@ public final class RecipeTable extends BaseProvider
                          // one cached recipe.
                          if(recipeId != 0)
                          {
-                             context.getContentResolver().delete(CONTENT_URI,"_id =?",new String[]{String.valueOf( (long) recipeId )});
+                             context.getContentResolver().delete(CONTENT_URI,"_id =?",new String[]{String.valueOf( recipeId )});
                              
                          }
                          ContentValues values = new ContentValues();
-                         values.put("segment_id", Integer.valueOf(newPromotion.getStatus()));
+                         values.put("segment_id", newPromotion.getStatus());
                          values.put("segment_group", newPromotion.getName());
                          values.put("segment_title", newPromotion.getStartDate());
                          values.put("function", newPromotion.getEndDate());
@@ -114,8 +112,8 @@ public final class RecipeTable extends BaseProvider
                          values.put("last_update", newPromotion.getOrganizer());
                          values.put("last_down_time", newPromotion.getContact());
                          values.put("materials", newPromotion.getWebsite());
-                         values.put("pic_id", Integer.valueOf(newPromotion.getCapacity()));
-                         values.put("recipe_id", Integer.valueOf(newPromotion.getPrice()));
+                         values.put("pic_id", newPromotion.getCapacity());
+                         values.put("recipe_id", newPromotion.getPrice());
                          values.put("name", newPromotion.getNotes());
                          Uri insertUri = context.getContentResolver().insert(CONTENT_URI, values);
                          System.out.println("recipe uri -- " + insertUri);

@@ -21,9 +21,7 @@ public final class SegmentTable extends BaseProvider
     public String        segmentTitle;
     public int           pushFlag;
 
-    public final static Uri  CONTENT_URI = Uri.parse((new StringBuilder(String.valueOf(BaseProvider.BASE_URI))).append(
-                                                             "/segment")
-                                                             .toString());
+    public final static Uri  CONTENT_URI = Uri.parse(BASE_URI + "/segment");
 
     public static final String PROJECTION[] = { "_id", "segment_id", "segment_group", "segment_title",
             "start_time", "end_time", "push_flag" };
@@ -96,20 +94,20 @@ public final class SegmentTable extends BaseProvider
      */
     private static TimeSegment cursorToSegment(Cursor cursor)
     {
-        TimeSegment recipeTimeSegment = new TimeSegment();
-        recipeTimeSegment.setIndex(cursor.getInt(0));
-        recipeTimeSegment.setId(cursor.getInt(1));
-        recipeTimeSegment.setGroup(cursor.getString(2));
-        recipeTimeSegment.setTitle(cursor.getString(3));
-        recipeTimeSegment.setStartTime(cursor.getInt(4));
-        recipeTimeSegment.setEndTime(cursor.getInt(5));
-        recipeTimeSegment.setFlag(cursor.getInt(6));
-        return recipeTimeSegment;
+        TimeSegment segment = new TimeSegment();
+        segment.setIndex(cursor.getInt(0));
+        segment.setId(cursor.getInt(1));
+        segment.setGroup(cursor.getString(2));
+        segment.setTitle(cursor.getString(3));
+        segment.setStartTime(cursor.getInt(4));
+        segment.setEndTime(cursor.getInt(5));
+        segment.setFlag(cursor.getInt(6));
+        return segment;
     }
     
     public SegmentTable()
     {
-        super((byte) 0);
+        super(0);
         contentUri = CONTENT_URI;
     }
     
@@ -127,12 +125,12 @@ public final class SegmentTable extends BaseProvider
         pushFlag = segment.getFlag();
         
         ContentValues values = new ContentValues();
-        values.put("segment_id", Integer.valueOf(segmentId));
+        values.put("segment_id", segmentId);
         values.put("segment_group", segmentGroup);
         values.put("segment_title", segmentTitle);
-        values.put("start_time", Integer.valueOf(startTime));
-        values.put("end_time", Integer.valueOf(endTime));
-        values.put("push_flag", Integer.valueOf(pushFlag));
+        values.put("start_time", startTime);
+        values.put("end_time", endTime);
+        values.put("push_flag", pushFlag);
         
         Uri uri = ContentUris.withAppendedId(CONTENT_URI, segment.getIndex());
         context.getContentResolver().update(uri, values, null, null);

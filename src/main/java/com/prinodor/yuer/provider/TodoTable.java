@@ -35,9 +35,7 @@ public final class TodoTable extends BaseProvider
     public int closedFlag;
     public String warnTime;
 
-    public final static Uri  CONTENT_URI = Uri.parse((new StringBuilder(String.valueOf(BaseProvider.BASE_URI))).append(
-                                                             "/todo")
-                                                             .toString());
+    public final static Uri  CONTENT_URI = Uri.parse(BASE_URI + "/todo");
 
     public static final String PROJECTION[] = { "_id", "name",
             "segment_id", "segment_group", "segment_title",
@@ -48,7 +46,7 @@ public final class TodoTable extends BaseProvider
 
     public TodoTable()
     {
-        super((byte) 0);
+        super(0);
         contentUri = CONTENT_URI;
     }
 
@@ -60,16 +58,16 @@ public final class TodoTable extends BaseProvider
     {
         ContentValues values = new ContentValues();
         values.put("name", name);
-        values.put("segment_id", Integer.valueOf(segmentId));
+        values.put("segment_id", segmentId);
         values.put("segment_group", segmentGroup);
         values.put("segment_title", segmentTitle);
         values.put("keywords", keywords);
-        values.put("priority", Integer.valueOf(priority));
+        values.put("priority", priority);
         values.put("description", description);
         values.put("last_update", lastUpdate);
         values.put("last_down_time", lastDownTime);
-        values.put("todo_id", Integer.valueOf(todoId));
-        values.put("closed_flag", Integer.valueOf(closedFlag));
+        values.put("todo_id", todoId);
+        values.put("closed_flag", closedFlag);
         values.put("warn_time", warnTime);
         return values;
     }
@@ -187,9 +185,9 @@ public final class TodoTable extends BaseProvider
                         // item.
                         fillFromTodo(todoDetail);
                         ContentValues contentValues = toContentValues();
-                        Uri insert = context.getContentResolver().insert(CONTENT_URI,
+                        Uri todoUri = context.getContentResolver().insert(CONTENT_URI,
                                 contentValues);
-                        System.out.println("todo uri --- " + insert);
+                        System.out.println("todo uri --- " + todoUri);
                     }
                 }
             }

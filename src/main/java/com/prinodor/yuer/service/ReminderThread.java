@@ -4,6 +4,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.prinodor.yuer.data.Banner;
@@ -84,20 +85,20 @@ final class ReminderThread extends Thread{
 				}
 
 				Calendar calendar = Calendar.getInstance();
-				int MONTH = calendar.get(Calendar.MONTH) + 1;
-				int DAY = calendar.get(Calendar.DAY_OF_MONTH);
-				Log.e("PushService", "MONTH --- "+ MONTH +" DAY --- " + DAY);
+				int month = calendar.get(Calendar.MONTH) + 1;
+				int day = calendar.get(Calendar.DAY_OF_MONTH);
+				Log.e("PushService", "MONTH --- "+ month +" DAY --- " + day);
 				//检查元日,妇女节,儿童节
-				if (((MONTH == 1 && DAY == 1) || (MONTH == 3 && DAY == 8) || (MONTH == 6 && DAY == 1)) 
+				if (((month == 1 && day == 1) || (month == 3 && day == 8) || (month == 6 && day == 1)) 
 						&& !PushRecordTable.hasPushRecord(service, todayText)) {	
 					Message alertMsg = new Message();
 					alertMsg.what = 2;
 					Banner content = new Banner();
 					content.useDefaultIcon();
 					content.setTitle("掌尚育儿");
-					if(MONTH == 1 && DAY ==1){
+					if(month == 1 && day ==1){
 						content.setSubtitle("今天是元旦,掌尚育儿衷心祝您阖家幸福!");
-					}else if(MONTH == 3 && DAY == 8){
+					}else if(month == 3 && day == 8){
 						content.setSubtitle("今天是妇女节,掌尚育儿衷心祝妈妈们天天开心,万事如意!");
 					}else{
 					content.setSubtitle("今天是儿童节,掌尚育儿衷心祝您的宝贝快快乐乐,开开心心!");
@@ -186,7 +187,7 @@ final class ReminderThread extends Thread{
 				// After 10:00, timeValue is negative, so 86400000 + timeValue reaches 10:00
 				// tomorrow. For example, at 11:00 the value is 86400000 - 3600000 = 82800000 ms.
 				if(timeValue < 0){
-					long nextValue = 86400000L + timeValue;
+					long nextValue = DateUtils.DAY_IN_MILLIS + timeValue;
 					Log.e("PushService", " next time value --- " + nextValue);
 					Thread.sleep(nextValue);
 				}
