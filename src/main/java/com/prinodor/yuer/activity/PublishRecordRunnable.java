@@ -18,9 +18,9 @@ import com.a.webauth.UrlParser;
  */
 final class PublishRecordRunnable implements Runnable {
 
-	final ShareClickListener2 holder;
+	final SendStatusClickListener holder;
 
-	PublishRecordRunnable(final ShareClickListener2 holder){
+	PublishRecordRunnable(final SendStatusClickListener holder){
 		this.holder = holder;
 	}
 

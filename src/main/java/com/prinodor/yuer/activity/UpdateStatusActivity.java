@@ -109,7 +109,7 @@ public class UpdateStatusActivity extends Activity {
 		findViewById(R.id.mentionButton).setOnClickListener(new MentionInsertListener(this));
 		findViewById(R.id.topicButton).setOnClickListener(new TopicInsertListener(this));
 		sendButton = (Button) findViewById(R.id.sendButton);
-		sendButton.setOnClickListener(new ShareClickListener2(this));
+		sendButton.setOnClickListener(new SendStatusClickListener(this));
 		contentEdit.addTextChangedListener(new StatusTextCounterWatcher(this));
 
 		String weiboContent = getIntent().getStringExtra("weibo_content");

@@ -9,11 +9,11 @@ import com.umeng.api.core.ShareContentType;
 import com.umeng.api.core.ShareState;
 import com.umeng.api.core.StatusText;
 
-final class ShareClickListener2 implements View.OnClickListener
+final class SendStatusClickListener implements View.OnClickListener
 {
 	final UpdateStatusActivity activity;
 
-	ShareClickListener2(UpdateStatusActivity activity)
+	SendStatusClickListener(UpdateStatusActivity activity)
 	{
 		this.activity = activity;
 	}
