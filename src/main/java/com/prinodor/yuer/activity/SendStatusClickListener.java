@@ -2,6 +2,7 @@ package com.prinodor.yuer.activity;
 
 import android.text.Html;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -18,7 +19,7 @@ final class SendStatusClickListener implements View.OnClickListener
 		this.activity = activity;
 	}
 
-	public final void onClick(View paramView)
+	public final void onClick(View view)
 	{
 		if (this.activity.accessToken == null)
 		{
@@ -35,21 +36,21 @@ final class SendStatusClickListener implements View.OnClickListener
 			Log.i("UMengShare", "Sending msg: " + this.activity.statusText);
 			if (this.activity.statusText.trim().length() > 140)
 			{
-				Toast localToast1 = Toast.makeText(this.activity, StatusText.getString(this.activity, this.activity.textTooLongId), Toast.LENGTH_SHORT);
-				localToast1.setGravity(17, 0, 120);
-				localToast1.show();
+				Toast toast = Toast.makeText(this.activity, StatusText.getString(this.activity, this.activity.textTooLongId), Toast.LENGTH_SHORT);
+				toast.setGravity(Gravity.CENTER, 0, 120);
+				toast.show();
 			}
 			else if ((ShareState.contentType == ShareContentType.TEXT) && (this.activity.statusText.trim().length() == 0))
 			{
-				Toast localToast2 = Toast.makeText(this.activity, StatusText.getString(this.activity, this.activity.emptyTextId), Toast.LENGTH_SHORT);
-				localToast2.setGravity(17, 0, 120);
-				localToast2.show();
+				Toast toast = Toast.makeText(this.activity, StatusText.getString(this.activity, this.activity.emptyTextId), Toast.LENGTH_SHORT);
+				toast.setGravity(Gravity.CENTER, 0, 120);
+				toast.show();
 			}
 			else if (this.activity.topicPending == 1)
 			{
-				Toast localToast3 = Toast.makeText(this.activity, StatusText.getString(this.activity, this.activity.topicHintId), Toast.LENGTH_SHORT);
-				localToast3.setGravity(17, 0, 120);
-				localToast3.show();
+				Toast toast = Toast.makeText(this.activity, StatusText.getString(this.activity, this.activity.topicHintId), Toast.LENGTH_SHORT);
+				toast.setGravity(Gravity.CENTER, 0, 120);
+				toast.show();
 			}
 			else
 			{
