@@ -2,6 +2,8 @@ package com.prinodor.yuer.activity;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.Toast;
 
 import com.umeng.api.core.StatusText;
@@ -9,8 +11,8 @@ import com.umeng.api.core.StatusText;
 final class StatusImageHandler extends Handler {
     final UpdateStatusActivity activity;
 
-    StatusImageHandler(UpdateStatusActivity updatestatusactivity) {
-        this.activity = updatestatusactivity;
+    StatusImageHandler(UpdateStatusActivity activity) {
+        this.activity = activity;
     }
 
     public final void handleMessage(Message message) {
@@ -18,12 +20,12 @@ final class StatusImageHandler extends Handler {
         if (message.what == 1)
             if (this.activity.photoBitmap == null) {
                 Toast toast = Toast.makeText(this.activity,
-                    StatusText.getString(this.activity, this.activity.photoErrorId), 1);
-                toast.setGravity(17, 0, 150);
+                    StatusText.getString(this.activity, this.activity.photoErrorId), Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, 0, 150);
                 toast.show();
             } else {
                 this.activity.photoView.setImageBitmap(this.activity.photoBitmap);
-                this.activity.photoView.setVisibility(0);
+                this.activity.photoView.setVisibility(View.VISIBLE);
             }
     }
 }
