@@ -12,14 +12,14 @@ final class TopicInsertListener implements View.OnClickListener
 		this.activity = activity;
 	}
 
-	public final void onClick(View paramView)
+	public final void onClick(View view)
 	{
-		if (this.activity.emoticonPanel.getVisibility() == 0)
-			this.activity.emoticonPanel.setVisibility(8);
+		if (this.activity.emoticonPanel.getVisibility() == View.VISIBLE)
+			this.activity.emoticonPanel.setVisibility(View.GONE);
 		UpdateStatusActivity.contentEdit.setFocusable(true);
-		int i = UpdateStatusActivity.contentEdit.getSelectionStart();
-		UpdateStatusActivity.contentEdit.getText().insert(i, "#请输入话题#");
-		Selection.setSelection(UpdateStatusActivity.contentEdit.getText(), i + 1, i + 6);
+		int start = UpdateStatusActivity.contentEdit.getSelectionStart();
+		UpdateStatusActivity.contentEdit.getText().insert(start, "#请输入话题#");
+		Selection.setSelection(UpdateStatusActivity.contentEdit.getText(), start + 1, start + 6);
 		this.activity.topicPending = 1;
 	}
 }
