@@ -10,7 +10,7 @@ public final class DeviceIdProvider
 	public DeviceIdProvider(Context context)
 	{
 		// getSystemService may return null when the telephony service is not available.
-		this.telephonyManager = ((TelephonyManager)context.getSystemService("phone"));
+		this.telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 	}
 
 	public final String getDeviceId()
