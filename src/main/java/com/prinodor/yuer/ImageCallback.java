@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 /**
  * Receives a loaded drawable together with the path it was requested for.
  */
-public abstract interface ImageCallback
+public interface ImageCallback
 {
-	public abstract void onImageLoaded(Drawable drawable, String path);
+	public void onImageLoaded(Drawable drawable, String path);
 }
