@@ -139,10 +139,8 @@ public final class ImageLoader
 		DefaultHttpClient httpclient = new DefaultHttpClient();
 		HttpGet request = new HttpGet(url);
 
-		HttpResponse response = null;
-		response = httpclient.execute(request);
-		InputStream is = response.getEntity().getContent();
-		return is;
+		HttpResponse response = httpclient.execute(request);
+		return response.getEntity().getContent();
 	}
 	
 	private ImageLoader()
@@ -160,7 +158,7 @@ public final class ImageLoader
 	public final Drawable getDrawableAsync(BabyMoment photo, ImageCallback imageCallback) {
 		Drawable bitmap = null;
 		if (cache.containsKey(photo.getThumbnailPath())) {
-			return (Drawable)cache.get(photo.getThumbnailPath());
+			return cache.get(photo.getThumbnailPath());
 		}
 		pendingItems.add(photo);
 		ItemImageHandler handler = new ItemImageHandler(this, imageCallback, photo);
@@ -191,7 +189,7 @@ public final class ImageLoader
 				}
 			}
 		} else {
-			d = (Drawable)cache.get(url);
+			d = cache.get(url);
 		}
 		return d;
 	}
@@ -199,7 +197,7 @@ public final class ImageLoader
 	public final Drawable getDrawableFromUrlAsync(String url, ImageCallback imageCallback) {
 		Drawable item = null;
 		if (cache.containsKey(url))
-			return (Drawable)cache.get(url);
+			return cache.get(url);
 		
 		UrlImageHandler handler = new UrlImageHandler(this, imageCallback, url);
 		new UrlImageThread(this, url, handler).start();
@@ -215,7 +213,7 @@ public final class ImageLoader
 	{
 		Drawable d = null;
 		if (cache.containsKey(photo.getThumbnailPath())) {
-			d = (Drawable)cache.get(photo.getThumbnailPath());
+			d = cache.get(photo.getThumbnailPath());
 		} else {
 			Log.d(getClass().getSimpleName(), "image url:" + photo.getThumbnailPath());
 			d = loadDrawable(photo);
@@ -231,7 +229,7 @@ public final class ImageLoader
 	public final Drawable getSmallDrawableAsync(BabyMoment photo, ImageCallback imageCallback) {
 		Drawable bitmap = null;
 		if (cache.containsKey(photo.getThumbnailPath() + "-small")) {
-			return (Drawable)cache.get(photo.getThumbnailPath() + "-small");
+			return cache.get(photo.getThumbnailPath() + "-small");
 		}
 		
 		ImageResultHandler handler = new ImageResultHandler(this, imageCallback, photo);
