@@ -156,7 +156,6 @@ public final class ImageLoader
 	}
 
 	public final Drawable getDrawableAsync(BabyMoment photo, ImageCallback imageCallback) {
-		Drawable bitmap = null;
 		if (cache.containsKey(photo.getThumbnailPath())) {
 			return cache.get(photo.getThumbnailPath());
 		}
@@ -164,7 +163,7 @@ public final class ImageLoader
 		ItemImageHandler handler = new ItemImageHandler(this, imageCallback, photo);
 		new ImageLoadThread(this, photo, handler).start();
 
-		return bitmap;
+		return null;
 	}
 
 	public final Drawable getDrawableFromUrl(String url) {
@@ -195,14 +194,13 @@ public final class ImageLoader
 	}
 
 	public final Drawable getDrawableFromUrlAsync(String url, ImageCallback imageCallback) {
-		Drawable item = null;
 		if (cache.containsKey(url))
 			return cache.get(url);
 		
 		UrlImageHandler handler = new UrlImageHandler(this, imageCallback, url);
 		new UrlImageThread(this, url, handler).start();
 		
-	    return item;
+	    return null;
 	}
 
 	public final boolean isLoading(BabyMoment photo) {
@@ -227,7 +225,6 @@ public final class ImageLoader
 	}
 
 	public final Drawable getSmallDrawableAsync(BabyMoment photo, ImageCallback imageCallback) {
-		Drawable bitmap = null;
 		if (cache.containsKey(photo.getThumbnailPath() + "-small")) {
 			return cache.get(photo.getThumbnailPath() + "-small");
 		}
@@ -235,7 +232,7 @@ public final class ImageLoader
 		ImageResultHandler handler = new ImageResultHandler(this, imageCallback, photo);
 		new ThumbnailLoadThread(this, photo, handler).start();
 
-		return bitmap;
+		return null;
 	}
 
 	public final void clearCache() {
