@@ -38,18 +38,18 @@ public final class ImageLoader
 		double scale;
 		int scaledHeight = 0;
 		int scaledWidth = 0;
-		int i = options.outWidth;
-		int j = options.outHeight;
-		if (i > j)
+		int width = options.outWidth;
+		int height = options.outHeight;
+		if (width > height)
 		{
-			scale = i / 500.0D;
-			scaledHeight = (int) (j / scale);
+			scale = width / 500.0D;
+			scaledHeight = (int) (height / scale);
 			scaledWidth = 500;
 		}
 		else
 		{
-			scale = j / 500.0D;
-			scaledWidth = (int) (i / scale);
+			scale = height / 500.0D;
+			scaledWidth = (int) (width / scale);
 			scaledHeight = 500;
 		}
 		return new int[] { (int) scale + 1, scaledWidth, scaledHeight };
