@@ -333,7 +333,7 @@ public class MomTaskActivity extends ListActivity implements View.OnClickListene
 			listView.setOnItemClickListener(itemClickListener);
 			
 			items = new ArrayList();
-			adapter = new TodoAdapter(this, (byte) 0);
+			adapter = new TodoAdapter(this);
 			listView.setAdapter(adapter);
 
 			progressView = findViewById(R.id.progress);

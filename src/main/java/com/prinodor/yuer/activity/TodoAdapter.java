@@ -16,12 +16,8 @@ final class TodoAdapter extends BaseAdapter {
 
    final MomTaskActivity activity;
 
-   private TodoAdapter(MomTaskActivity momtaskactivity) {
-      activity = momtaskactivity;
-   }
-
-   TodoAdapter(MomTaskActivity momtaskactivity, byte byte0) {
-      this(momtaskactivity);
+   TodoAdapter(MomTaskActivity activity) {
+      this.activity = activity;
    }
 
    public final int getCount() {
@@ -33,7 +29,7 @@ final class TodoAdapter extends BaseAdapter {
    }
 
    public final long getItemId(int position) {
-      return (long) position;
+      return position;
    }
 
    public final View getView(int position, View convertView, ViewGroup parent) {
@@ -65,11 +61,11 @@ final class TodoAdapter extends BaseAdapter {
       else
          holder.endIcon.setBackgroundResource(R.drawable.no_wancheng);
 
-      // Only a likes value of exactly 1 shows the recommend icon (0 = VISIBLE, 8 = GONE).
+      // Only a likes value of exactly 1 shows the recommend icon.
       if (todoInfo.getLikes() == 1)
-         holder.recommendIcon.setVisibility(0);
+         holder.recommendIcon.setVisibility(View.VISIBLE);
       else
-         holder.recommendIcon.setVisibility(8);
+         holder.recommendIcon.setVisibility(View.GONE);
       return rowView;
    }
 }
