@@ -13,12 +13,8 @@ final class TodoComparator implements Comparator {
 
 	final MomTaskActivity activity;
 
-	private TodoComparator(MomTaskActivity momtaskactivity) {
-		activity = momtaskactivity;
-	}
-
-	TodoComparator(MomTaskActivity momtaskactivity, byte byte0) {
-		this(momtaskactivity);
+	TodoComparator(MomTaskActivity activity) {
+		this.activity = activity;
 	}
 
 	public final int compare(Object lhs, Object rhs) {

@@ -17,8 +17,8 @@ final class TodoLoadTask extends AsyncTask{
 	final MomTaskActivity activity;
 	private int babyId;
 	
-	public TodoLoadTask(MomTaskActivity momtaskactivity,int babyId) {
-		activity = momtaskactivity;
+	public TodoLoadTask(MomTaskActivity activity,int babyId) {
+		this.activity = activity;
 		this.babyId = babyId;
 	}
 	
@@ -43,7 +43,7 @@ final class TodoLoadTask extends AsyncTask{
 		} else {
 			activity.listView.setVisibility(View.VISIBLE);
 			// The list is sorted before it is assigned, so the adapter never shows it unsorted.
-			Collections.sort(items, new TodoComparator(activity,(byte)0));
+			Collections.sort(items, new TodoComparator(activity));
 			activity.items = items;
 			activity.adapter.notifyDataSetChanged();
 		}
