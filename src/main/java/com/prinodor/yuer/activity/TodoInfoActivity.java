@@ -53,7 +53,7 @@ public class TodoInfoActivity extends Activity implements View.OnClickListener {
 		webView = (WebView) findViewById(R.id.todo_web);
 		progressView = findViewById(R.id.progress);
 
-		new TodoInfoLoadTask(this, (byte) 0).execute();
+		new TodoInfoLoadTask(this).execute();
 	}
 
 	/** Switches the to-do between done (closed_flag 1) and not done (0) and stores it. */

@@ -10,19 +10,13 @@ final class TodoInfoLoadTask extends AsyncTask {
 
     final TodoInfoActivity activity;
 
-    private TodoInfoLoadTask(TodoInfoActivity activity) {
+    TodoInfoLoadTask(TodoInfoActivity activity) {
         this.activity = activity;
     }
 
-    TodoInfoLoadTask(TodoInfoActivity activity, byte byte0)
+    protected Object doInBackground(Object params[])
     {
-        this(activity);
-    }
-
-    protected Object doInBackground(Object aobj[])
-    {
-        PhotoDetail photo = activity.todoProvider.getTodo(activity, activity.todoId);
-        return photo;
+        return activity.todoProvider.getTodo(activity, activity.todoId);
     }
 
     protected void onPostExecute(Object obj) {
