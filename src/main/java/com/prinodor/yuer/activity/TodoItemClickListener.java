@@ -13,8 +13,8 @@ final class TodoItemClickListener implements AdapterView.OnItemClickListener {
 
    final MomTaskActivity activity;
 
-   TodoItemClickListener(MomTaskActivity activity1) {
-      activity = activity1;
+   TodoItemClickListener(MomTaskActivity activity) {
+      this.activity = activity;
    }
 
    public final void onItemClick(AdapterView parent, View view, int position, long id) {

@@ -13,7 +13,7 @@ final class TodoViewHolder {
    ImageView recommendIcon;
    final TodoAdapter adapter;
 
-   TodoViewHolder(TodoAdapter todoadapter) {
-      adapter = todoadapter;
+   TodoViewHolder(TodoAdapter adapter) {
+      this.adapter = adapter;
    }
 }
