@@ -173,7 +173,7 @@ public class EditBadyActivity extends CommBadySetActivity implements
 				BabyProvider.updateBaby(this, babyInfo);
 				app.setCurrentBaby(babyInfo);
 				app
-						.setCachedList(null);
+						.setMoments(null);
 				if (launcherActivity != null) {
 
 					launcherActivity.finish();

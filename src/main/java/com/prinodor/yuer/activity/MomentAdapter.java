@@ -56,7 +56,7 @@ public final class MomentAdapter extends BaseAdapter {
 	    this.moments.add(paramBabyMoment);
 	// After sorting, newest first, the current position is found again.
 	Collections.sort(this.moments, new MomentDateComparator(this));
-	BabyMomentActivity.momentStore.setCachedList(this.moments);
+	BabyMomentActivity.momentStore.setMoments(this.moments);
 	// Stays -1 if the current moment id is not in the list.
 	this.selectedIndex = -1;
 	// find the position of the current moment in the sorted list
@@ -83,7 +83,7 @@ public final class MomentAdapter extends BaseAdapter {
 	if (this.moments == null)
 	    this.moments = new ArrayList();
 	this.moments.addAll(paramList);
-	BabyMomentActivity.momentStore.setCachedList(this.moments);
+	BabyMomentActivity.momentStore.setMoments(this.moments);
 	if (paramBoolean)
 	    BabyMomentActivity.momentList.setAdapter(BabyMomentActivity.momentAdapter);
 	else

@@ -53,7 +53,7 @@ public class YuerApplication extends Application {
 		return moments;
 	}
 
-	public void setCachedList(List list) {
+	public void setMoments(List list) {
 		this.moments = list;
 	}
 
