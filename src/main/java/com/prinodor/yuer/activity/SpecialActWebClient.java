@@ -35,7 +35,7 @@ final class SpecialActWebClient extends WebViewClient {
 
         } else if (url.contains("download=1")) {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri content_url = Uri.parse(url);
             intent.setData(content_url);
             activity.startActivity(intent);
