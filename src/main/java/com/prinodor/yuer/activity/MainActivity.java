@@ -70,7 +70,7 @@ public class MainActivity extends TabActivity {
         String actUrl = baseUrl+"?dob="+baby.getPath()+"&device="+deviceInfo.getDeviceId()+"&name="+baby.getCaption();
         intent.putExtra("actUrl",actUrl);
         YuerApplication application = (YuerApplication)getApplication();
-        application.setActUrl(actUrl);
+        application.setActivityUrl(actUrl);
         startActivity(intent);
       }else if(action.equals("1")){      
       }else if(action.equals("2")){

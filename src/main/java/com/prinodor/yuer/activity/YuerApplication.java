@@ -101,7 +101,7 @@ public class YuerApplication extends Application {
 		return actUrl;
 	}
 
-	public void setActUrl(String url) {
+	public void setActivityUrl(String url) {
 		this.actUrl = url;
 	}
 }
