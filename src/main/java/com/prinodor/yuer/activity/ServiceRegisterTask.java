@@ -16,41 +16,38 @@ final class ServiceRegisterTask extends AsyncTask
     private String longitude;
     private int requestType;
 
-    public ServiceRegisterTask(MyBabyActivity myBabyActivity, String s, String s1, int i)
+    public ServiceRegisterTask(MyBabyActivity activity, String longitude, String latitude, int requestType)
     {
         super();
-        activity = myBabyActivity;
-        longitude = s;
-        latitude = s1;
-        requestType = i;
+        this.activity = activity;
+        this.longitude = longitude;
+        this.latitude = latitude;
+        this.requestType = requestType;
     }
 
     private JsonObject postRequest()
     {
-        JsonObject jsonobject;
         try
         {
-            NameValuePair anamevaluepair[] = buildParams();
-            if (anamevaluepair != null && anamevaluepair.length > 0)
+            NameValuePair params[] = buildParams();
+            if (params != null && params.length > 0)
             {
-                StringBuilder stringbuilder1 = new StringBuilder("http://api.service.example/api.php?act=");
-                String s;
+                StringBuilder url = new StringBuilder("http://api.service.example/api.php?act=");
+                String act;
                 // Type 1 registers the device, any other type updates it
                 if (requestType == 1)
-                    s = "register";
+                    act = "register";
                 else
-                    s = "update_info";
-                Log.e("MyBabyActivity", stringbuilder1.append(s).toString());
-                jsonobject = (new HttpRequest()).post(stringbuilder1.toString(), anamevaluepair).getJson();
-                return jsonobject;
+                    act = "update_info";
+                Log.e("MyBabyActivity", url.append(act).toString());
+                return (new HttpRequest()).post(url.toString(), params).getJson();
             }
         }
         catch (Exception exception)
         {
             Log.e("MyBabyActivity", (new StringBuilder(" get json object error ")).append(exception.getMessage()).toString());
         }
-        jsonobject = null;
-        return jsonobject;
+        return null;
     }
 
     @Override
