@@ -101,7 +101,7 @@ public class AddMomentActivity
   public String filePath = null;
   public String fileTime = null;
   private Bitmap imttt = null;
-  com.umeng.api.sns.AuthListener myAuthListener = new SinaShareCallback(this);
+  com.umeng.api.sns.AuthListener myAuthListener = new SnsAuthListener(this);
   AuthResultListener kaixinlistener = new AddMomentAuthListener(this);
 
   /**

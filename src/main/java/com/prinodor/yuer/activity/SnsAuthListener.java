@@ -14,11 +14,11 @@ import com.umeng.api.sns.SharePlatform;
  * Authorization result of the Sina, Tencent and Renren share buttons: on success the account's
  * uid is read back and sharing to that platform is switched on.
  */
-final class SinaShareCallback implements AuthListener {
+final class SnsAuthListener implements AuthListener {
 
 	final AddMomentActivity activity;
 
-	SinaShareCallback(final AddMomentActivity activity){
+	SnsAuthListener(final AddMomentActivity activity){
 		this.activity = activity;
 	}
 
