@@ -68,7 +68,7 @@ final class ServiceRegisterTask extends AsyncTask
                     if(requestType == 1){
                         PrefsHelper.putString(activity, "had_reg", "service_reg_flag");
                     }else{
-                        PrefsHelper.putString(activity, "", (new StringBuilder("'")).append("service_upd_flag").toString());
+                        PrefsHelper.putString(activity, "", "'service_upd_flag");
                     }
                     Log.e("MyBabyActivity", "flag is  true lat --- " + latitude + " lng -- " + longitude + " type --- " + requestType);
                 }else{
@@ -85,7 +85,6 @@ final class ServiceRegisterTask extends AsyncTask
 
     private NameValuePair[] buildParams()
     {
-        NameValuePair anamevaluepair[];
         NameValuePair namevaluepair = new NameValuePair("device_type", "android");
         NameValuePair namevaluepair1 = new NameValuePair("device_id", activity.pushHelper.getDeviceId());
         NameValuePair namevaluepair2;
@@ -103,11 +102,9 @@ final class ServiceRegisterTask extends AsyncTask
             namevaluepair3 = new NameValuePair("baby_gender", s);
             namevaluepair4 = new NameValuePair("baby_dob", activity.currentBaby.getPath());
             namevaluepair5 = new NameValuePair("location", (new StringBuilder()).append(longitude).append(",").append(latitude).toString());
-            anamevaluepair = new NameValuePair[]{namevaluepair, namevaluepair1, namevaluepair2, namevaluepair3, namevaluepair4, namevaluepair5};
-            return anamevaluepair;
+            return new NameValuePair[]{namevaluepair, namevaluepair1, namevaluepair2, namevaluepair3, namevaluepair4, namevaluepair5};
         }catch(Exception exception){
-            anamevaluepair = null;
-            return anamevaluepair;
+            return null;
         }
     }
 }
