@@ -67,7 +67,7 @@ public class UpdateStatusActivity extends Activity {
 	Button sendButton;
 
 	static String loadAccessToken(Context context) {
-		return context.getSharedPreferences("kaixin_sdk_storage", 0).getString("kaixin_sdk_storage_access_token", null);
+		return context.getSharedPreferences("kaixin_sdk_storage", Context.MODE_PRIVATE).getString("kaixin_sdk_storage_access_token", null);
 	}
 
 	/** The id of the record Kaixin created ("rid"), 0 when the reply has none. */
@@ -92,7 +92,7 @@ public class UpdateStatusActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.update_status);
 		displayMetrics = getResources().getDisplayMetrics();
-		snsPrefs = getSharedPreferences("SNS", 0);
+		snsPrefs = getSharedPreferences("SNS", Context.MODE_PRIVATE);
 		shareApi = AuthSession.getInstance();
 		shareApi.loadSession(this);
 		accessToken = loadAccessToken(this);
