@@ -59,7 +59,6 @@ final class ServiceRegisterTask extends AsyncTask
     @Override
     protected final void onPostExecute(Object obj)
     {
-        StringBuilder stringbuilder1;
         JsonObject jsonobject = (JsonObject)obj;
         try{
             if(jsonobject != null){
@@ -78,8 +77,8 @@ final class ServiceRegisterTask extends AsyncTask
                 Log.e("MyBabyActivity", "json object is null lat --- " + latitude + " lng -- " + longitude + " type --- " + requestType);
             }
         }catch(Exception exception){
-            stringbuilder1 = new StringBuilder("parse json object err ");
-            Log.e("MyBabyActivity", stringbuilder1.append(exception.getMessage()).append(" lat --- ").append(latitude).append(" lng -- ").append(longitude).append(" type --- ").append(requestType).toString());
+            StringBuilder message = new StringBuilder("parse json object err ");
+            Log.e("MyBabyActivity", message.append(exception.getMessage()).append(" lat --- ").append(latitude).append(" lng -- ").append(longitude).append(" type --- ").append(requestType).toString());
         }
     }
 
