@@ -38,18 +38,18 @@ public final class ImageLoader
 		double scale;
 		int scaledHeight = 0;
 		int scaledWidth = 0;
-		int i = options.outWidth;
-		int j = options.outHeight;
-		if (i > j)
+		int width = options.outWidth;
+		int height = options.outHeight;
+		if (width > height)
 		{
-			scale = i / 500.0D;
-			scaledHeight = (int) (j / scale);
+			scale = width / 500.0D;
+			scaledHeight = (int) (height / scale);
 			scaledWidth = 500;
 		}
 		else
 		{
-			scale = j / 500.0D;
-			scaledWidth = (int) (i / scale);
+			scale = height / 500.0D;
+			scaledWidth = (int) (width / scale);
 			scaledHeight = 500;
 		}
 		return new int[] { (int) scale + 1, scaledWidth, scaledHeight };
@@ -139,10 +139,8 @@ public final class ImageLoader
 		DefaultHttpClient httpclient = new DefaultHttpClient();
 		HttpGet request = new HttpGet(url);
 
-		HttpResponse response = null;
-		response = httpclient.execute(request);
-		InputStream is = response.getEntity().getContent();
-		return is;
+		HttpResponse response = httpclient.execute(request);
+		return response.getEntity().getContent();
 	}
 	
 	private ImageLoader()
@@ -158,15 +156,14 @@ public final class ImageLoader
 	}
 
 	public final Drawable getDrawableAsync(BabyMoment photo, ImageCallback imageCallback) {
-		Drawable bitmap = null;
 		if (cache.containsKey(photo.getThumbnailPath())) {
-			return (Drawable)cache.get(photo.getThumbnailPath());
+			return cache.get(photo.getThumbnailPath());
 		}
 		pendingItems.add(photo);
 		ItemImageHandler handler = new ItemImageHandler(this, imageCallback, photo);
 		new ImageLoadThread(this, photo, handler).start();
 
-		return bitmap;
+		return null;
 	}
 
 	public final Drawable getDrawableFromUrl(String url) {
@@ -191,20 +188,19 @@ public final class ImageLoader
 				}
 			}
 		} else {
-			d = (Drawable)cache.get(url);
+			d = cache.get(url);
 		}
 		return d;
 	}
 
 	public final Drawable getDrawableFromUrlAsync(String url, ImageCallback imageCallback) {
-		Drawable item = null;
 		if (cache.containsKey(url))
-			return (Drawable)cache.get(url);
+			return cache.get(url);
 		
 		UrlImageHandler handler = new UrlImageHandler(this, imageCallback, url);
 		new UrlImageThread(this, url, handler).start();
 		
-	    return item;
+	    return null;
 	}
 
 	public final boolean isLoading(BabyMoment photo) {
@@ -215,7 +211,7 @@ public final class ImageLoader
 	{
 		Drawable d = null;
 		if (cache.containsKey(photo.getThumbnailPath())) {
-			d = (Drawable)cache.get(photo.getThumbnailPath());
+			d = cache.get(photo.getThumbnailPath());
 		} else {
 			Log.d(getClass().getSimpleName(), "image url:" + photo.getThumbnailPath());
 			d = loadDrawable(photo);
@@ -229,15 +225,14 @@ public final class ImageLoader
 	}
 
 	public final Drawable getSmallDrawableAsync(BabyMoment photo, ImageCallback imageCallback) {
-		Drawable bitmap = null;
 		if (cache.containsKey(photo.getThumbnailPath() + "-small")) {
-			return (Drawable)cache.get(photo.getThumbnailPath() + "-small");
+			return cache.get(photo.getThumbnailPath() + "-small");
 		}
 		
 		ImageResultHandler handler = new ImageResultHandler(this, imageCallback, photo);
 		new ThumbnailLoadThread(this, photo, handler).start();
 
-		return bitmap;
+		return null;
 	}
 
 	public final void clearCache() {

@@ -16,41 +16,38 @@ final class ServiceRegisterTask extends AsyncTask
     private String longitude;
     private int requestType;
 
-    public ServiceRegisterTask(MyBabyActivity myBabyActivity, String s, String s1, int i)
+    public ServiceRegisterTask(MyBabyActivity activity, String longitude, String latitude, int requestType)
     {
         super();
-        activity = myBabyActivity;
-        longitude = s;
-        latitude = s1;
-        requestType = i;
+        this.activity = activity;
+        this.longitude = longitude;
+        this.latitude = latitude;
+        this.requestType = requestType;
     }
 
     private JsonObject postRequest()
     {
-        JsonObject jsonobject;
         try
         {
-            NameValuePair anamevaluepair[] = buildParams();
-            if (anamevaluepair != null && anamevaluepair.length > 0)
+            NameValuePair params[] = buildParams();
+            if (params != null && params.length > 0)
             {
-                StringBuilder stringbuilder1 = new StringBuilder("http://api.service.example/api.php?act=");
-                String s;
+                StringBuilder url = new StringBuilder("http://api.service.example/api.php?act=");
+                String act;
                 // Type 1 registers the device, any other type updates it
                 if (requestType == 1)
-                    s = "register";
+                    act = "register";
                 else
-                    s = "update_info";
-                Log.e("MyBabyActivity", stringbuilder1.append(s).toString());
-                jsonobject = (new HttpRequest()).post(stringbuilder1.toString(), anamevaluepair).getJson();
-                return jsonobject;
+                    act = "update_info";
+                Log.e("MyBabyActivity", url.append(act).toString());
+                return (new HttpRequest()).post(url.toString(), params).getJson();
             }
         }
         catch (Exception exception)
         {
             Log.e("MyBabyActivity", (new StringBuilder(" get json object error ")).append(exception.getMessage()).toString());
         }
-        jsonobject = null;
-        return jsonobject;
+        return null;
     }
 
     @Override
@@ -62,7 +59,6 @@ final class ServiceRegisterTask extends AsyncTask
     @Override
     protected final void onPostExecute(Object obj)
     {
-        StringBuilder stringbuilder1;
         JsonObject jsonobject = (JsonObject)obj;
         try{
             if(jsonobject != null){
@@ -71,7 +67,7 @@ final class ServiceRegisterTask extends AsyncTask
                     if(requestType == 1){
                         PrefsHelper.putString(activity, "had_reg", "service_reg_flag");
                     }else{
-                        PrefsHelper.putString(activity, "", (new StringBuilder("'")).append("service_upd_flag").toString());
+                        PrefsHelper.putString(activity, "", "'service_upd_flag");
                     }
                     Log.e("MyBabyActivity", "flag is  true lat --- " + latitude + " lng -- " + longitude + " type --- " + requestType);
                 }else{
@@ -81,14 +77,13 @@ final class ServiceRegisterTask extends AsyncTask
                 Log.e("MyBabyActivity", "json object is null lat --- " + latitude + " lng -- " + longitude + " type --- " + requestType);
             }
         }catch(Exception exception){
-            stringbuilder1 = new StringBuilder("parse json object err ");
-            Log.e("MyBabyActivity", stringbuilder1.append(exception.getMessage()).append(" lat --- ").append(latitude).append(" lng -- ").append(longitude).append(" type --- ").append(requestType).toString());
+            StringBuilder message = new StringBuilder("parse json object err ");
+            Log.e("MyBabyActivity", message.append(exception.getMessage()).append(" lat --- ").append(latitude).append(" lng -- ").append(longitude).append(" type --- ").append(requestType).toString());
         }
     }
 
     private NameValuePair[] buildParams()
     {
-        NameValuePair anamevaluepair[];
         NameValuePair namevaluepair = new NameValuePair("device_type", "android");
         NameValuePair namevaluepair1 = new NameValuePair("device_id", activity.pushHelper.getDeviceId());
         NameValuePair namevaluepair2;
@@ -106,11 +101,9 @@ final class ServiceRegisterTask extends AsyncTask
             namevaluepair3 = new NameValuePair("baby_gender", s);
             namevaluepair4 = new NameValuePair("baby_dob", activity.currentBaby.getPath());
             namevaluepair5 = new NameValuePair("location", (new StringBuilder()).append(longitude).append(",").append(latitude).toString());
-            anamevaluepair = new NameValuePair[]{namevaluepair, namevaluepair1, namevaluepair2, namevaluepair3, namevaluepair4, namevaluepair5};
-            return anamevaluepair;
+            return new NameValuePair[]{namevaluepair, namevaluepair1, namevaluepair2, namevaluepair3, namevaluepair4, namevaluepair5};
         }catch(Exception exception){
-            anamevaluepair = null;
-            return anamevaluepair;
+            return null;
         }
     }
 }
