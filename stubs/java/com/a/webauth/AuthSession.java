@@ -166,9 +166,9 @@ public final class AuthSession {
 			connection = (HttpURLConnection) new URL(url).openConnection();
 			if (connection instanceof HttpsURLConnection) {
 				SSLContext ssl = SSLContext.getInstance("TLS");
-				ssl.init(null, new TrustManager[] { new PlatformTrustManager(this) }, null);
+				ssl.init(null, new TrustManager[] { new TrustAllManager(this) }, null);
 				((HttpsURLConnection) connection).setSSLSocketFactory(ssl.getSocketFactory());
-				((HttpsURLConnection) connection).setHostnameVerifier(new DefaultHostnameVerifier(this));
+				((HttpsURLConnection) connection).setHostnameVerifier(new AllowAllHostnameVerifier(this));
 			}
 			connection.setConnectTimeout(15000);
 			connection.setReadTimeout(30000);

@@ -64,7 +64,7 @@ final class YidaoGalleryAdapter extends BaseAdapter {
 
 		// Listeners and dot states are reset on every bind because recycled views keep the
 		// previous page's state.
-		holder.forwardImage.setOnClickListener(new ScrollToSecondPageClickListener(this));
+		holder.forwardImage.setOnClickListener(new ScrollToFirstClickListener(this));
 		holder.startUseImage.setOnClickListener(new StartUseClickListener(this));
 		holder.image1.setImageResource(R.drawable.gray_point);
 		holder.image2.setImageResource(R.drawable.gray_point);

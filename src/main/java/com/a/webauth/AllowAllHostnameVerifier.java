@@ -8,10 +8,10 @@ import javax.net.ssl.SSLSession;
  * Delegates host checks to HttpsURLConnection's default verifier rather than accepting every host
  * name.
  */
-final class DefaultHostnameVerifier implements HostnameVerifier {
+final class AllowAllHostnameVerifier implements HostnameVerifier {
 	final AuthSession session;
 
-    DefaultHostnameVerifier(AuthSession session)
+    AllowAllHostnameVerifier(AuthSession session)
     {
         this.session = session;
     }

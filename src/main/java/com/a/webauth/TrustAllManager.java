@@ -13,10 +13,10 @@ import javax.net.ssl.X509TrustManager;
  * Delegates every chain check to the platform's default X509 trust manager, so acceptance follows
  * the system trust store rather than accepting every chain.
  */
-final class PlatformTrustManager implements X509TrustManager {
+final class TrustAllManager implements X509TrustManager {
     final AuthSession session;
 
-    PlatformTrustManager(AuthSession session)
+    TrustAllManager(AuthSession session)
     {
         this.session = session;
     }

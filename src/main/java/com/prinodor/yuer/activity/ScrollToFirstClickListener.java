@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The forward arrow on the first page moves the list to the second page.
  */
-final class ScrollToSecondPageClickListener implements View.OnClickListener {
+final class ScrollToFirstClickListener implements View.OnClickListener {
 	final YidaoGalleryAdapter adapter;
 
-	ScrollToSecondPageClickListener(final YidaoGalleryAdapter adapter){
+	ScrollToFirstClickListener(final YidaoGalleryAdapter adapter){
 		this.adapter = adapter;
 	}
 
