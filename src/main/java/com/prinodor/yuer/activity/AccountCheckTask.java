@@ -14,12 +14,8 @@ final class AccountCheckTask extends AsyncTask {
 
    final MainActivity activity;
 
-   private AccountCheckTask(MainActivity mainactivity) {
+   AccountCheckTask(MainActivity mainactivity) {
       activity = mainactivity;
-   }
-
-   AccountCheckTask(MainActivity mainactivity, byte byte0) {
-      this(mainactivity);
    }
 
    private String fetchAccountStatus() {

@@ -51,7 +51,7 @@ public class ArticleActivity extends Activity implements View.OnClickListener{
     	webView.loadData("","text/html", "utf-8");
         noDataView.setVisibility(View.GONE);   
  	   	progressView.setVisibility(View.VISIBLE);
- 	   	loadTask = new ArticleLoadTask(ArticleActivity.this, (byte)0);
+ 	   	loadTask = new ArticleLoadTask(ArticleActivity.this);
  	   	loadTask.execute();
     }
 

@@ -24,16 +24,9 @@ final class ArticleLoadTask extends AsyncTask {
 
 	final ArticleActivity activity;
 
-	private ArticleLoadTask(final ArticleActivity activity){
+	ArticleLoadTask(final ArticleActivity activity){
 		super();
 		this.activity = activity;
-	}
-
-	/**
-	 * The byte argument only picks this constructor; it is not used.
-	 */
-	ArticleLoadTask(final ArticleActivity activity, byte b){
-		this(activity);
 	}
 
 	 protected final Object doInBackground(Object... params) {

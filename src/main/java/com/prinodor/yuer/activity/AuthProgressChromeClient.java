@@ -19,13 +19,6 @@ final class AuthProgressChromeClient extends WebChromeClient{
 		this.activity = activity;
 	}
 
-	/**
-	 * The byte argument only picks this constructor; it is not used.
-	 */
-	AuthProgressChromeClient(final AuthorizeActivity activity, byte b){
-		this(activity);
-	}
-
 	 public final boolean onJsConfirm(final WebView webView, final String message, final String text, final JsResult jsResult){
 		activity.loadingDialog.dismiss();
 		activity.loadingDialog = new ProgressDialog(this.activity);

@@ -26,10 +26,6 @@ final class AuthWebViewClient extends WebViewClient {
 		this.activity = activity;
 	}
 
-	AuthWebViewClient(AuthorizeActivity activity, byte b) {
-		this(activity);
-	}
-
 	// Intercepts the OAuth callback and stores the returned credentials
 	public final boolean shouldOverrideUrlLoading(final WebView view, final String url) {
 		// Takes the verifier as the text after the URL's last '='.

@@ -16,12 +16,8 @@ final class BabyAgeLoadTask extends AsyncTask {
 
    final MomTaskActivity activity;
 
-   private BabyAgeLoadTask(MomTaskActivity momtaskactivity) {
+   BabyAgeLoadTask(MomTaskActivity momtaskactivity) {
       activity = momtaskactivity;
-   }
-
-   BabyAgeLoadTask(MomTaskActivity momtaskactivity, byte byte0) {
-      this(momtaskactivity);
    }
 
    protected final Object doInBackground(Object params[]) {

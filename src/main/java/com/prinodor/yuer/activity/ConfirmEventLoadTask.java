@@ -18,11 +18,8 @@ import com.prinodor.yuer.http.HttpRequest;
  */
 final class ConfirmEventLoadTask extends AsyncTask {
     ConfirmListActivity activity;
-    private ConfirmEventLoadTask(ConfirmListActivity confirmlistactivity) {
+    ConfirmEventLoadTask(ConfirmListActivity confirmlistactivity) {
         activity = confirmlistactivity;
-    }
-    ConfirmEventLoadTask(ConfirmListActivity confirmlistactivity, byte b) {
-        this(confirmlistactivity);
     }
 
     private static JsonObject fetchEvent() {

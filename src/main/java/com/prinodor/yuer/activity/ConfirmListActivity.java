@@ -336,13 +336,13 @@ public class ConfirmListActivity extends Activity implements OnClickListener{
 
 			} else {
 
-				loadTask = new ConfirmListInitTask(this, (byte)0);
+				loadTask = new ConfirmListInitTask(this);
 				loadTask.execute();
 			} 
 		}
 		
 		ConfirmEventLoadTask eventTask;
-		eventTask = new ConfirmEventLoadTask(this, (byte)0);
+		eventTask = new ConfirmEventLoadTask(this);
 		eventTask.execute();
 	}
 	

@@ -13,12 +13,8 @@ import java.util.List;
  */
 final class ConfirmListInitTask extends AsyncTask {
     ConfirmListActivity activity;
-    private ConfirmListInitTask(ConfirmListActivity confirmlistactivity) {
+    ConfirmListInitTask(ConfirmListActivity confirmlistactivity) {
         activity = confirmlistactivity;
-    }
-
-    ConfirmListInitTask(ConfirmListActivity confirmlistactivity, byte b) {
-        this(confirmlistactivity);
     }
     protected final Object doInBackground(Object aobj[]) {
         List confirms;

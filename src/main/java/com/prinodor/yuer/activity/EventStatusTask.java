@@ -15,12 +15,8 @@ final class EventStatusTask extends AsyncTask {
 
    final MainActivity activity;
 
-   private EventStatusTask(MainActivity mainactivity) {
+   EventStatusTask(MainActivity mainactivity) {
       activity = mainactivity;
-   }
-
-   EventStatusTask(MainActivity mainactivity, byte byte0) {
-      this(mainactivity);
    }
 
    private String fetchEventStatus() {

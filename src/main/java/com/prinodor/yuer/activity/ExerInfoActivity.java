@@ -51,7 +51,7 @@ public class ExerInfoActivity extends Activity implements View.OnClickListener {
     event=(ServiceInfo) getIntent().getSerializableExtra("eventBean");
     if (event == null) event = com.prinodor.yuer.helper.PrefsHelper.loadDocument(this, "event_json_key");
     descView.setText(Html.fromHtml(event.getResultDesc()));
-    new ExerInfoLoadTask(this, (byte)0).execute();
+    new ExerInfoLoadTask(this).execute();
   }
 
 }

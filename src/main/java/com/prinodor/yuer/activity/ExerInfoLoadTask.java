@@ -18,12 +18,8 @@ final class ExerInfoLoadTask extends AsyncTask {
 
    final ExerInfoActivity activity;
 
-   private ExerInfoLoadTask(ExerInfoActivity exerinfoactivity) {
+   ExerInfoLoadTask(ExerInfoActivity exerinfoactivity) {
       activity = exerinfoactivity;
-   }
-
-   ExerInfoLoadTask(ExerInfoActivity exerinfoactivity, byte byte0) {
-     this(exerinfoactivity);
    }
 
    private String loadNums() {

@@ -87,7 +87,7 @@ public class GameActivity extends Activity {
     webView.loadData("", "text/html", "utf-8");  
     errorView.setVisibility(View.GONE);
     progressView.setVisibility(View.VISIBLE);
-    loadTask = new GameInfoLoadTask(this, (byte)0);
+    loadTask = new GameInfoLoadTask(this);
     loadTask.execute();
   }
 

@@ -18,12 +18,8 @@ final class GameInfoLoadTask extends AsyncTask {
 
    final GameActivity activity;
 
-   private GameInfoLoadTask(GameActivity gameactivity) {
+   GameInfoLoadTask(GameActivity gameactivity) {
       activity = gameactivity;
-   }
-
-   GameInfoLoadTask(GameActivity gameactivity, byte byte0) {
-      this(gameactivity);
    }
 
    @Override

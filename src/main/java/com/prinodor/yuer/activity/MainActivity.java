@@ -54,7 +54,7 @@ public class MainActivity extends TabActivity {
     // "0" or null means no special activity; otherwise the path is added to the base host.
     if(url != null && !url.equals("0")){
       baseUrl = "http://" + CAMPAIGN_HOST + url;
-      new AccountCheckTask(this, (byte) 0).execute();
+      new AccountCheckTask(this).execute();
     }
   }
   
@@ -171,7 +171,7 @@ public class MainActivity extends TabActivity {
         deviceInfo = new DeviceIdProvider(this);
         baby = (PhotoItem) babies.get(0);
         // Asked once per home screen, by the baby's birthday, so only when a baby is stored.
-        new EventStatusTask(this, (byte) 0).execute();
+        new EventStatusTask(this).execute();
     }    
   }
 

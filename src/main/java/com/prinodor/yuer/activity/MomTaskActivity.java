@@ -241,7 +241,7 @@ public class MomTaskActivity extends ListActivity implements View.OnClickListene
         String currentVersion = (String) args[0];
         String localVersion = PrefsHelper.getString(this, "all_segment_version");
         if (currentVersion.equals(localVersion)) {
-            segmentTask = new BabyAgeLoadTask(this, (byte) 0);
+            segmentTask = new BabyAgeLoadTask(this);
             segmentTask.execute(new Void[0]);
         }
     }
@@ -355,7 +355,7 @@ public class MomTaskActivity extends ListActivity implements View.OnClickListene
 						MainService.addTask(new ServiceMessage(2, null));
 					MainService.listeners.add(this);
 				} else {
-					segmentTask = new BabyAgeLoadTask(this, (byte) 0);
+					segmentTask = new BabyAgeLoadTask(this);
 					segmentTask.execute(new Void[0]);
 				}
 			}

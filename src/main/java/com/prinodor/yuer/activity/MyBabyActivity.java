@@ -240,7 +240,7 @@ public class MyBabyActivity extends Activity implements GestureDetector.OnGestur
 		String currentVersion = (String) args[0];
 		String localVersion = PrefsHelper.getString(this, "all_segment_version");
 		if (currentVersion.equals(localVersion)) {
-			versionTask = new MyBabyDataTask(this, (byte) 0);
+			versionTask = new MyBabyDataTask(this);
 			versionTask.execute(new Void[0]);
 		}
 	}
@@ -460,7 +460,7 @@ public class MyBabyActivity extends Activity implements GestureDetector.OnGestur
 			// Unlike MomTaskActivity, this path needs both mainSource and backupSource to be set
 			// before it uses the cached data.
 			if (ServerState.mainSource != null && ServerState.backupSource != null) {
-				MyBabyAgeTask task = new MyBabyAgeTask(this, (byte) 0);
+				MyBabyAgeTask task = new MyBabyAgeTask(this);
 				task.execute(new Void[0]);
 			} else {
 				String currentVersion = PrefsHelper.getString(this, "all_segment_version");
@@ -469,7 +469,7 @@ public class MyBabyActivity extends Activity implements GestureDetector.OnGestur
 						MainService.addTask(new ServiceMessage(2, null));
 					MainService.listeners.add(this);
 				} else {
-					versionTask = new MyBabyDataTask(this, (byte) 0);
+					versionTask = new MyBabyDataTask(this);
 					versionTask.execute(new Void[0]);
 				}
 			}

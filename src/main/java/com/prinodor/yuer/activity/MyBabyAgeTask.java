@@ -10,15 +10,10 @@ final class MyBabyAgeTask extends AsyncTask
 {
     final MyBabyActivity activity;
 
-    private MyBabyAgeTask(MyBabyActivity myBabyActivity)
+    MyBabyAgeTask(MyBabyActivity myBabyActivity)
     {
         super();
         activity = myBabyActivity;
-    }
-
-    MyBabyAgeTask(MyBabyActivity myBabyActivity, byte byte0)
-    {
-        this(myBabyActivity);
     }
 
     @Override

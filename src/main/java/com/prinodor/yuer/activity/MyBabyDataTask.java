@@ -11,15 +11,10 @@ final class MyBabyDataTask extends AsyncTask
 {
     final MyBabyActivity activity;
 
-    private MyBabyDataTask(MyBabyActivity myBabyActivity)
+    MyBabyDataTask(MyBabyActivity myBabyActivity)
     {
         super();
         activity = myBabyActivity;
-    }
-
-    MyBabyDataTask(MyBabyActivity myBabyActivity, byte byte0)
-    {
-        this(myBabyActivity);
     }
 
     @Override
@@ -40,7 +35,7 @@ final class MyBabyDataTask extends AsyncTask
         {
             ServerState.mainSource = timesegment;
             ServerState.backupSource = timesegment;
-            (new MyBabyAgeTask(activity, (byte)0)).execute(new Void[0]);
+            (new MyBabyAgeTask(activity)).execute(new Void[0]);
             (new MyBabyLoadTask(activity)).execute(new Void[0]);
         }
     }

@@ -32,7 +32,7 @@ public class RecipeActivity extends Activity {
 		webView.loadData("", "text/html", "utf-8");
 		errorView.setVisibility(View.GONE);
 		progressView.setVisibility(View.VISIBLE);
-		currentTask = new RecipeLoadTask(this, (byte)0);
+		currentTask = new RecipeLoadTask(this);
 		currentTask.execute();
 	}
 

@@ -14,12 +14,8 @@ final class RecipeLoadTask extends AsyncTask {
 
     final RecipeActivity activity;
 
-    private RecipeLoadTask(RecipeActivity recipeactivity) {
+    RecipeLoadTask(RecipeActivity recipeactivity) {
         this.activity = recipeactivity;
-    }
-
-    RecipeLoadTask(RecipeActivity recipeactivity, byte byte0) {
-        this(recipeactivity);
     }
 
     protected final Object doInBackground(Object aobj[]) {
