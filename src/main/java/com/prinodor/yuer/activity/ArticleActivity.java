@@ -126,7 +126,7 @@ public class ArticleActivity extends Activity implements View.OnClickListener{
 		
 		GrowthGuideActivity.currentActivity = this;	
 		
-		// Content is reloaded only when the server's source count differs from lastRecipeId.
+		// Content is reloaded only when the server's source id differs from lastRecipeId.
 		if(lastRecipeId != ServerState.getSourceId()){
 			this.loadContent();
 			System.out.println("on resume --- recipe activity");

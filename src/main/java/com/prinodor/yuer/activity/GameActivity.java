@@ -68,7 +68,7 @@ public class GameActivity extends Activity {
     super.onResume();
     StatAgent.onResume(this);   
     GrowthGuideActivity.currentActivity=this;
-    // Reloads only when the shared source count differs from lastSegment.
+    // Reloads only when the shared source id differs from lastSegment.
     if(lastSegment!=ServerState.getSourceId()) {
       reload();
       System.out.println("on resume --- recipe activity");

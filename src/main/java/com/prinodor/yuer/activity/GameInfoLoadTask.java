@@ -12,7 +12,7 @@ import com.prinodor.yuer.helper.ThumbnailLoader;
 import com.prinodor.yuer.provider.GameProvider;
 
 /**
- * Loads one game for the current source count and renders it as HTML into the activity's web view.
+ * Loads one game for the current source id and renders it as HTML into the activity's web view.
  */
 final class GameInfoLoadTask extends AsyncTask {
 
@@ -26,7 +26,7 @@ final class GameInfoLoadTask extends AsyncTask {
    protected final Object doInBackground(Object... params) {
       int segment = ServerState.getSourceId();
       Album album = GameProvider.getGame(activity, segment);
-      // Records which source count was requested so the activity can tell what the shown content
+      // Records which source id was requested so the activity can tell what the shown content
       // belongs to.
       activity.lastSegment = segment;
       return album;

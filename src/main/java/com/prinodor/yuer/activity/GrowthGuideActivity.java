@@ -135,7 +135,7 @@ public class GrowthGuideActivity extends TabActivity implements View.OnClickList
       SegmentTable segmentTable = new SegmentTable();
       ServerState.mainSource = segmentTable.getSegmentById(this, segmentId);
     }
-    // The starting page comes from the shared source count, so values outside 1 to 116 are not
+    // The starting page comes from the shared source id, so values outside 1 to 116 are not
     // clamped; they only change the arrow state.
     page = ServerState.getSourceId();
     titleView = (TextView) findViewById(R.id.ac_title);

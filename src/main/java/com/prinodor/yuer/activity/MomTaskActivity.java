@@ -110,7 +110,7 @@ public class MomTaskActivity extends ListActivity implements View.OnClickListene
 		progressView.setVisibility(View.VISIBLE);
 		listView.setVisibility(View.GONE);
 		
-		// The task is given the week count from ServerState at the time it starts, not the local
+		// The task is given the source id from ServerState at the time it starts, not the local
 		// currentWeek field.
 		loadTask = new TodoLoadTask(this, ServerState.getSourceId());
 		loadTask.execute();

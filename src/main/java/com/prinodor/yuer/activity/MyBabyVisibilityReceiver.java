@@ -19,7 +19,7 @@ final class MyBabyVisibilityReceiver extends BroadcastReceiver {
    public final void onReceive(Context context, Intent intent) {
       boolean show = intent.getBooleanExtra("show", false);
 
-      // The activity that registered the receiver (the Context handed in need not be that activity).
+      // The activity that registered the receiver is told, not the Context handed in (it need not be that activity).
       if (show)
          activity.showRemindButton();
       else
