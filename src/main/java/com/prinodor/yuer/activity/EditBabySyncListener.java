@@ -20,9 +20,8 @@ final class EditBabySyncListener implements DialogInterface.OnClickListener {
         activity.clearSyncAccount();
         PrefsHelper.putSyncAccount(activity, activity.syncSettings);
         SpannableStringBuilder spannablestringbuilder = new SpannableStringBuilder("\u540C\u6B65\u8D26\u6237:");
-        // Color applies from index 5 on; with only a five-char label the span is empty until text
-        // is appended.
-        spannablestringbuilder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.moment_text)), 5, spannablestringbuilder.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        // Color applies from index 5 on; with only a five-char label the span is empty.
+        spannablestringbuilder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.moment_text)), 5, spannablestringbuilder.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         activity.syncStatusText.setText(spannablestringbuilder);
     }
 }
