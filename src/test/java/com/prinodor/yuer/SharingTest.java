@@ -32,7 +32,7 @@ public class SharingTest {
 	final Context app = RuntimeEnvironment.getApplication();
 	final Phone phone = new Phone().quiet();
 
-	/** Sina signs in through the SNS proxy, Kaixin through its OAuth2 page; each toggles with its toasts; the saved moment goes to Sina. */
+	/** Sina signs in through the SNS proxy, Kaixin through its OAuth2 page; each toggles with its toasts; the saved moment goes to Sina (MainService task 9). */
 	@Test
 	public void shareTogglesSignInAndSavedMomentIsShared() throws Exception {
 		phone.launch(new Intent(app, AddMomentActivity.class));

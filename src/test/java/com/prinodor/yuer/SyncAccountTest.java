@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Sync account: register, verify (which downloads the server's moments), and the upload, edit and delete of synced moments, against the stand-in server. */
+/** Sync account: register, verify (which downloads the server's moments), and the upload, edit and delete of synced moments (MainService tasks 3, 5, 6 and 7), against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncAccountTest {
 	static final String SYNC = "http://sync.example/api.php?act=";
@@ -95,7 +95,7 @@ public class SyncAccountTest {
 		assertTrue(new File(newest.getThumbnailPath()).exists());
 	}
 
-	/** After the first save, the offer leads to sign-up, and the new moment is uploaded. */
+	/** After the first save, the offer leads to sign-up, and the new moment is uploaded (MainService task 5). */
 	@Test
 	public void firstSaveOfferRegistersAndUploadsMoment() throws Exception {
 		String text = "第一次 " + System.nanoTime();
@@ -112,7 +112,7 @@ public class SyncAccountTest {
 		assertEquals(moments.getJsonObject(0).getString("id"), local.getId());
 	}
 
-	/** Editing a synced moment's text and deleting it reach the server. */
+	/** Editing a synced moment's text (MainService task 6) and deleting it (task 7) reach the server. */
 	@Test
 	public void editAndDeleteReachServer() throws Exception {
 		register("secret1");
@@ -131,7 +131,7 @@ public class SyncAccountTest {
 		phone.step("tap:ivMore");
 		shadowOf((AlertDialog) phone.openDialog()).clickOnItem(1);
 		phone.step("button:positive");
-		// the delete removes the local row (marked deleted, state 3) once the server has deleted it
+		// task 7 removes the local row (marked deleted, state 3) once the server has deleted it
 		await(() -> rows() == 0);
 		assertEquals(0, downloaded("secret1").length());
 		assertEquals("同步成功", lastNotification());
