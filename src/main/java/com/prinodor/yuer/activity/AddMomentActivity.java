@@ -150,9 +150,9 @@ public class AddMomentActivity
       intent.putExtra("output", Uri.fromFile(this.photoFile));
       startActivityForResult(intent, CAMERA_CAPTURE);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Log.e("AddMomentActivity", "AddMomentActivity:" + localException.getMessage());
+      Log.e("AddMomentActivity", "AddMomentActivity:" + e.getMessage());
       Toast.makeText(this, "拍照出错", Toast.LENGTH_LONG).show();
     }
   }
@@ -179,18 +179,18 @@ public class AddMomentActivity
     this.rotatedBitmap = null;
     // The preview is resized before the switch, so the new bitmap is shown at 200 or 300 px
     // depending on screen height.
-    ViewGroup.LayoutParams localObject1 = this.imageView.getLayoutParams();
+    ViewGroup.LayoutParams previewParams = this.imageView.getLayoutParams();
     if (this.screenHeight < 800)
     {
-      localObject1.width = 200;
-      localObject1.height = 200;
+      previewParams.width = 200;
+      previewParams.height = 200;
     }
     else
     {
-      localObject1.width = 300;
-      localObject1.height = 300;
+      previewParams.width = 300;
+      previewParams.height = 300;
     }
-    this.imageView.setLayoutParams(localObject1);
+    this.imageView.setLayoutParams(previewParams);
     // The share row is hidden and the rotate button is shown once a result arrives.
     this.ll_share.setVisibility(View.GONE);
     this.rotateImageView.setVisibility(View.VISIBLE);
@@ -314,8 +314,8 @@ public class AddMomentActivity
 
           }
 
-      } catch (Exception localException2) {
-          Log.e("AddMomentActivity", "相册选择：" + localException2.getMessage());
+      } catch (Exception e) {
+          Log.e("AddMomentActivity", "相册选择：" + e.getMessage());
       }
   }
 
@@ -416,9 +416,9 @@ public class AddMomentActivity
       this.baby = app.getCurrentBaby();
       // GPS is preferred. The network fix is only a fallback, and lastLocation may still be null,
       // in which case no address is prefilled and AddressActivity gets no coordinates.
-      LocationManager localLocationManager = (LocationManager) this.getSystemService("location");
-      Location gpsLocation = localLocationManager.getLastKnownLocation("gps");
-      this.lastLocation = gpsLocation == null ? localLocationManager.getLastKnownLocation("network") : gpsLocation;
+      LocationManager locationManager = (LocationManager) this.getSystemService("location");
+      Location gpsLocation = locationManager.getLastKnownLocation("gps");
+      this.lastLocation = gpsLocation == null ? locationManager.getLastKnownLocation("network") : gpsLocation;
 
       this.backImageView = ((ImageView) findViewById(R.id.titleLeft));
       this.backImageView.setOnClickListener(this);
@@ -498,13 +498,13 @@ public class AddMomentActivity
       // activity type through the EXER_ACTION path.
       if ("android.intent.action.SEND".equalsIgnoreCase(this.action))
       {
-          Intent intent2 = getIntent();
-          String str = intent2.getType();
-          if ((str != null) && (str.startsWith("image/")))
+          Intent intent = getIntent();
+          String mimeType = intent.getType();
+          if ((mimeType != null) && (mimeType.startsWith("image/")))
           {
-              if (intent2.hasExtra("android.intent.extra.STREAM"))
+              if (intent.hasExtra("android.intent.extra.STREAM"))
               {
-                  Uri uri = (Uri) intent2.getParcelableExtra("android.intent.extra.STREAM");
+                  Uri uri = (Uri) intent.getParcelableExtra("android.intent.extra.STREAM");
                   if (uri != null)
                   {
                       String scheme = uri.getScheme();
@@ -512,19 +512,19 @@ public class AddMomentActivity
                       // without a photo.
                       if (("content".equals(scheme)) || ("file".equals(scheme)))
                       {
-                          String path2; //通过ContentResolver获取图片的真实路径
+                          String path; //通过ContentResolver获取图片的真实路径
                           Cursor localCursor = getContentResolver().query(uri, null, null, null, null);
                           if ((localCursor != null) && (localCursor.moveToFirst()))
                           {
-                              path2 = localCursor.getString(localCursor.getColumnIndex("_data"));
+                              path = localCursor.getString(localCursor.getColumnIndex("_data"));
                               this.fileTime = localCursor.getString(localCursor.getColumnIndex("datetaken"));
                               if (this.fileTime == null)
                                   this.fileTime = String.valueOf(System.currentTimeMillis());
                           }
                           else
                           {
-                              path2 = uri.getPath();
-                              File file = new File(path2);
+                              path = uri.getPath();
+                              File file = new File(path);
                               if ((file.exists()) && (file.lastModified() > 0))
                                   this.fileTime = String.valueOf(file.lastModified());
                               else
@@ -532,7 +532,7 @@ public class AddMomentActivity
                           }
                           BitmapFactory.Options options = new BitmapFactory.Options();
                           options.inJustDecodeBounds = true;
-                          BitmapFactory.decodeFile(path2, options);
+                          BitmapFactory.decodeFile(path, options);
                           int[] scaledSize = ImageLoader.calculateScaledSize(options);
                           options.inSampleSize = scaledSize[0];
                           options.inJustDecodeBounds = false;
@@ -540,7 +540,7 @@ public class AddMomentActivity
                           options.outHeight = scaledSize[2];
                           try
                           {
-                              this.photoBitmap = BitmapFactory.decodeFile(path2, options);
+                              this.photoBitmap = BitmapFactory.decodeFile(path, options);
                               this.photoSource = 3024;
                               this.imageView.setImageBitmap(this.photoBitmap);
                               // momentDir is created first, as the camera and gallery paths do.
@@ -555,17 +555,17 @@ public class AddMomentActivity
                               }
                               this.filePath = destFile.getPath();
                           }
-                          catch (Exception locException)
+                          catch (Exception e)
                           {
-                              Log.e("AddMomentActivity", locException.getMessage());
+                              Log.e("AddMomentActivity", e.getMessage());
                           }
                       }
                   }
               }
           }
-          else if ("text/plain".equalsIgnoreCase(str))
+          else if ("text/plain".equalsIgnoreCase(mimeType))
           {
-              String text = intent2.getStringExtra("android.intent.extra.TEXT");
+              String text = intent.getStringExtra("android.intent.extra.TEXT");
               this.descriptionEdit.setText(text);
           }
       }
@@ -583,16 +583,16 @@ public class AddMomentActivity
     protected void initEditBackground(Bundle savedInstanceState) {
         this.editLayout = (LinearLayout) findViewById(R.id.llMomentEdit);
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.moment_edit_thing);
-        int i;
+        int editHeight;
         if (this.screenHeight < 800)
-            i = bitmap.getHeight() * 4;
+            editHeight = bitmap.getHeight() * 4;
         else
-            i = bitmap.getHeight() * 6;
-        // Rounds up the tile count. On small screens i is 4 heights, so j = (4h + h - 1) / h = 4;
-        // on tall screens j = 6. The formula also stays correct if i is ever not a whole multiple
-        // of the height.
-        int j = (i + bitmap.getHeight() - 1) / bitmap.getHeight();
-        tileEditBackground(bitmap, j);
+            editHeight = bitmap.getHeight() * 6;
+        // Rounds up the tile count. On small screens editHeight is 4 heights, so
+        // tileCount = (4h + h - 1) / h = 4; on tall screens tileCount = 6. The formula also stays
+        // correct if editHeight is ever not a whole multiple of the height.
+        int tileCount = (editHeight + bitmap.getHeight() - 1) / bitmap.getHeight();
+        tileEditBackground(bitmap, tileCount);
     }
 
     private void readActivityType(Bundle savedInstanceState) {
@@ -605,15 +605,15 @@ public class AddMomentActivity
             }
     }
 
-    // 将背景图纵向平铺 j 次作为编辑区背景
-    private void tileEditBackground(Bitmap bitmap, int j) {
-        // The tiled bitmap is j source heights tall and one source width wide, drawn top to bottom
-        // without gaps.
+    // 将背景图纵向平铺 tileCount 次作为编辑区背景
+    private void tileEditBackground(Bitmap bitmap, int tileCount) {
+        // The tiled bitmap is tileCount source heights tall and one source width wide, drawn top to
+        // bottom without gaps.
         Bitmap localBitmap = Bitmap.createBitmap(bitmap.getWidth(),
-                j * bitmap.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+                tileCount * bitmap.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
 
         Canvas canvas = new Canvas(localBitmap);
-        for (int i=0;i<j ; i++){
+        for (int i=0;i<tileCount ; i++){
             canvas.drawBitmap(bitmap, 0.0F, i * bitmap.getHeight(), null);
         }
 
@@ -765,8 +765,8 @@ public class AddMomentActivity
                        fos.flush();
                        fos.close();
                    }
-               } catch (Exception localException2) {
-                   localException2.printStackTrace();
+               } catch (Exception e) {
+                   e.printStackTrace();
                }
            }
            if (type == 1) {
@@ -1021,23 +1021,23 @@ public class AddMomentActivity
       // With no photo yet, tapping the preview offers camera or gallery. With a photo, it opens
       // the saved copy in an external image viewer.
       if ((AddMomentActivity.this.filePath == null) || ("".equals(AddMomentActivity.this.filePath))){
-          android.app.AlertDialog.Builder localBuilder = new android.app.AlertDialog.Builder(this);
-          localBuilder.setTitle("添加照片");
+          android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
+          builder.setTitle("添加照片");
 
-          String[] arrayOfString = new String[3];
-          arrayOfString[0] = "相机拍摄";
-          arrayOfString[1] = "手机相册";
-          arrayOfString[2] = "取消";
+          String[] items = new String[3];
+          items[0] = "相机拍摄";
+          items[1] = "手机相册";
+          items[2] = "取消";
           android.content.DialogInterface.OnClickListener localOnClickListener = new AddMomentDialogListener(this);
-          localBuilder.setItems(arrayOfString, localOnClickListener);
-          localBuilder.show();
+          builder.setItems(items, localOnClickListener);
+          builder.show();
       }
 
       else
     {
-      Intent localIntent = new Intent("android.intent.action.VIEW");
-      localIntent.setDataAndType(Uri.parse("file://" + AddMomentActivity.this.filePath), "image/*");
-      startActivity(localIntent);
+      Intent intent = new Intent("android.intent.action.VIEW");
+      intent.setDataAndType(Uri.parse("file://" + AddMomentActivity.this.filePath), "image/*");
+      startActivity(intent);
     }
   }
 
@@ -1052,10 +1052,10 @@ public class AddMomentActivity
     }
 
     private void onSelectPhotoClick(View view) {
-        Intent localIntent = new Intent("android.intent.action.GET_CONTENT");
-        localIntent.addCategory("android.intent.category.OPENABLE");
-        localIntent.setType("image/*");
-        startActivityForResult(localIntent, ALBUM_PICTURE);
+        Intent intent = new Intent("android.intent.action.GET_CONTENT");
+        intent.addCategory("android.intent.category.OPENABLE");
+        intent.setType("image/*");
+        startActivityForResult(intent, ALBUM_PICTURE);
     }
 
     private void onRotateClick(View view) {
@@ -1081,24 +1081,24 @@ public class AddMomentActivity
         // opens AddressActivity directly, passing coordinates when a last location is known.
         if (this.addressEditText.getText().toString() != null && !"".equals(this.addressEditText.getText().toString()))
         {
-            AlertDialog.Builder localBuilder =
+            AlertDialog.Builder builder =
                     new android.app.AlertDialog.Builder(this);
-            String[] arrayOfString = new String[2];
-            arrayOfString[0] = "更改";
-            arrayOfString[1] = "清除";
+            String[] items = new String[2];
+            items[0] = "更改";
+            items[1] = "清除";
             AddressDialogListener mAddressDialogListener =
                     new AddressDialogListener(this);
-            localBuilder.setItems(arrayOfString, mAddressDialogListener);
-            localBuilder.show();
+            builder.setItems(items, mAddressDialogListener);
+            builder.show();
         }else{
-            Intent localIntent = new Intent(this, AddressActivity.class);
+            Intent intent = new Intent(this, AddressActivity.class);
             if ((this.lastLocation != null))
             {
-                localIntent.putExtra("longitude",this.lastLocation.getLongitude());
-                localIntent.putExtra("latitude",this.lastLocation.getLatitude());
+                intent.putExtra("longitude",this.lastLocation.getLongitude());
+                intent.putExtra("latitude",this.lastLocation.getLatitude());
             }
             // Request code 1 routes the chosen address back to onAddressResult.
-            startActivityForResult(localIntent, 1);
+            startActivityForResult(intent, 1);
         }
 
     }
