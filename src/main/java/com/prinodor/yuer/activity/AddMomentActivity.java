@@ -416,7 +416,7 @@ public class AddMomentActivity
       this.baby = app.getCurrentBaby();
       // GPS is preferred. The network fix is only a fallback, and lastLocation may still be null,
       // in which case no address is prefilled and AddressActivity gets no coordinates.
-      LocationManager locationManager = (LocationManager) this.getSystemService("location");
+      LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
       Location gpsLocation = locationManager.getLastKnownLocation("gps");
       this.lastLocation = gpsLocation == null ? locationManager.getLastKnownLocation("network") : gpsLocation;
 
@@ -573,7 +573,7 @@ public class AddMomentActivity
       {
           readActivityType(savedInstanceState);
       }
-      this.imm = (InputMethodManager) getSystemService("input_method");
+      this.imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
   }
 
     /**
@@ -1042,7 +1042,7 @@ public class AddMomentActivity
   }
 
     private void onTakePhotoClick(View view) {
-        if (Environment.getExternalStorageState().equals("mounted"))
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
         {
             AddMomentActivity.this.takePhoto();
 
