@@ -59,11 +59,11 @@ final class ServiceRegisterTask extends AsyncTask
     @Override
     protected final void onPostExecute(Object obj)
     {
-        JsonObject jsonobject = (JsonObject)obj;
+        JsonObject json = (JsonObject)obj;
         try{
-            if(jsonobject != null){
-                boolean flag = jsonobject.getBoolean("success");
-                if(flag){
+            if(json != null){
+                boolean success = json.getBoolean("success");
+                if(success){
                     if(requestType == 1){
                         PrefsHelper.putString(activity, "had_reg", "service_reg_flag");
                     }else{
@@ -84,24 +84,24 @@ final class ServiceRegisterTask extends AsyncTask
 
     private NameValuePair[] buildParams()
     {
-        NameValuePair namevaluepair = new NameValuePair("device_type", "android");
-        NameValuePair namevaluepair1 = new NameValuePair("device_id", activity.pushHelper.getDeviceId());
-        NameValuePair namevaluepair2;
-        NameValuePair namevaluepair3;
-        NameValuePair namevaluepair4;
-        NameValuePair namevaluepair5;
+        NameValuePair deviceType = new NameValuePair("device_type", "android");
+        NameValuePair deviceId = new NameValuePair("device_id", activity.pushHelper.getDeviceId());
+        NameValuePair babyName;
+        NameValuePair babyGender;
+        NameValuePair babyDob;
+        NameValuePair location;
         String s;
         try{
             s = activity.currentBaby.getCaption();
-            namevaluepair2 = new NameValuePair("baby_name", s);
+            babyName = new NameValuePair("baby_name", s);
             if(activity.currentBaby.getState() == 0)
                 s = "1";
             else
                 s = "0";
-            namevaluepair3 = new NameValuePair("baby_gender", s);
-            namevaluepair4 = new NameValuePair("baby_dob", activity.currentBaby.getPath());
-            namevaluepair5 = new NameValuePair("location", (new StringBuilder()).append(longitude).append(",").append(latitude).toString());
-            return new NameValuePair[]{namevaluepair, namevaluepair1, namevaluepair2, namevaluepair3, namevaluepair4, namevaluepair5};
+            babyGender = new NameValuePair("baby_gender", s);
+            babyDob = new NameValuePair("baby_dob", activity.currentBaby.getPath());
+            location = new NameValuePair("location", (new StringBuilder()).append(longitude).append(",").append(latitude).toString());
+            return new NameValuePair[]{deviceType, deviceId, babyName, babyGender, babyDob, location};
         }catch(Exception exception){
             return null;
         }
