@@ -19,13 +19,13 @@ public final class ArticleContentTask extends AsyncTask
     String articleId;
     String city;
 
-    public ArticleContentTask(NativeArticleContentActivity nativearticlecontentactivity, String s, String s1, String s2)
+    public ArticleContentTask(NativeArticleContentActivity nativearticlecontentactivity, String city, String articleId, String apiVersion)
     {
         super();
         activity = nativearticlecontentactivity;
-        city = s;
-        articleId = s1;
-        apiVersion = s2;
+        this.city = city;
+        this.articleId = articleId;
+        this.apiVersion = apiVersion;
     }
 
     private JsonObject fetchArticleText()
@@ -36,10 +36,10 @@ public final class ArticleContentTask extends AsyncTask
             // Request signature over the query values followed by the signing salt
             StringBuilder stringbuilder = new StringBuilder();
             stringbuilder.append(city).append(articleId).append(apiVersion).append("ARTICLE_TEXT_SIGN_SALT");
-            String s1 = SignUtils.sign(stringbuilder.toString());
-            String s2 = "http://www.portal.example/" + "openapi/" + "get_article_text.php" + "?sign=" + s1 + "&city=" + URLEncoder.encode(city, "UTF-8") + "&id=" + articleId + "&api_version=" + apiVersion;
-            System.out.println("\u6587\u7ae0\u5185\u5bb9" + s2);
-            jsonobject = (new HttpRequest()).get(s2).getJson();
+            String sign = SignUtils.sign(stringbuilder.toString());
+            String url = "http://www.portal.example/" + "openapi/" + "get_article_text.php" + "?sign=" + sign + "&city=" + URLEncoder.encode(city, "UTF-8") + "&id=" + articleId + "&api_version=" + apiVersion;
+            System.out.println("\u6587\u7ae0\u5185\u5bb9" + url);
+            jsonobject = (new HttpRequest()).get(url).getJson();
             return jsonobject;
         }
         catch (UnsupportedEncodingException e)
@@ -67,8 +67,8 @@ public final class ArticleContentTask extends AsyncTask
         JsonObject jsonobject = (JsonObject)obj;
         try
         {
-            String s = jsonobject.getString("response_code");
-            if (s != null && s.equals("ok"))
+            String responseCode = jsonobject.getString("response_code");
+            if (responseCode != null && responseCode.equals("ok"))
             {
                 activity.content = jsonobject.getString("iyaya_article_text");
                 activity.content = (new StringBuffer()).append("<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\"><html xmlns=\"http://www.w3.org/1999/xhtml\"><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" />").append("<link href=\"" + "file:///android_asset/bdzn_css.css" + "\" rel=\"stylesheet\" type=\"text/css\" />").append("</head>").append("<body>").append(activity.content).append("</body>").append("</html>").toString();

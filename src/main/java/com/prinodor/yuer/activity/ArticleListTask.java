@@ -22,13 +22,13 @@ public final class ArticleListTask extends AsyncTask
     String categoryId;
     String city;
 
-    public ArticleListTask(NativeArticleListActivity nativearticlelistactivity, String s, String s1, String s2)
+    public ArticleListTask(NativeArticleListActivity nativearticlelistactivity, String city, String categoryId, String apiVersion)
     {
         super();
         activity = nativearticlelistactivity;
-        city = s;
-        categoryId = s1;
-        apiVersion = s2;
+        this.city = city;
+        this.categoryId = categoryId;
+        this.apiVersion = apiVersion;
     }
 
     private JsonObject fetchArticleList()
@@ -39,10 +39,10 @@ public final class ArticleListTask extends AsyncTask
             // Request signature over the query values followed by the signing salt
             StringBuilder stringbuilder = new StringBuilder();
             stringbuilder.append(city).append(categoryId).append(apiVersion).append("ARTICLE_LIST_SIGN_SALT");
-            String s1 = SignUtils.sign(stringbuilder.toString());
-            String s2 = "http://www.portal.example/" + "openapi/" + "get_article_list.php" + "?sign=" + s1 + "&city=" + URLEncoder.encode(city, "UTF-8") + "&id=" + categoryId + "&api_version=" + apiVersion;
-            System.out.println("\u6587\u7ae0\u5217\u8868" + s2);
-            jsonobject = (new HttpRequest()).get(s2).getJson();
+            String sign = SignUtils.sign(stringbuilder.toString());
+            String url = "http://www.portal.example/" + "openapi/" + "get_article_list.php" + "?sign=" + sign + "&city=" + URLEncoder.encode(city, "UTF-8") + "&id=" + categoryId + "&api_version=" + apiVersion;
+            System.out.println("\u6587\u7ae0\u5217\u8868" + url);
+            jsonobject = (new HttpRequest()).get(url).getJson();
             return jsonobject;
         }
         catch (UnsupportedEncodingException e)
@@ -70,16 +70,16 @@ public final class ArticleListTask extends AsyncTask
         JsonObject jsonobject = (JsonObject)obj;
         try
         {
-            String s = jsonobject.getString("response_code");
-            if (s != null && s.equals("ok"))
+            String responseCode = jsonobject.getString("response_code");
+            if (responseCode != null && responseCode.equals("ok"))
             {
-                JsonObject jsonobject1 = jsonobject.getJsonObject("iyaya_article_list");
-                Iterator iterator = jsonobject1.keys();
+                JsonObject articles = jsonobject.getJsonObject("iyaya_article_list");
+                Iterator iterator = articles.keys();
                 while (iterator.hasNext())
                 {
-                    String s1 = (String)iterator.next();
-                    String s2 = jsonobject1.getString(s1);
-                    activity.items.add(new Category(Integer.parseInt(s1), s2));
+                    String id = (String)iterator.next();
+                    String title = articles.getString(id);
+                    activity.items.add(new Category(Integer.parseInt(id), title));
                 }
 
                 activity.adapter = new ArticleListAdapter(activity, activity, activity.items);
@@ -95,8 +95,8 @@ public final class ArticleListTask extends AsyncTask
                     activity.detailLayout.setVisibility(View.GONE);
                 } else
                 {
-                    String s3 = jsonobject.getString("title");
-                    activity.articleTitleView.setText(s3.trim());
+                    String title = jsonobject.getString("title");
+                    activity.articleTitleView.setText(title.trim());
                     String as[] = new String[5];
                     as[0] = "";
                     as[1] = "";
