@@ -57,28 +57,28 @@ public final class ArticleListAdapter extends BaseAdapter
     @Override
     public final View getView(int i, View view, ViewGroup viewgroup)
     {
-        View view1;
+        View row;
         TextView textview;
         Category category;
         if (activity.rootMenu == R.id.rbBanshi)
-            view1 = LayoutInflater.from(context).inflate(R.layout.list_item2, null);
+            row = LayoutInflater.from(context).inflate(R.layout.list_item2, null);
         else
         if (activity.pageTitle.equals("\u5e38\u89c1\u95ee\u9898") || activity.pageTitle.equals("\u7efc\u5408\u95ee\u9898"))
-            view1 = LayoutInflater.from(context).inflate(R.layout.list_item2, null);
+            row = LayoutInflater.from(context).inflate(R.layout.list_item2, null);
         else
-            view1 = LayoutInflater.from(context).inflate(R.layout.list_item1, null);
-        textview = (TextView)view1.findViewById(R.id.menu_text);
+            row = LayoutInflater.from(context).inflate(R.layout.list_item1, null);
+        textview = (TextView)row.findViewById(R.id.menu_text);
         category = (Category)ArticleListAdapter.this.items.get(i);
         textview.setText(category.getTitle());
         if (activity.pageTitle.equals("\u5e38\u89c1\u95ee\u9898") || activity.pageTitle.equals("\u7efc\u5408\u95ee\u9898") || !activity.fromCollection && activity.rootMenu == R.id.rbBanshi)
         {
-            ImageView imageview = (ImageView)view1.findViewById(R.id.ivReaded);
+            ImageView imageview = (ImageView)row.findViewById(R.id.ivReaded);
             if (readStates.get(category.getCategoryId()) != null && ((Boolean)readStates.get(category.getCategoryId())).booleanValue())
             {
                 imageview.setVisibility(View.INVISIBLE);
                 textview.setTextColor(Color.GRAY);
             }
         }
-        return view1;
+        return row;
     }
 }
