@@ -9,17 +9,17 @@ import android.view.View;
 final class AlbumClickListener implements View.OnClickListener {
     final AlbumAdapter adapter;
 
-    AlbumClickListener(AlbumAdapter paramAlbumAdapter) {
-	this.adapter = paramAlbumAdapter;
+    AlbumClickListener(AlbumAdapter adapter) {
+	this.adapter = adapter;
     }
 
     @Override
-    public final void onClick(View paramView) {
-	Intent localIntent = new Intent(this.adapter.context,
+    public final void onClick(View view) {
+	Intent intent = new Intent(this.adapter.context,
 		BabyMomentAlbumActivity.class);
 	// The album is taken from the holder tag at click time, not when the view was bound.
-	localIntent.putExtra("babyMomentAlbum", ((AlbumViewHolder) paramView
+	intent.putExtra("babyMomentAlbum", ((AlbumViewHolder) view
 		.getTag()).album);
-	this.adapter.context.startActivity(localIntent);
+	this.adapter.context.startActivity(intent);
     }
 }

@@ -12,25 +12,25 @@ import com.prinodor.yuer.ImageCallback;
 final class AlbumImageCallback implements ImageCallback {
     final AlbumAdapter adapter;
 
-    AlbumImageCallback(AlbumAdapter paramAlbumAdapter) {
-	this.adapter = paramAlbumAdapter;
+    AlbumImageCallback(AlbumAdapter adapter) {
+	this.adapter = adapter;
     }
 
     @Override
-    public final void onImageLoaded(Drawable paramDrawable, String paramString) {
+    public final void onImageLoaded(Drawable drawable, String path) {
 	// The view is found by tag, so a cell reused for another album is not found and gets no image.
-	ImageView localImageView = (ImageView) BabyMomentActivity.albumGrid
-		.findViewWithTag(paramString);
+	ImageView imageView = (ImageView) BabyMomentActivity.albumGrid
+		.findViewWithTag(path);
 	// A missing view or null drawable is ignored; errors while setting the image are logged and
 	// swallowed.
-	if ((localImageView != null) && (paramDrawable != null))
+	if ((imageView != null) && (drawable != null))
 	    try {
-		localImageView.setImageDrawable(paramDrawable);
+		imageView.setImageDrawable(drawable);
 		this.adapter.notifyDataSetChanged();
 		return;
-	    } catch (Exception localException) {
+	    } catch (Exception e) {
 		Log.e("BabyMomentActivity",
-			"load image:" + localException.getMessage());
+			"load image:" + e.getMessage());
 		return;
 	    }
     }
