@@ -22,53 +22,53 @@ final class TodoComparator implements Comparator {
 		// The arguments are swapped on purpose; left is rhs and right is lhs.
 		PhotoDetail left = (PhotoDetail) rhs;
 		PhotoDetail right = (PhotoDetail) lhs;
-		String a1 = left.getExtra();
-		String a2 = right.getExtra();
+		String leftDate = left.getExtra();
+		String rightDate = right.getExtra();
 		// Today's date formatted so it can be compared with the date part of extra.
-		String d = AppUtils.formatDate(new Date());
-		int l1 = left.getLikes();
-		int l2 = right.getLikes();
-		if ("".equals(a1))
-			if ("".equals(a2))
-				result = l1 - l2;
+		String today = AppUtils.formatDate(new Date());
+		int leftLikes = left.getLikes();
+		int rightLikes = right.getLikes();
+		if ("".equals(leftDate))
+			if ("".equals(rightDate))
+				result = leftLikes - rightLikes;
 			else {
 				// Keeps only the text before the first space, e.g. "2020-01-02 10:00" becomes
 				// "2020-01-02"; no space or a leading space keeps it all.
-				int index = a2.indexOf(" ");
+				int index = rightDate.indexOf(" ");
 				if (index != -1 && index != 0)
-					a2 = a2.substring(0, index).trim();
-				if (a2.equals(d))
+					rightDate = rightDate.substring(0, index).trim();
+				if (rightDate.equals(today))
 					result = -1;
 				else
-					result = l1 - l2;
+					result = leftLikes - rightLikes;
 			}
-		else if ("".equals(a2)) {
+		else if ("".equals(rightDate)) {
 			
-			int index = a1.indexOf(" ");
+			int index = leftDate.indexOf(" ");
 			if (index != -1 && index != 0)
-				a1 = a1.substring(0, index).trim();
-			if (a1.equals(d))
+				leftDate = leftDate.substring(0, index).trim();
+			if (leftDate.equals(today))
 				result = 1;
 			else
-				result = l1 - l2;
+				result = leftLikes - rightLikes;
 		} else {
-			int index = a1.indexOf(" ");
+			int index = leftDate.indexOf(" ");
 			if (index != -1 && index != 0)
-				a1 = a1.substring(0, index).trim();
-			index = a2.indexOf(" ");
+				leftDate = leftDate.substring(0, index).trim();
+			index = rightDate.indexOf(" ");
 			if (index != -1 && index != 0)
-				a2 = a2.substring(0, index).trim();
+				rightDate = rightDate.substring(0, index).trim();
 			// Both today or neither today falls back to likes; if only one is today, that one
 			// decides.
-			if (a1.equals(d)) {
-				if (a2.equals(d))
-					result = l1 - l2;
+			if (leftDate.equals(today)) {
+				if (rightDate.equals(today))
+					result = leftLikes - rightLikes;
 				else
 					result = 1;
-			} else if (a2.equals(d))
+			} else if (rightDate.equals(today))
 				result = -1;
 			else
-				result = l1 - l2;
+				result = leftLikes - rightLikes;
 		}
 		return result;
 
