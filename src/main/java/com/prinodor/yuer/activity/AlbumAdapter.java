@@ -43,19 +43,19 @@ public final class AlbumAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int paramInt) {
-	return this.albums.get(paramInt);
+    public final Object getItem(int position) {
+	return this.albums.get(position);
     }
 
     @Override
-    public final long getItemId(int paramInt) {
-	return paramInt;
+    public final long getItemId(int position) {
+	return position;
     }
 
     @Override
-    public final View getView(int paramInt, View paramView,
+    public final View getView(int position, View paramView,
 	    ViewGroup paramViewGroup) {
-	PhotoGroup localPhotoGroup = (PhotoGroup) this.albums.get(paramInt);
+	PhotoGroup localPhotoGroup = (PhotoGroup) this.albums.get(position);
 	AlbumViewHolder localAlbumViewHolder;
 	if (paramView == null) {
 	    paramView = LayoutInflater.from(this.context).inflate(
@@ -70,17 +70,17 @@ public final class AlbumAdapter extends BaseAdapter {
 	    localAlbumViewHolder.cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
 	    // Cover size is the item size minus padding, e.g. 200x180 gives 188x170 below 800 px
 	    // width, 166x150 otherwise.
-	    int[] arrayOfInt = BabyMomentActivity.getAlbumItemSize(context);
+	    int[] itemSize = BabyMomentActivity.getAlbumItemSize(context);
 	    // smaller screens get tighter padding around the cover image
 	    if (BabyMomentActivity.screenWidth < 800) {
 		FrameLayout.LayoutParams localLayoutParams2 = new FrameLayout.LayoutParams(
-			arrayOfInt[0] - 12, arrayOfInt[1] - 10);
+			itemSize[0] - 12, itemSize[1] - 10);
 		localLayoutParams2.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 		localLayoutParams2.setMargins(0, 5, 0, 0);
 		localAlbumViewHolder.cover.setLayoutParams(localLayoutParams2);
 	    } else {
 		FrameLayout.LayoutParams localLayoutParams1 = new FrameLayout.LayoutParams(
-			arrayOfInt[0] - 34, arrayOfInt[1] - 30);
+			itemSize[0] - 34, itemSize[1] - 30);
 		localLayoutParams1.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 		localLayoutParams1.setMargins(0, 10, 5, 0);
 		localAlbumViewHolder.cover.setLayoutParams(localLayoutParams1);

@@ -97,22 +97,22 @@ public final class MomentAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int paramInt) {
+    public final Object getItem(int position) {
 	// Returns null on an empty list instead of throwing; other indexes out of range still throw.
 	if (this.moments.size() == 0)
 	    return null;
-	return this.moments.get(paramInt);
+	return this.moments.get(position);
     }
 
     @Override
-    public final long getItemId(int paramInt) {
-	return paramInt;
+    public final long getItemId(int position) {
+	return position;
     }
 
     @Override
-    public final View getView(int paramInt, View paramView,
+    public final View getView(int position, View paramView,
 	    ViewGroup paramViewGroup) {
-	BabyMoment localBabyMoment = (BabyMoment) this.moments.get(paramInt);
+	BabyMoment localBabyMoment = (BabyMoment) this.moments.get(position);
 	MomentViewHolder localMomentViewHolder;
 	if (paramView == null) {
 	    paramView = LayoutInflater.from(this.context).inflate(
