@@ -21,7 +21,7 @@ final class AddMomentDialogListener
         switch (i)
         {
             case 0:
-                if (Environment.getExternalStorageState().equals("mounted"))
+                if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
                 {
                     activity.takePhoto();
                     break;
